@@ -1,0 +1,110 @@
+package com.longtailvideo.jwplayer.ima;
+
+import com.google.ads.interactivemedia.v3.api.Ad;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
+import com.longtailvideo.jwplayer.core.WebPlayerController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class is responsible for sending JSON objects to the Javascript interface about the state
+ * of advertisements playback
+ */
+public class AdEventDispatcher {
+    private String tag;
+    private final AdPlayerAdapter adPlayer;
+    public final WebPlayerController bridge;
+
+    /**
+     * Creates up new ad event dispatcher which notifies the client page about ad events.
+     * @param tag The tag being passed to IMA to retrieve an ad
+     * @param controller The WebController connected to the bridge
+     * @param adPlayerAdapter The ad player that reports the ad progress
+     */
+    public AdEventDispatcher(String tag, WebPlayerController controller, AdPlayerAdapter adPlayerAdapter) {
+        this.tag = tag;
+        bridge = controller;
+        adPlayer = adPlayerAdapter;
+        adPlayerAdapter.eventDispatcher = this;
+    }
+
+    /**
+     * Creates a JSON object initialized with some base attributes
+     *
+     * @return The JSON object we are sending to the JS API
+     * @throws JSONException
+     */
+
+    public final JSONObject createEventJson() throws JSONException {
+        JSONObject eventJson = new JSONObject();
+        eventJson.put("client", "googima");
+        eventJson.put("tag", tag);
+
+        return eventJson;
+    }
+
+    /**
+     * Convenience function, called by AdEventListener when an Ad Play (resume) is encountered
+     * @param currentAd A simple reference to the ad we are currently playing
+     */
+    public void sendPlayEvent(Ad currentAd) {
+        Map<String, String> oldState = new HashMap<String, String>();
+        oldState.put("oldstate", "IDLE");
+        oldState.put("newstate", "PLAYING");
+        sendAdEvent("jwplayer.events.JWPLAYER_AD_PLAY", currentAd, oldState);
+    }
+
+    /**
+     * Sends an ad event to the javascript interface. This is a generic function and the correct
+     * eventName will have to be passed in
+     * @param eventName The event name that this ad event is represented as to the JS API
+     * @param currentAd The currently playing ad
+     * @param extra The extra fields to pass along (not required)
+     */
+    final void sendAdEvent(String eventName, Ad currentAd, Map<String, String> extra) {
+        assert (currentAd != null) : " currentAd is null!";
+        VideoProgressUpdate stats = adPlayer.getAdProgress();
+
+        try {
+            JSONObject eventObj = createEventJson();
+            if (extra != null) {
+                for (Map.Entry<String, String> entry : extra.entrySet()) {
+                    eventObj.put(entry.getKey(), entry.getValue());
+                }
+            }
+
+            eventObj.put("creativetype", currentAd.getContentType().replaceAll("/.*", ""));
+            eventObj.put("linear", currentAd.isLinear() ? "linear" : "non-linear");
+            eventObj.put("adtitle", currentAd.getTitle());
+
+            int x = currentAd.getAdPodInfo().getPodIndex();
+            String podInfo;
+            switch (x) {
+                case -1:
+                    podInfo = "post";
+                    break;
+                case 0:
+                    podInfo = "pre";
+                    break;
+                default:
+                    podInfo = "mid";
+                    break;
+            }
+            eventObj.put("adposition", podInfo);
+
+            eventObj.put("position", stats.getCurrentTime());
+            eventObj.put("duration", stats.getDuration());
+            eventObj.put("sequence", currentAd.getAdPodInfo().getAdPosition());
+            eventObj.put("podCount", currentAd.getAdPodInfo().getTotalAds());
+            eventObj.put("adsystem", "Acme Video");
+            String js = "playerInstance.trigger(" + eventName + ", " + eventObj.toString() + ");";
+            bridge.runScript(js);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

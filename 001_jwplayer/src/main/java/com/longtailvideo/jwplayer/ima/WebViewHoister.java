@@ -1,0 +1,40 @@
+package com.longtailvideo.jwplayer.ima;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+/**
+ * Watches a container for an added WebView so that it can later be detached from that container.
+ */
+public final class WebViewHoister implements ViewGroup.OnHierarchyChangeListener {
+    private final ViewGroup container;
+    private WebView webView;
+
+    public WebViewHoister(ViewGroup container) {
+        this.container = container;
+    }
+
+    public final void detachWebView() {
+        if (this.webView != null) {
+            this.container.removeView(this.webView);
+        }
+    }
+
+    public final void onChildViewAdded(View parent, View child) {
+        if (child instanceof WebView) {
+            // On API 16 the added WebView is switched to software layer rendering.
+            if (Build.VERSION.SDK_INT == 16) {
+                child.setLayerType(1, null);
+            }
+            this.webView = (WebView) child;
+        }
+    }
+
+    public final void onChildViewRemoved(View parent, View child) {
+        if (child == this.webView) {
+            this.webView = null;
+        }
+    }
+}

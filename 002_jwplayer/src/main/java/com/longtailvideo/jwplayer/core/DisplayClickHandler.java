@@ -1,0 +1,22 @@
+package com.longtailvideo.jwplayer.core;
+
+import com.longtailvideo.jwplayer.core.metadata.PlayerBase;
+import com.longtailvideo.jwplayer.events.DisplayClickEvent;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+
+/**
+ * The type Display click handler.
+ */
+public final class DisplayClickHandler implements VideoPlayerEvents.OnDisplayClickListener {
+
+    PlayerControls controls;
+
+    @Override
+    public final void onDisplayClick(DisplayClickEvent event) {
+        PlayerBase component = controls.getPlayerBase(controls.getCurrentState());
+
+        if (component instanceof DisplayView) {
+            controls.handleDisplayClick((DisplayView) component);
+        }
+    }
+}

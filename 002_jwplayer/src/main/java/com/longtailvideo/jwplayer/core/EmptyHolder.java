@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.core;
+
+/**
+ * The type Empty holder.
+ */
+final class EmptyHolder {
+    public EmptyHolder() {}
+}

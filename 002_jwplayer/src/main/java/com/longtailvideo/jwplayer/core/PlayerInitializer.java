@@ -1,0 +1,146 @@
+package com.longtailvideo.jwplayer.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.accessibility.CaptioningManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.longtailvideo.jwplayer.BuildConfig;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.captions.CaptionStyle;
+import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastSessionConfig;
+import com.longtailvideo.jwplayer.common.PlayerCallbacks;
+import com.longtailvideo.jwplayer.common.ResourceHolder;
+import com.longtailvideo.jwplayer.common.SkinLoader;
+import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.bridge2.CustomButtonBridge;
+import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
+import com.longtailvideo.jwplayer.core.bridge2.SafeRegionBridge;
+import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
+import com.longtailvideo.jwplayer.core.bridge.events.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.bridge.events.GeneralEvent;
+import com.longtailvideo.jwplayer.core.bridge.events.PlayType;
+import com.longtailvideo.jwplayer.core.events.EventHandlerFactory.HandlerBundle;
+import com.longtailvideo.jwplayer.core.bridge.EventHandler;
+import com.longtailvideo.jwplayer.core.metadata.MetadataHolder;
+import com.longtailvideo.jwplayer.core.metadata.MetadataMode;
+import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
+import com.longtailvideo.jwplayer.core.metadata.PlayerController;
+import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
+import com.longtailvideo.jwplayer.core.webview.PosterChromeClient;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenBinding;
+import com.longtailvideo.jwplayer.media.metadata.CueSource;
+import com.longtailvideo.jwplayer.media.metadata.TimedMetadataDispatcher;
+import com.longtailvideo.jwplayer.player.ExoPlayerSettings;
+import com.longtailvideo.jwplayer.player.PlaybackController;
+import com.longtailvideo.jwplayer.player.UserAgentProvider;
+import com.longtailvideo.jwplayer.player.render.RenderSurface;
+import com.longtailvideo.jwplayer.util.DeviceFlags;
+import com.longtailvideo.jwplayer.util.ExternalModule;
+import com.longtailvideo.jwplayer.util.PlayStoreChecker;
+import com.longtailvideo.jwplayer.util.WebViewAdListener;
+
+import java.util.List;
+
+public final class PlayerInitializer {
+    @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
+    public static WebPlayerController createPlayer(Context context, PlayerConfig playerConfig, JWPlayerView jwPlayerView, WebView webView, WebViewScriptExecutor scriptExecutor, CustomButtonBridge customButtonBridge, PlayerCallbacks playerCallbacks, ExoPlayerSettings exoPlayerSettings, HandlerBundle handlerBundle, TimedMetadataDispatcher timedMetadataDispatcher, CueSource cueSource) {
+        List<EventHandler> eventHandlers = handlerBundle.handlers.eventHandlers;
+        Handler mainHandler = new Handler(context.getMainLooper());
+        PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistDispatcher;
+        ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.readyDispatcher;
+        playlistEventDispatcher.addListener(PlayType.PLAYLIST, playerCallbacks);
+        readyEventDispatcher.addListener(GeneralEvent.READY, playerCallbacks);
+        PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playerStates,
+                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.timers, handlerBundle.firstStates.cueTimes, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.itemHolder, handlerBundle.firstStates.listeners, handlerBundle.firstStates.qualityHolder, handlerBundle.firstStates.eventRouter, handlerBundle.firstStates.adHolder, playerConfig);
+        FullscreenBinding fullscreenBinding = new FullscreenBinding();
+        LocalizationConfig localizationConfig = new LocalizationConfig(context);
+        UiScriptBridge uiScriptBridge = new UiScriptBridge(scriptExecutor, new JsPlayerBridge(scriptExecutor));
+        WebEventBridge webEventBridge = new WebEventBridge(uiScriptBridge);
+        CaptionStyle captionStyle = null;
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            captionStyle = new CaptionStyle((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
+        }
+        new VolumeStreamController(context, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState);
+        ResourceHolder resourceHolder = new ResourceHolder();
+        DisplayClickHandler displayClickHandler = new DisplayClickHandler();
+        handlerBundle.firstStates.eventRouter.register(ControlBarEventType.CLICK, displayClickHandler);
+        RenderSurface renderSurface = new RenderSurface(context, jwPlayerView, mainHandler, playerStateTracker);
+        PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.eventRouter, renderSurface);
+        MetadataHolder metadataHolder = new MetadataHolder(MetadataMode.LOCAL);
+        MetadataRelay metadataRelay = new MetadataRelay(mainHandler, metadataHolder);
+        CastSession2 castSession = null;
+        boolean isTv = DeviceFlags.isTv();
+        boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
+                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
+            final CastContext sharedInstance = CastContext.getSharedInstance(context);
+            CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
+            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, webView);
+            metadataHolder.register(MetadataMode.CAST, castSessionConfig);
+        }
+        PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.cueHolder, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.timedEvents, cueSource, !isTv);
+        metadataHolder.register(MetadataMode.LOCAL, playerController);
+        webView.setBackgroundColor(0);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (BuildConfig.FLAG_FALSE || !BuildConfig.FLAG_TRUE)) {
+            WebView.setWebContentsDebuggingEnabled(true);
+            webView.getSettings().setUseWideViewPort(true);
+        }
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+        webView.setLayerType(android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(UserAgentProvider.buildUserAgent(context));
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        if (isTv) {
+            webView.setFocusable(false);
+            webView.setFocusableInTouchMode(false);
+        }
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        }
+        webView.setWebChromeClient(new PosterChromeClient());
+        final InterceptingWebViewClient interceptingWebViewClient = new InterceptingWebViewClient(context, playerCallbacks);
+        webView.setWebViewClient(interceptingWebViewClient);
+        LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.readyDispatcher);
+        SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
+        webView.addJavascriptInterface(metadataRelay, "SDKRouter");
+        webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
+        webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
+        webView.addJavascriptInterface(customButtonBridge, "CustomButtonHandler");
+        EmptyHolder emptyHolder = new EmptyHolder();
+        BlankStatusProvider blankStatus = new BlankStatusProvider();
+        StringBuilder eventScripts = new StringBuilder();
+        for (int i = 0; i < eventHandlers.size(); i++) {
+            EventHandler eventHandler = eventHandlers.get(i);
+            eventScripts.append(eventHandler.getScript());
+        }
+        String string = eventScripts.toString();
+        final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
+                playerConfig, handlerBundle.handlers.playbackQueue, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.listeners, handlerBundle.firstStates.mediaHolder, handlerBundle.firstStates.adHolder, playerStateTracker,
+                fullscreenBinding, SkinLoader.loadSkin(context)
+                , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
+                displayClickHandler,
+                playbackController, metadataHolder, string, licenseBridge,
+                safeRegionBridge, playerCallbacks, localizationConfig, scriptExecutor,
+                uiScriptBridge, webEventBridge, emptyHolder, blankStatus);
+        fullscreenBinding.core = webPlayerController;
+        new WebViewAdListener(webView, webPlayerController,
+                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.readyDispatcher, playerController);
+        return webPlayerController;
+    }
+}

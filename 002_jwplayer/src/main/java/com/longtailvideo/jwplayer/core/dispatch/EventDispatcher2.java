@@ -1,0 +1,53 @@
+package com.longtailvideo.jwplayer.core.dispatch;
+
+import com.longtailvideo.jwplayer.core.bridge.types.EventNameProvider;
+import com.longtailvideo.jwplayer.events.Event;
+import com.longtailvideo.jwplayer.events.listeners.EventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public abstract class EventDispatcher2<T extends Enum<T> & EventNameProvider> implements EventDispatcher<T> {
+
+    public final Map<Integer, CopyOnWriteArraySet<EventListener>> listenersByType;
+
+    public EventDispatcher2() {
+        listenersByType = new HashMap<Integer, CopyOnWriteArraySet<EventListener>>();
+    }
+
+    abstract void dispatch(T eventType, Set<EventListener> listeners, Event event);
+
+    @Override
+    public final boolean addListener(T type, EventListener listener) {
+        checkListenerType(type, listener);
+        int num = type.ordinal();
+        ensureSet(num);
+        Set<EventListener> listeners = listenersByType.get(num);
+        return listeners.add(listener);
+    }
+
+    public final boolean removeListener(T type, EventListener listener) {
+        checkListenerType(type, listener);
+        int num = type.ordinal();
+        ensureSet(num);
+        Set<EventListener> listeners = listenersByType.get(num);
+        return listeners.remove(listener);
+    }
+
+    static private void checkListenerType(Enum<?> eventType, EventListener listener) {
+        Class<?> required = ((EventNameProvider)eventType).getListenerClass();
+        if (!required.isInstance(listener)) {
+            String message = listener.getClass().getSimpleName() + " must implement the " + required.getSimpleName() + " interface!";
+            throw new RuntimeException(message);
+        }
+    }
+
+    private void ensureSet(int num) {
+        if (listenersByType.get(num) == null) {
+            listenersByType.put(num, new CopyOnWriteArraySet<EventListener>());
+        }
+    }
+
+}

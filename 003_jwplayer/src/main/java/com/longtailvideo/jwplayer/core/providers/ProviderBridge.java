@@ -1,0 +1,135 @@
+package com.longtailvideo.jwplayer.core.providers;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * {@link ProviderBridge} holds several providers and exposes the currently selected one to
+ * JavaScript, delegating each call to it as if there was a single provider interface
+ */
+public final class ProviderBridge {
+    /**
+     * Holds several providers and forwards each JavaScript call to the selected one. Every
+     * forwarding method needs providers to be non-null and currentIndex to lie within its length.
+     */
+    public BaseProvider[] providers;
+    /**
+     * Selection starts at 0, which isPrimarySelected does not treat as primary.
+     */
+    public int currentIndex = 0;
+
+    public ProviderBridge(BaseProvider... providers) {
+        this.providers = providers;
+    }
+
+    public final int getProviderCount() {
+        // A null array counts as zero providers.
+        return providers == null ? 0 : providers.length;
+    }
+
+    public final boolean isPrimarySelected() {
+        // The primary provider is the one at index 1, not index 0.
+        return currentIndex == 1;
+    }
+
+    @JavascriptInterface
+    public final String getAudioTracks() {
+        return providers[currentIndex].getAudioTracks();
+    }
+
+    @JavascriptInterface
+    public final int getCurrentAudioTrack() {
+        return providers[currentIndex].getCurrentAudioTrack();
+    }
+
+    @JavascriptInterface
+    public final String getProviderId() {
+        return providers[currentIndex].getProviderId();
+    }
+
+    @JavascriptInterface
+    public final String getQualityLevels() {
+        // Always returns an empty JSON array, whichever provider is selected.
+        return "[]";
+    }
+
+    @JavascriptInterface
+    public final void load(String id, String url2, String mimeType, String httpHeaders, float jumpTime) {
+        // Goes through BaseProvider.load2, which rewrites protocol-relative urls and parses the
+        // header JSON.
+        providers[currentIndex].load2(id, url2, mimeType, httpHeaders, jumpTime);
+    }
+
+    @JavascriptInterface
+    public final void pause() {
+        providers[currentIndex].pause();
+    }
+
+    @JavascriptInterface
+    public final void play() {
+        providers[currentIndex].play();
+    }
+
+    @JavascriptInterface
+    public final void seek(float pos2) {
+        providers[currentIndex].seek(pos2);
+    }
+
+    @JavascriptInterface
+    public final void setCurrentAudioTrack(int id) {
+        providers[currentIndex].setCurrentAudioTrack(id);
+    }
+
+    @JavascriptInterface
+    public final void setCurrentQuality(int level) {
+        providers[currentIndex].setCurrentQuality2(level);
+    }
+
+    @JavascriptInterface
+    public final boolean setFullscreen(boolean state) {
+        return providers[currentIndex].setFullscreen(state);
+    }
+
+    @JavascriptInterface
+    public final void setProviderId(String id) {
+        providers[currentIndex].setProviderId(id);
+    }
+
+    @JavascriptInterface
+    public final void setSubtitlesTrack(int id) {
+        providers[currentIndex].setSubtitlesTrack(id);
+    }
+
+    @JavascriptInterface
+    public final void stop() {
+        providers[currentIndex].stop();
+    }
+
+    @JavascriptInterface
+    public final void mute(boolean state) {
+        providers[currentIndex].setMuted(state);
+    }
+
+    @JavascriptInterface
+    public final boolean supports(String message) {
+        return providers[currentIndex].supports(message);
+    }
+
+
+    @JavascriptInterface
+    public final boolean isAudioFile() {
+        // Always false, whichever provider is selected.
+        return false;
+    }
+
+    @JavascriptInterface
+    public final void attachMedia(String id) {
+    }
+
+    @JavascriptInterface
+    public final void attachMedia() {
+    }
+
+    @JavascriptInterface
+    public final void detachMedia() {
+    }
+}

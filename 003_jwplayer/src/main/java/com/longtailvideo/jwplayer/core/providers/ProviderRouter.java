@@ -1,0 +1,218 @@
+package com.longtailvideo.jwplayer.core.providers;
+
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes calls from webview to selected provider
+ *
+ */
+public final class ProviderRouter implements MediaProvider {
+	/**
+	 * Public and mutable; changing it redirects every forwarded call to another registered
+	 * provider.
+	 */
+	public ProviderType activeType;
+	private final Map<ProviderType, BaseProvider> providers;
+
+	/**
+	 * defaultType need not be registered yet, but forwarded calls fail until it is.
+	 */
+	public ProviderRouter(ProviderType defaultType) {
+		activeType = defaultType;
+		providers = new HashMap<>();
+	}
+
+	/**
+	 * Replaces any provider already registered for the type. Register providers before setCore and
+	 * setConfig, which only reach providers present at call time.
+	 */
+	public final void registerProvider(ProviderType type, BaseProvider provider) {
+		providers.put(type, provider);
+	}
+
+	/**
+	 * Only providers registered so far receive the core.
+	 */
+	public final void setCore(PlayerController core) {
+		for (BaseProvider provider : providers.values()) {
+			provider.setCore(core);
+		}
+	}
+
+	public final void setConfig(PlayerConfig config) {
+		for (BaseProvider provider : providers.values()) {
+			provider.setConfig(config);
+		}
+	}
+
+	/**
+	 * Depends only on activeType, not on whether a cast provider is registered.
+	 */
+	public final boolean isCastActive() {
+		return activeType == ProviderType.CAST_PROVIDER;
+	}
+
+	public final BaseProvider getProvider(ProviderType type) {
+		return providers.get(type);
+	}
+
+	@Override
+	public final String getAudioTracks() {
+		return activeProvider().getAudioTracks();
+	}
+
+	@Override
+	public final int getCurrentAudioTrack() {
+		return activeProvider().getCurrentAudioTrack();
+	}
+
+	@Override
+	public final String getQualityLevels() {
+		return activeProvider().getQualityLevels();
+	}
+
+	@Override
+	public final boolean isAudioFile() {
+		return activeProvider().isAudioFile();
+	}
+
+	@Override
+	public final void load(
+			String providerId,
+			String url,
+			String type,
+			String playlistItem,
+			String httpHeaders,
+			boolean hasImaPreroll,
+			float position,
+			boolean preload,
+			float playbackRate) {
+		activeProvider().load(providerId, url, type, playlistItem, httpHeaders, hasImaPreroll,
+				position, preload, playbackRate);
+	}
+
+	@Override
+	public final void pause() {
+		activeProvider().pause();
+	}
+
+	@Override
+	public final void play() {
+		activeProvider().play();
+	}
+
+	@Override
+	public final void seek(float position) {
+		activeProvider().seek(position);
+	}
+
+	@Override
+	public final void setCurrentAudioTrack(int track) {
+		activeProvider().setCurrentAudioTrack(track);
+	}
+
+	@Override
+	public final void setCurrentQuality(int qualityLevelIndex) {
+		activeProvider().setCurrentQuality(qualityLevelIndex);
+	}
+
+	@Override
+	public final boolean setFullscreen(boolean state) {
+		return activeProvider().setFullscreen(state);
+	}
+
+	@Override
+	public final String getProviderId() {
+		return activeProvider().getProviderId();
+	}
+
+	@Override
+	public final void setProviderId(String providerId) {
+		activeProvider().setProviderId(providerId);
+	}
+
+	@Override
+	public final void setSubtitlesTrack(int index) {
+		activeProvider().setSubtitlesTrack(index);
+	}
+
+	@Override
+	public final void stop() {
+		activeProvider().stop();
+	}
+
+	@Override
+	public final void mute(boolean mute) {
+		activeProvider().mute(mute);
+	}
+
+	@Override
+	public final boolean supports(String source) {
+		return activeProvider().supports(source);
+	}
+
+	@Override
+	public final void setPlaybackRate(float playbackRate) {
+		activeProvider().setPlaybackRate(playbackRate);
+	}
+
+	@Override
+	public final float getPositionJS() {
+		return activeProvider().getPositionJS();
+	}
+
+	@Override
+	public final float getDurationJS() {
+		return activeProvider().getDurationJS();
+	}
+
+	@Override
+	public final float getCurrentPositionJS() {
+		return activeProvider().getCurrentPositionJS();
+	}
+
+	@Override
+	public final int getBufferPercentage() {
+		return activeProvider().getBufferPercentage();
+	}
+
+	@Override
+	public final String getWebTickData() {
+		// Same JSON shape as BaseProvider.getWebTickData, but built here from the active
+		// provider's getters, so a provider's own override of getWebTickData is bypassed.
+		StringBuilder js = new StringBuilder();
+		js.append("{\"bufferPercent\":");
+		js.append(getBufferPercentage());
+		js.append(",\"position\":");
+		js.append(getPositionJS());
+		js.append(",\"currentTime\":");
+		js.append(getCurrentPositionJS());
+		js.append(",\"duration\":");
+		js.append(getDurationJS());
+		js.append(",\"providerId\":\"");
+		js.append(getProviderId());
+		js.append("\"}");
+
+		return js.toString();
+	}
+
+	/**
+	 * Always 100 through BaseProvider's final method, provided the active type is registered.
+	 */
+	@Override
+	public final int getTickInterval() {
+		return activeProvider().getTickInterval();
+	}
+
+	/**
+	 * HashMap.get returns null for an unregistered activeType, so every forwarding call then
+	 * throws NullPointerException.
+	 */
+	private BaseProvider activeProvider() {
+		return getProvider(activeType);
+	}
+}

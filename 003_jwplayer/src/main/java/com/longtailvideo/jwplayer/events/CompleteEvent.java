@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.events;
+
+/**
+ * Dispatched when playback completes successfully
+ */
+public class CompleteEvent implements Event {
+}
