@@ -3,8 +3,8 @@ package com.longtailvideo.jwplayer.ads;
 import android.os.Handler;
 
 import com.longtailvideo.jwplayer.core.listeners.ListenerRegistry;
-import com.longtailvideo.jwplayer.core.events.types.AdEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.ViewableEventType;
 import com.longtailvideo.jwplayer.events.AdCompleteEvent;
 import com.longtailvideo.jwplayer.events.AdPauseEvent;
 import com.longtailvideo.jwplayer.events.AdPlayEvent;
@@ -18,8 +18,8 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
  */
 public final class ViewabilityAdController implements AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, VideoPlayerEvents.OnViewableListener {
 
-    private ListenerRegistry<AdEventType> adEventBus;
-    private ListenerRegistry<PlayerEventType> viewableEventBus;
+    private ListenerRegistry<AdvertisingEvent> adEventBus;
+    private ListenerRegistry<ViewableEventType> viewableEventBus;
 
     /**
      * Created with no Looper argument, so it binds to the constructing thread's Looper, and the
@@ -32,16 +32,16 @@ public final class ViewabilityAdController implements AdvertisingEvents.OnAdComp
     private Runnable onTimeout = null;
     private boolean adPlaying = false;
 
-    public ViewabilityAdController(ListenerRegistry<AdEventType> adEventBus, ListenerRegistry<PlayerEventType> viewableEventBus,
+    public ViewabilityAdController(ListenerRegistry<AdvertisingEvent> adEventBus, ListenerRegistry<ViewableEventType> viewableEventBus,
         Runnable onTimeout) {
         this.adEventBus = adEventBus;
         this.viewableEventBus = viewableEventBus;
 
-        viewableEventBus.addListener(PlayerEventType.VIEWABLE, this);
+        viewableEventBus.addListener(ViewableEventType.VIEWABLE, this);
 
-        adEventBus.addListener(AdEventType.AD_COMPLETE, this);
-        adEventBus.addListener(AdEventType.AD_PAUSE, this);
-        adEventBus.addListener(AdEventType.AD_PLAY, this);
+        adEventBus.addListener(AdvertisingEvent.AD_COMPLETE, this);
+        adEventBus.addListener(AdvertisingEvent.AD_PAUSE, this);
+        adEventBus.addListener(AdvertisingEvent.AD_PLAY, this);
 
         this.onTimeout = onTimeout;
     }
@@ -86,11 +86,11 @@ public final class ViewabilityAdController implements AdvertisingEvents.OnAdComp
     }
 
     public final void unregister() {
-        adEventBus.removeListener(AdEventType.AD_COMPLETE, this);
-        adEventBus.removeListener(AdEventType.AD_PAUSE, this);
-        adEventBus.removeListener(AdEventType.AD_PLAY, this);
+        adEventBus.removeListener(AdvertisingEvent.AD_COMPLETE, this);
+        adEventBus.removeListener(AdvertisingEvent.AD_PAUSE, this);
+        adEventBus.removeListener(AdvertisingEvent.AD_PLAY, this);
 
-        viewableEventBus.removeListener(PlayerEventType.VIEWABLE, this);
+        viewableEventBus.removeListener(ViewableEventType.VIEWABLE, this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.longtailvideo.jwplayer.configuration;
 import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlaybackRateConfig {
@@ -78,8 +79,12 @@ public class PlaybackRateConfig {
 
                 for (float rate: playbackRates) {
                     // Each float widens to double. For example, 1.1f is stored as
-                    // 1.100000023841858.
-                    additionalPlaybackRates.put(rate);
+                    // 1.100000023841858. A NaN or infinite rate is skipped.
+                    try {
+                        additionalPlaybackRates.put(rate);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -90,7 +90,7 @@ public final class SharingConfig implements JsonSerializable {
             sharingConfigJson.putOpt("link", this.link);
             sharingConfigJson.putOpt("code", this.code);
             sharingConfigJson.putOpt("heading", this.heading);
-            sharingConfigJson.putOpt("sites", this.sites);
+            sharingConfigJson.putOpt("sites", this.sites != null ? new JSONArray(this.sites) : null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.playlists.MediaFile;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This event will fire when the player is <b>notifying that there is additional VAST metadata to be consumed</b>.
@@ -66,7 +66,7 @@ public class AdMetaEvent implements Event {
      * The list is kept by reference, so getCompanions returns the caller's list itself and later
      * edits to it remain visible.
      */
-    private final ArrayList<AdCompanion> companions;
+    private final List<AdCompanion> companions;
     private final String skipMessage;
     private final String skipText;
     private final String type;
@@ -107,7 +107,7 @@ public class AdMetaEvent implements Event {
             String creativeType,
             String[] categories,
             String adMessage,
-            ArrayList<AdCompanion> companions,
+            List<AdCompanion> companions,
             String skipMessage,
             String skipText,
             String type,
@@ -270,7 +270,7 @@ public class AdMetaEvent implements Event {
         return adMessage;
     }
 
-    public ArrayList<AdCompanion> getCompanions() {
+    public List<AdCompanion> getCompanions() {
         return companions;
     }
 

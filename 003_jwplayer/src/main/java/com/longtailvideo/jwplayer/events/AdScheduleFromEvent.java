@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.events;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,13 +17,13 @@ public class AdScheduleFromEvent {
      * Fields are not final and are set only through setFields. getmTags returns the stored list
      * itself, so a caller's edits change this object.
      */
-    private ArrayList<String> tags;
+    private List<String> tags;
     private String offset;
 
     public AdScheduleFromEvent(
             int item,
             String breakId,
-            ArrayList<String> tags,
+            List<String> tags,
             String offset
     ){
         this.setFields(item, breakId, tags, offset);
@@ -70,7 +71,7 @@ public class AdScheduleFromEvent {
     private void setFields(
             int item,
             String breakId,
-            ArrayList<String> tags,
+            List<String> tags,
             String offset
     ) {
         this.item = item;
@@ -96,7 +97,7 @@ public class AdScheduleFromEvent {
     /**
      * An array of ad tags for the preceding ad break.
      */
-    public ArrayList<String> getmTags() {
+    public List<String> getmTags() {
         return tags;
     }
 

@@ -33,11 +33,11 @@ public final class AdParser {
             return defaultSource;
         }
 
-        // "googima" maps to IMA. Any other value must match an AdSource constant once upper-cased,
-        // or valueOf throws IllegalArgumentException. Locale.US keeps case mapping independent of
-        // the device locale.
+        // "googima" maps to IMA. Any other value must match an AdSource constant or display name
+        // (e.g. "freewheel" gives FW), or valueByName throws IllegalArgumentException. Locale.US
+        // keeps case mapping independent of the device locale.
         value = value.replace("googima", "ima").toUpperCase(Locale.US);
-        return AdSource.valueOf(value);
+        return AdSource.valueByName(value);
     }
 
     public static AdPosition parseAdPosition(JSONObject obj) {

@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.EventNameProvider;
+import com.longtailvideo.jwplayer.core.events.types.EventType;
+import com.longtailvideo.jwplayer.core.listeners.ListenerRegistry;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public abstract class EventDispatcher2<T extends Enum<T> & EventNameProvider> implements EventDispatcher<T> {
+public abstract class EventDispatcher2<T extends Enum<T> & EventType> implements ListenerRegistry<T> {
 
     public final Map<Integer, CopyOnWriteArraySet<EventListener>> listenersByType;
 
@@ -17,7 +18,7 @@ public abstract class EventDispatcher2<T extends Enum<T> & EventNameProvider> im
         listenersByType = new HashMap<Integer, CopyOnWriteArraySet<EventListener>>();
     }
 
-    abstract void dispatch(T eventType, Set<EventListener> listeners, Event event);
+    public abstract void dispatch(T eventType, Set<EventListener> listeners, Event event);
 
     @Override
     public final boolean addListener(T type, EventListener listener) {
@@ -37,7 +38,7 @@ public abstract class EventDispatcher2<T extends Enum<T> & EventNameProvider> im
     }
 
     static private void checkListenerType(Enum<?> eventType, EventListener listener) {
-        Class<?> required = ((EventNameProvider)eventType).getListenerClass();
+        Class<?> required = ((EventType)eventType).getListenerClass();
         if (!required.isInstance(listener)) {
             String message = listener.getClass().getSimpleName() + " must implement the " + required.getSimpleName() + " interface!";
             throw new RuntimeException(message);

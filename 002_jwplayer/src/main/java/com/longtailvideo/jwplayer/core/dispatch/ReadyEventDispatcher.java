@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.GeneralEvent;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.SetupErrorEvent;
@@ -9,9 +9,9 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class ReadyEventDispatcher extends EventDispatcher2<GeneralEvent> {
+public final class ReadyEventDispatcher extends EventDispatcher2<ReadyEventType> {
     @Override
-    final void dispatch(GeneralEvent type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(ReadyEventType type, Set<EventListener> listeners, Event event) {
         switch (type) {
             case READY:
                 ReadyEvent readyEvent = (ReadyEvent) event;

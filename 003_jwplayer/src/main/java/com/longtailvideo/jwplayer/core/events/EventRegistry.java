@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.core.events;
 
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
+import com.longtailvideo.jwplayer.events.listeners.RelatedPluginEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 /**
@@ -185,12 +186,12 @@ public interface EventRegistry {
 
 
     // Related events
-    void addRelatedOpenListener(VideoPlayerEvents.OnRelatedOpenListener listener);
-    boolean removeRelatedOpenListener(VideoPlayerEvents.OnRelatedOpenListener listener);
-    void addRelatedCloseListener(VideoPlayerEvents.OnRelatedCloseListener listener);
-    boolean removeRelatedCloseListener(VideoPlayerEvents.OnRelatedCloseListener listener);
-    void addRelatedPlayListener(VideoPlayerEvents.OnRelatedPlayListener listener);
-    boolean removeRelatedPlayListener(VideoPlayerEvents.OnRelatedPlayListener listener);
+    void addRelatedOpenListener(RelatedPluginEvents.OnRelatedOpenListener listener);
+    boolean removeRelatedOpenListener(RelatedPluginEvents.OnRelatedOpenListener listener);
+    void addRelatedCloseListener(RelatedPluginEvents.OnRelatedCloseListener listener);
+    boolean removeRelatedCloseListener(RelatedPluginEvents.OnRelatedCloseListener listener);
+    void addRelatedPlayListener(RelatedPluginEvents.OnRelatedPlayListener listener);
+    boolean removeRelatedPlayListener(RelatedPluginEvents.OnRelatedPlayListener listener);
 
     /**
      * Takes only a message and an exception. PlayerApi.reportError also takes a reason string.

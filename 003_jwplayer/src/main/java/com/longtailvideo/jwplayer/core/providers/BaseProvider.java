@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerController;
 import com.longtailvideo.jwplayer.media.playlists.MediaSource;
 import com.longtailvideo.jwplayer.media.source.MediaUrlType;
-import com.longtailvideo.jwplayer.utils.ParseUtils;
+import com.longtailvideo.jwplayer.util.JsonMapUtils;
 
 import java.util.Map;
 
@@ -89,7 +89,7 @@ public abstract class BaseProvider implements MediaProvider {
 
 		this.hasImaPreRoll = hasImaPreRoll;
 
-		this.httpHeaders = ParseUtils.parseStringMap(httpHeaders);
+		this.httpHeaders = JsonMapUtils.parseStringMap(httpHeaders);
 	}
 
 	/**

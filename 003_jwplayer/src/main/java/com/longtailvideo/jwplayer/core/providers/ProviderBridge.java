@@ -54,9 +54,9 @@ public final class ProviderBridge {
 
     @JavascriptInterface
     public final void load(String id, String url2, String mimeType, String httpHeaders, float jumpTime) {
-        // Goes through BaseProvider.load2, which rewrites protocol-relative urls and parses the
-        // header JSON.
-        providers[currentIndex].load2(id, url2, mimeType, httpHeaders, jumpTime);
+        // Goes through BaseProvider.load, which rewrites protocol-relative urls and parses the
+        // header JSON. No playlist item, no IMA preroll, no preload, normal rate.
+        providers[currentIndex].load(id, url2, mimeType, null, httpHeaders, false, jumpTime, false, 1f);
     }
 
     @JavascriptInterface
@@ -81,7 +81,7 @@ public final class ProviderBridge {
 
     @JavascriptInterface
     public final void setCurrentQuality(int level) {
-        providers[currentIndex].setCurrentQuality2(level);
+        providers[currentIndex].setCurrentQuality(level);
     }
 
     @JavascriptInterface
@@ -106,7 +106,7 @@ public final class ProviderBridge {
 
     @JavascriptInterface
     public final void mute(boolean state) {
-        providers[currentIndex].setMuted(state);
+        providers[currentIndex].mute(state);
     }
 
     @JavascriptInterface

@@ -53,7 +53,7 @@ public final class ProviderRouter implements MediaProvider {
 	 * Depends only on activeType, not on whether a cast provider is registered.
 	 */
 	public final boolean isCastActive() {
-		return activeType == ProviderType.CAST_PROVIDER;
+		return activeType == ProviderType.CAST;
 	}
 
 	public final BaseProvider getProvider(ProviderType type) {

@@ -165,7 +165,7 @@ public final class EventJsonParser {
             AdSource source         = AdParser.parseAdSource(dataObj);
             String creativeType     = dataObj.optString("creativetype");
 
-            return new AdClickEvent(tag, source, creativeType);
+            return new AdClickEvent(source, tag, creativeType);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -188,7 +188,9 @@ public final class EventJsonParser {
             String vastVersion      = dataObj.optString("vastversion");
             String wrapper          = dataObj.optString("wrapper");
 
-            return new AdImpressionEvent(position, adSystem, adTitle, source, creativeType, linear, mediaFile, tag, vastVersion, wrapper);
+            // The fields not read above stay null.
+            return new AdImpressionEvent(position, adSystem, adTitle, null, null, source, creativeType, linear, mediaFile, tag, vastVersion, wrapper,
+                    null, null, null, null, null, null, null, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -267,7 +269,7 @@ public final class EventJsonParser {
             String method       = dataObj.getString("method");
 
             // Any method other than "manual" counts as an automatic play
-            return new RelatedPlayEvent(item, !method.equals("manual"));
+            return new RelatedPlayEvent(item, !method.equals("manual"), dataObj.optInt("position"));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -202,4 +202,40 @@ public interface AdvertisingEvents
         public void onAdError(AdErrorEvent event);
     }
 
+    /**
+     * V2 registration types for the click, impression, complete, skipped, request, time, pause and
+     * play listeners, kept apart from the forms above. They declare no callback.
+     */
+    public interface OnAdClickListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdImpressionListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdCompleteListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdSkippedListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdRequestListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdTimeListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdPauseListenerV2 extends EventListener
+    {
+    }
+
+    public interface OnAdPlayListenerV2 extends EventListener
+    {
+    }
+
 }

@@ -328,6 +328,14 @@ public interface VideoPlayerEvents
     }
 
     /**
+     * Registration type for the V2 error listeners, kept apart from OnErrorListener. It declares
+     * no callback.
+     */
+    public interface OnErrorListenerV2 extends EventListener
+    {
+    }
+
+    /**
      * Callback function for the onWarning() event.
      */
     public interface OnWarningListener extends EventListener
@@ -406,5 +414,29 @@ public interface VideoPlayerEvents
          * The same rule applies here: implementing classes must declare onReady public.
          */
         void onReady(ReadyEvent event);
+    }
+
+    /**
+     * Deprecated registration types, kept apart from OnLevelsListener, OnLevelsChangedListener,
+     * OnAudioTrackChangedListener and OnCaptionsChangedListener. They declare no callback.
+     */
+    @Deprecated
+    public interface OnQualityLevelsListener extends EventListener
+    {
+    }
+
+    @Deprecated
+    public interface OnQualityChangeListener extends EventListener
+    {
+    }
+
+    @Deprecated
+    public interface OnAudioTrackChangeListener extends EventListener
+    {
+    }
+
+    @Deprecated
+    public interface OnCaptionsChangeListener extends EventListener
+    {
     }
 }

@@ -165,6 +165,7 @@ public final class AdvertisingHelper {
             result.putOpt("skiptext", config.getSkipText());
             result.putOpt("skipmessage", config.getSkipMessage());
             result.putOpt("vpaidcontrols", config.getVpaidControls());
+            result.putOpt("requestTimeout", config.getRequestTimeout());
             result.putOpt("rules", (config.getAdRules() != null ? config.getAdRules().toJson() : null));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -189,7 +189,7 @@ public class MediaSource implements JsonSerializable {
     public static MediaType parseTypeFromFile(String fileName) {
 
         // Match the extension after the last '.', before any '?' or '#' characters if present.
-        Pattern extPattern = Pattern.compile(".+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$");
+        Pattern extPattern = Pattern.compile("^[^?#]+\\.([a-zA-Z0-9_]+)");
         Matcher extMatcher = extPattern.matcher(fileName);
         if (!extMatcher.find()) {
             return null;

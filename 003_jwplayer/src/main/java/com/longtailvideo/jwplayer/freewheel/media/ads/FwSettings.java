@@ -67,7 +67,7 @@ public final class FwSettings implements JsonSerializable {
             json.put("sectionid", sectionId);
             json.put("mediaid", mediaId);
             if (customParams != null) {
-                json.put("custom", customParams);
+                json.put("custom", new JSONObject(customParams));
             }
 
         } catch (JSONException e) {

@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.media.captions;
+
+/**
+ * Kind of a caption track.
+ */
+public enum CaptionType {
+    CAPTIONS
+}

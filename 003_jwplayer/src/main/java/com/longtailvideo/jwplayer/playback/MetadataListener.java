@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.playback;
+
+/**
+ * Listener for stream metadata, added through PlayerListenerRegistry.
+ */
+public interface MetadataListener {
+}

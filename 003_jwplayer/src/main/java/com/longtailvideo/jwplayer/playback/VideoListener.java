@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.playback;
+
+/**
+ * Listener for video output, added through PlayerListenerRegistry.
+ */
+public interface VideoListener {
+}

@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.playback;
+
+/**
+ * Listener for the player view, added through PlayerListenerRegistry.
+ */
+public interface ViewListener {
+}

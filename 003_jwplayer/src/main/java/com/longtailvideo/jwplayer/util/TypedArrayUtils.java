@@ -1,0 +1,19 @@
+package com.longtailvideo.jwplayer.util;
+
+import android.content.res.TypedArray;
+
+public final class TypedArrayUtils {
+    /**
+     * Null when the attribute at index is not set.
+     */
+    public static Boolean getBoolean(TypedArray typedArray, int index) {
+        return typedArray.hasValue(index) ? typedArray.getBoolean(index, false) : null;
+    }
+
+    /**
+     * Null when the attribute at index is not set.
+     */
+    public static Integer getInteger(TypedArray typedArray, int index) {
+        return typedArray.hasValue(index) ? typedArray.getInteger(index, 0) : null;
+    }
+}
