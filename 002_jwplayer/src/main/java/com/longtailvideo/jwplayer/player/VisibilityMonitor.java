@@ -160,8 +160,4 @@ public final class VisibilityMonitor implements AdvertisingEvents.OnAdPlayListen
       notifyVisibility(lastVisible);
     }
   }
-
-  public interface VisibilityListener {
-    void onVisibilityChanged(boolean isVisible);
-  }
 }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
-import com.longtailvideo.jwplayer.core.js.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 
 public final class ControlBarBridge extends EventBridge<ControlBarEventType> {
     public ControlBarBridge(Handler handler, WebView webView, String objectName, EventConverter<ControlBarEventType> parser, EventDispatcher2<ControlBarEventType>[] listeners) {
@@ -20,6 +20,6 @@ public final class ControlBarBridge extends EventBridge<ControlBarEventType> {
     @JavascriptInterface
     @SuppressWarnings("unused")
     public final void onControlBarVisibilityChanged(String jsonString) {
-        onEvent(ControlBarEventType.CONTROL_BAR_VISIBILITY_CHANGED.ordinal(), jsonString);
+        onEvent(ControlBarEventType.CONTROL_BAR_VISIBILITY.ordinal(), jsonString);
     }
 }

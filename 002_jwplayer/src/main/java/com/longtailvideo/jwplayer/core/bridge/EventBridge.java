@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
-import com.longtailvideo.jwplayer.core.js.types.EventNameProvider;
+import com.longtailvideo.jwplayer.core.events.types.EventType;
 import com.longtailvideo.jwplayer.events.Event;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * ordinal, into parsed Events for the listeners.
  */
 @SuppressWarnings("LawOfDemeter")
-public class EventBridge<T extends Enum<T> & EventNameProvider> implements EventHandler {
+public class EventBridge<T extends Enum<T> & EventType> implements EventHandler {
     /**
      * These names are left out of the per-event debug string built in onEvent.
      */
@@ -100,7 +100,7 @@ public class EventBridge<T extends Enum<T> & EventNameProvider> implements Event
         }
     }
 
-    private static <T extends Enum<T> & EventNameProvider> String[] getEventNames(Class<T> eventType) {
+    private static <T extends Enum<T> & EventType> String[] getEventNames(Class<T> eventType) {
         T[] eventTypes = eventType.getEnumConstants();
         String[] names = new String[eventTypes.length];
         for (T event : eventTypes) {

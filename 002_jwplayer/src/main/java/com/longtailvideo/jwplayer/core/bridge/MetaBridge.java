@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
-import com.longtailvideo.jwplayer.core.js.types.MetaEventType;
+import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
 import com.longtailvideo.jwplayer.events.MetaEvent;
 
 public final class MetaBridge extends EventBridge<MetaEventType> {

@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
-import com.longtailvideo.jwplayer.core.js.types.EventNameProvider;
+import com.longtailvideo.jwplayer.core.events.types.EventType;
 
-public final class PluginBridge<T extends Enum<T> & EventNameProvider> extends EventBridge<T> {
+public final class PluginBridge<T extends Enum<T> & EventType> extends EventBridge<T> {
     private final String pluginName;
 
     public PluginBridge(Handler handler, WebView webView, String objectName, Class<T> eventType, EventConverter<T> parser, EventDispatcher2<T>[] listeners, String pluginName) {

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.events.AdBreakEndEvent;
 import com.longtailvideo.jwplayer.events.AdBreakIgnoredEvent;
 import com.longtailvideo.jwplayer.events.AdBreakStartEvent;
@@ -30,7 +30,7 @@ import java.util.Set;
 public final class AdEventDispatcher extends EventDispatcher2<AdvertisingEvent> {
 
     @Override
-    final void dispatch(AdvertisingEvent type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(AdvertisingEvent type, Set<EventListener> listeners, Event event) {
         switch (type) {
             
             case AD_VIEWABLE_IMPRESSION:

@@ -1,8 +1,8 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.bridge.types.EventNameProvider;
-import com.longtailvideo.jwplayer.core.bridge.types.PlayType;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.EventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.events.AdBreakEndEvent;
 import com.longtailvideo.jwplayer.events.AdBreakStartEvent;
 import com.longtailvideo.jwplayer.events.Event;
@@ -16,29 +16,29 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-public abstract class AdFilteringDispatcher<T extends Enum<T> & EventNameProvider> extends EventDispatcher2<T> implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnPlaylistItemListener {
+public abstract class AdFilteringDispatcher<T extends Enum<T> & EventType> extends EventDispatcher2<T> implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnPlaylistItemListener {
 
     private List<T> filteredTypes;
     private boolean inAdBreak;
 
     public AdFilteringDispatcher(PlaylistEventDispatcher playlistEventDispatcher, AdEventDispatcher adEventDispatcher, T[] filteredTypes) {
         this.filteredTypes = Arrays.asList(filteredTypes);
-        playlistEventDispatcher.addListener(PlayType.PLAYLIST_ITEM, this);
+        playlistEventDispatcher.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         adEventDispatcher.addListener(AdvertisingEvent.AD_BREAK_START, this);
         adEventDispatcher.addListener(AdvertisingEvent.AD_BREAK_END, this);
     }
 
     @Override
-    final void dispatch(T type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(T type, Set<EventListener> listeners, Event event) {
         boolean isNotFiltered = filteredTypes.contains(type);
         // While in an IMA DAI ad break, only the types in filteredTypes are dispatched.
         if (inAdBreak && !isNotFiltered) {
             return;
         }
-        dispatchFiltered(type, listeners, event);
+        dispatchEvent(type, listeners, event);
     }
 
-    abstract void dispatchFiltered(T type, Set<EventListener> listeners, Event event);
+    abstract void dispatchEvent(T type, Set<EventListener> listeners, Event event);
 
     @Override
     public void onAdBreakStart(AdBreakStartEvent adBreakStartEvent) {

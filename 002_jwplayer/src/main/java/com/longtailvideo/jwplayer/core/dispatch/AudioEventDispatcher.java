@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.AudioEvent;
+import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
 import com.longtailvideo.jwplayer.events.AudioTrackChangedEvent;
 import com.longtailvideo.jwplayer.events.AudioTracksEvent;
 import com.longtailvideo.jwplayer.events.Event;
@@ -12,7 +12,7 @@ import java.util.Set;
 public final class AudioEventDispatcher extends EventDispatcher2<AudioEvent> {
 
     @Override
-    final void dispatch(AudioEvent type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(AudioEvent type, Set<EventListener> listeners, Event event) {
         switch (type) {
 
             case AUDIO_TRACKS:

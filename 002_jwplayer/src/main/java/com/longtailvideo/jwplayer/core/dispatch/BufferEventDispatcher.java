@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
 import com.longtailvideo.jwplayer.events.BufferChangeEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
@@ -11,7 +11,7 @@ import java.util.Set;
 public final class BufferEventDispatcher extends EventDispatcher2<BufferEvent2> {
 
     @Override
-    final void dispatch(BufferEvent2 type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(BufferEvent2 type, Set<EventListener> listeners, Event event) {
         switch (type) {
 
             case BUFFER_CHANGE:

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.events.CaptionsChangedEvent;
 import com.longtailvideo.jwplayer.events.CaptionsListEvent;
 import com.longtailvideo.jwplayer.events.Event;
@@ -12,7 +12,7 @@ import java.util.Set;
 public final class CaptionsEventDispatcher extends EventDispatcher2<CaptionsEvent> {
 
     @Override
-    final void dispatch(CaptionsEvent type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(CaptionsEvent type, Set<EventListener> listeners, Event event) {
         switch (type) {
             
             case CAPTIONS_LIST:

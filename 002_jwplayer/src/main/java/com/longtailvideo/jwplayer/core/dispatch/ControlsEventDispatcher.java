@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.bridge.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.events.ControlBarVisibilityEvent;
 import com.longtailvideo.jwplayer.events.ControlsEvent;
 import com.longtailvideo.jwplayer.events.DisplayClickEvent;
@@ -13,7 +13,7 @@ import java.util.Set;
 public final class ControlsEventDispatcher extends EventDispatcher2<ControlBarEventType> {
 
     @Override
-    final void dispatch(ControlBarEventType type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(ControlBarEventType type, Set<EventListener> listeners, Event event) {
         switch (type) {
             
             case DISPLAY_CLICK:

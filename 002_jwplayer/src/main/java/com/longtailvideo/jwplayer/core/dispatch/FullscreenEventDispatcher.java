@@ -10,7 +10,7 @@ import java.util.Set;
 public final class FullscreenEventDispatcher extends EventDispatcher2 {
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // Only FULLSCREEN is handled, and other FullscreenEventType values are ignored. An event
         // that is not a FullscreenEvent throws ClassCastException.
         switch ((FullscreenEventType) type) {

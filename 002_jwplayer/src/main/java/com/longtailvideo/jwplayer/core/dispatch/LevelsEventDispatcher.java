@@ -15,7 +15,7 @@ import java.util.Set;
 public final class LevelsEventDispatcher extends EventDispatcher2 {
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // The type must be a LevelsEventType. A mismatched event class throws ClassCastException
         // before any listener is called, and an empty set makes a case a no-op.
         switch ((LevelsEventType) type) {

@@ -10,7 +10,7 @@ import java.util.Set;
 public final class MuteEventDispatcher extends EventDispatcher2 {
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // Only MUTE is handled, and other MuteEventType values do nothing. An event that is not a
         // MuteEvent throws ClassCastException.
         switch ((MuteEventType) type) {

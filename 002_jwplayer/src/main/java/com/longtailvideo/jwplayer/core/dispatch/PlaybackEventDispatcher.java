@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.events.types.ErrorEventType;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.events.BufferEvent;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
@@ -26,17 +26,17 @@ public final class PlaybackEventDispatcher extends AdFilteringDispatcher {
 
         // Only ERROR and WARNING are listed for the superclass, but this method still handles
         // every case below when it is called.
-        super(playlistEventDispatcher, adEventDispatcher, new ErrorEventType[] {
-        ErrorEventType.ERROR,
-        ErrorEventType.WARNING,
+        super(playlistEventDispatcher, adEventDispatcher, new VideoPlayerEvent[] {
+        VideoPlayerEvent.ERROR,
+        VideoPlayerEvent.WARNING,
         });
     }
 
     @Override
     final void dispatchEvent(Enum type, Set listeners, Event event) {
-        // The type must be an ErrorEventType, and the event must be the class its case expects, or
+        // The type must be an VideoPlayerEvent, and the event must be the class its case expects, or
         // the casts throw ClassCastException. A null type throws NullPointerException.
-        switch ((ErrorEventType) type) {
+        switch ((VideoPlayerEvent) type) {
             case PLAY:
             PlayEvent playEvent = (PlayEvent) event;
             // If a listener throws, the loop stops and later listeners in the set miss the event.

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.events.types.PlayType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.PlaylistCompleteEvent;
 import com.longtailvideo.jwplayer.events.PlaylistEvent;
@@ -16,10 +16,10 @@ import java.util.Set;
 public final class PlaylistEventDispatcher extends EventDispatcher2 {
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // Each case needs its matching event class, so PLAYLIST_ITEM needs a PlaylistItemEvent, or
         // the cast throws ClassCastException. Types without a case are ignored.
-        switch ((PlayType) type) {
+        switch ((PlaylistEventType) type) {
             case PLAYLIST:
             PlaylistEvent playlistEvent = (PlaylistEvent) event;
             for (VideoPlayerEvents.OnPlaylistListener listener : (Set<VideoPlayerEvents.OnPlaylistListener>) listeners) {

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public final class RelatedEventDispatcher extends EventDispatcher2 {
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // Each case casts the event before looping, so a mismatched event throws
         // ClassCastException before any listener runs.
         switch ((RelatedEventType) type) {

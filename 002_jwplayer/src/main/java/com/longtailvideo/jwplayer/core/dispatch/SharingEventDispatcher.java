@@ -15,7 +15,7 @@ import java.util.Set;
 public final class SharingEventDispatcher extends EventDispatcher2 {
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         // A type outside SHARING_OPEN, SHARING_CLOSE and SHARING_CLICK reaches no listener. A
         // mismatched event class throws ClassCastException.
         switch ((SharingEventType) type) {

@@ -4,11 +4,11 @@ import com.longtailvideo.jwplayer.core.events.types.ViewableEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.ViewableEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.player.VisibilityMonitor;
+import com.longtailvideo.jwplayer.player.VisibilityListener;
 
 import java.util.Set;
 
-public final class ViewableEventDispatcher extends EventDispatcher2 implements VisibilityMonitor.VisibilityListener {
+public final class ViewableEventDispatcher extends EventDispatcher2 implements VisibilityListener {
 
     /**
      * This is null until the first visibility report, and while it is null every VIEWABLE event is
@@ -23,7 +23,7 @@ public final class ViewableEventDispatcher extends EventDispatcher2 implements V
     }
 
     @Override
-    final void dispatch(Enum type, Set listeners, Event event) {
+    public final void dispatch(Enum type, Set listeners, Event event) {
         switch ((ViewableEventType) type) {
             case VIEWABLE:
             // For example, after onVisibilityChanged(false), an event reporting viewability true

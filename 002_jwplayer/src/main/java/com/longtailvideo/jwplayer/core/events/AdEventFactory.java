@@ -300,7 +300,7 @@ public final class AdEventFactory implements EventConverter {
      */
     @Nullable
     @Override
-    public Event createEvent(Enum id, final JSONObject json) throws JSONException {
+    public Event parse(Enum id, final JSONObject json) throws JSONException {
         AdvertisingEvent adType = (AdvertisingEvent) id;
         switch (adType) {
             case AD_COMPLETE:
@@ -331,7 +331,7 @@ public final class AdEventFactory implements EventConverter {
                 PlayerState oldState = PlayerState.valueOf(json.getString("oldstate").toUpperCase(Locale.US));
                 String pauseTag = json.getString("tag");
                 return new AdPauseEvent(creativeType, newState, oldState, pauseTag);
-            case AD_PLAYING:
+            case AD_PLAY:
                 creativeType = json.getString("creativetype");
                 PlayerState adPlayState = PlayerState.valueOf(json.getString("newstate").toUpperCase(Locale.US));
                 PlayerState adPlayOldState = PlayerState.valueOf(json.getString("oldstate").toUpperCase(Locale.US));
@@ -391,9 +391,9 @@ public final class AdEventFactory implements EventConverter {
 
                 return new AdCompanionsEvent(adTag, companions);
             // These two events carry no payload, and json is not read.
-            case AD_BEFORE_PLAY:
+            case BEFORE_PLAY:
                 return new BeforePlayEvent();
-            case AD_BEFORE_COMPLETE:
+            case BEFORE_COMPLETE:
                 return new BeforeCompleteEvent();
             case AD_SKIPPED:
                 source = AdJsonParser.parseAdSource(json);

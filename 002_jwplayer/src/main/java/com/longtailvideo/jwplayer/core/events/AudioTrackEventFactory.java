@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class AudioTrackEventFactory implements EventConverter {
     @Override
-    public Event createEvent(Enum id, final JSONObject json) throws JSONException {
+    public Event parse(Enum id, final JSONObject json) throws JSONException {
         AudioEvent audioEvent = (AudioEvent) id;
         switch (audioEvent) {
             case AUDIO_TRACKS:

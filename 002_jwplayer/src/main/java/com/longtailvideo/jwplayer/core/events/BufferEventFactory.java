@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class BufferEventFactory implements EventConverter {
     @Override
-    public Event createEvent(Enum id, final JSONObject json) throws JSONException {
+    public Event parse(Enum id, final JSONObject json) throws JSONException {
         BufferEvent2 bufferEvent = (BufferEvent2) id;
         switch(bufferEvent) {
             case BUFFER_CHANGE:

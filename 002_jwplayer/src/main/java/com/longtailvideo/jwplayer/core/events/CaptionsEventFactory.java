@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public final class CaptionsEventFactory implements EventConverter {
     @Override
-    public Event createEvent(Enum id, final JSONObject json) throws JSONException {
+    public Event parse(Enum id, final JSONObject json) throws JSONException {
         CaptionsEvent captionEvent = (CaptionsEvent) id;
         switch (captionEvent) {
             case CAPTIONS_LIST: {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class ControlsEventFactory implements EventConverter {
     @Nullable
     @Override
-    public Event createEvent(Enum id, final JSONObject json) throws JSONException {
+    public Event parse(Enum id, final JSONObject json) throws JSONException {
         ControlBarEventType controls = (ControlBarEventType) id;
         switch(controls) {
             case CONTROLS:

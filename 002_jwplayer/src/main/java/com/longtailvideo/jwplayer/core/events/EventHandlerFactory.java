@@ -24,18 +24,18 @@ import com.longtailvideo.jwplayer.core.dispatch.RelatedEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SharingEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
-import com.longtailvideo.jwplayer.core.web.types.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.web.types.AudioEvent;
-import com.longtailvideo.jwplayer.core.web.types.BufferEvent2;
-import com.longtailvideo.jwplayer.core.web.types.CaptionsEvent;
-import com.longtailvideo.jwplayer.core.web.types.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.web.types.GeneralEvent;
-import com.longtailvideo.jwplayer.core.web.types.MuteEventType;
-import com.longtailvideo.jwplayer.core.web.types.PlayType;
-import com.longtailvideo.jwplayer.core.web.types.RelatedEventType;
-import com.longtailvideo.jwplayer.core.web.types.SeekEventType;
-import com.longtailvideo.jwplayer.core.web.types.SharingEventType;
-import com.longtailvideo.jwplayer.core.web.types.ViewableEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
+import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
+import com.longtailvideo.jwplayer.core.events.types.MuteEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.RelatedEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
+import com.longtailvideo.jwplayer.core.events.types.ViewableEventType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class EventHandlerFactory {
     public static final class HandlerRegistry {
 
         public final EventBridge<AdvertisingEvent> advertising;
-        public final EventBridge<PlayType> playlist;
+        public final EventBridge<PlaylistEventType> playlist;
         public final ErrorBridge playback;
         public final EventBridge<AudioEvent> audio;
         public final EventBridge<BufferEvent2> buffer;
@@ -65,7 +65,7 @@ public final class EventHandlerFactory {
         public final EventBridge<SeekEventType> seek;
         public final EventBridge<ViewableEventType> viewability;
         public final EventBridge<MuteEventType> volume;
-        public final EventBridge<GeneralEvent> general;
+        public final EventBridge<ReadyEventType> general;
         public final EventBridge<FullscreenEventType> resize;
 
         /**
@@ -76,7 +76,7 @@ public final class EventHandlerFactory {
         public final List<EventHandler> handlerList;
 
         public HandlerRegistry(final EventBridge<AdvertisingEvent> advertising,
-                        final EventBridge<PlayType> playlist,
+                        final EventBridge<PlaylistEventType> playlist,
                         final ErrorBridge playback,
                         final EventBridge<AudioEvent> audio,
                         final EventBridge<BufferEvent2> buffer,
@@ -89,7 +89,7 @@ public final class EventHandlerFactory {
                         final EventBridge<SeekEventType> seek,
                         final EventBridge<ViewableEventType> viewability,
                         final EventBridge<MuteEventType> volume,
-                        final EventBridge<GeneralEvent> general,
+                        final EventBridge<ReadyEventType> general,
                         final EventBridge<FullscreenEventType> resize) {
 
             this.advertising = advertising;
@@ -212,7 +212,7 @@ public final class EventHandlerFactory {
 
         PlaylistEventDispatcher playlistEventDispatcherA = new PlaylistEventDispatcher();
         PlaylistEventDispatcher playlistEventDispatcherB = new PlaylistEventDispatcher();
-        final EventBridge<PlayType> playlist = EventHandlerBinder.bind(webView, "PlaylistEventHandler", new PlaylistEventConverter(), PlayType.class, new PlaylistEventDispatcher[]{playlistEventDispatcherA, playlistEventDispatcherB});
+        final EventBridge<PlaylistEventType> playlist = EventHandlerBinder.bind(webView, "PlaylistEventHandler", new PlaylistEventConverter(), PlaylistEventType.class, new PlaylistEventDispatcher[]{playlistEventDispatcherA, playlistEventDispatcherB});
 
         // These constructors take the playlist and advertising A instances, so both must be
         // created above this point. Moving this block earlier would not compile.
@@ -276,7 +276,7 @@ public final class EventHandlerFactory {
 
         ReadyEventDispatcher readyEventDispatcherA = new ReadyEventDispatcher();
         ReadyEventDispatcher readyEventDispatcherB = new ReadyEventDispatcher();
-        final EventBridge<GeneralEvent> general = EventHandlerBinder.bind(webView, "GeneralEventHandler", new GeneralEventConverter(), GeneralEvent.class, new ReadyEventDispatcher[]{readyEventDispatcherA, readyEventDispatcherB});
+        final EventBridge<ReadyEventType> general = EventHandlerBinder.bind(webView, "GeneralEventHandler", new GeneralEventConverter(), ReadyEventType.class, new ReadyEventDispatcher[]{readyEventDispatcherA, readyEventDispatcherB});
 
         FullscreenEventDispatcher resizeEventDispatcherA = new FullscreenEventDispatcher();
         FullscreenEventDispatcher resizeEventDispatcherB = new FullscreenEventDispatcher();

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.web.types.MetaEventType;
+import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.MetaEvent;
 import com.longtailvideo.jwplayer.media.meta.Metadata;
@@ -14,7 +14,7 @@ public final class MetadataEventConverter implements EventConverter {
 
     @Override
     @Nullable
-    public final Event convert(Enum eventType, JSONObject dataJson) throws JSONException {
+    public final Event parse(Enum eventType, JSONObject dataJson) throws JSONException {
         Event event = null;
         // Only META is handled. Every other constant leaves the result null.
         final MetaEventType internalEvent = (MetaEventType) eventType;

@@ -3,8 +3,8 @@ package com.longtailvideo.jwplayer.core.events;
 import androidx.annotation.Nullable;
 
 import com.longtailvideo.jwplayer.core.PlayerState;
-import com.longtailvideo.jwplayer.core.web.types.CodedErrorEvent;
-import com.longtailvideo.jwplayer.core.web.types.ErrorEventType;
+import com.longtailvideo.jwplayer.core.events.CodedErrorEvent;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.events.BufferEvent;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
 import com.longtailvideo.jwplayer.events.Event;
@@ -37,9 +37,9 @@ public final class PlaybackEventConverter implements EventConverter {
 
     @Override
     @Nullable
-    public final Event convert(Enum eventType, JSONObject dataJson) throws JSONException {
+    public final Event parse(Enum eventType, JSONObject dataJson) throws JSONException {
         Event event = null;
-        final ErrorEventType internalEvent = (ErrorEventType) eventType;
+        final VideoPlayerEvent internalEvent = (VideoPlayerEvent) eventType;
         switch (internalEvent) {
             case PLAY:
                 PlayerState oldState = parseOldState(dataJson);

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.web.types.PlayType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.PlaylistCompleteEvent;
 import com.longtailvideo.jwplayer.events.PlaylistEvent;
@@ -19,9 +19,9 @@ public final class PlaylistEventConverter implements EventConverter {
 
     @Override
     @Nullable
-    public final Event convert(Enum eventType, JSONObject dataJson) throws JSONException {
+    public final Event parse(Enum eventType, JSONObject dataJson) throws JSONException {
         Event event = null;
-        final PlayType playlistEvent = (PlayType) eventType;
+        final PlaylistEventType playlistEvent = (PlaylistEventType) eventType;
         switch (playlistEvent) {
             case PLAYLIST:
                 // listFromJson reads the whole payload object, not a nested key.

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.js.types.LevelsEventType;
+import com.longtailvideo.jwplayer.core.events.types.LevelsEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.LevelsChangedEvent;
 import com.longtailvideo.jwplayer.events.LevelsEvent;

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.js.types.RelatedEventType;
+import com.longtailvideo.jwplayer.core.events.types.RelatedEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.RelatedCloseEvent;
 import com.longtailvideo.jwplayer.events.RelatedOpenEvent;

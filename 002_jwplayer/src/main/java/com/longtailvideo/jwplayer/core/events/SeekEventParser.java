@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.events;
 
 import androidx.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.core.js.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.SeekEvent;
 import com.longtailvideo.jwplayer.events.SeekedEvent;
