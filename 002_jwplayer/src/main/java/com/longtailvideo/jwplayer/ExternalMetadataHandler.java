@@ -3,10 +3,10 @@ package com.longtailvideo.jwplayer;
 import com.google.android.exoplayer2.PlayerMessage;
 import com.longtailvideo.jwplayer.configuration.ExternalMetadata;
 import com.longtailvideo.jwplayer.core.WebPlayerController;
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
-import com.longtailvideo.jwplayer.core.events.types.ErrorEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlayType;
+import com.longtailvideo.jwplayer.core.listeners.ListenerRegistry;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.events.ExternalMetadataEvent;
 import com.longtailvideo.jwplayer.events.PlayEvent;
 import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
@@ -51,9 +51,9 @@ public final class ExternalMetadataHandler implements VideoPlayerEvents.OnPlayLi
 
     private WebPlayerController core;
     private ArrayList<PlayerMessage> scheduledMessages = new ArrayList<>();
-    private final EventDispatcher<ErrorEventType> playlistItemDispatcher;
-    private final EventDispatcher<PlayType> playDispatcher;
-    private final EventDispatcher<SeekEventType> seekDispatcher;
+    private final ListenerRegistry<PlaylistEventType> playlistItemDispatcher;
+    private final ListenerRegistry<VideoPlayerEvent> playDispatcher;
+    private final ListenerRegistry<SeekEventType> seekDispatcher;
 
     /**
      * Creates new instance that will fire external metadata events on registered listeners.
@@ -63,16 +63,16 @@ public final class ExternalMetadataHandler implements VideoPlayerEvents.OnPlayLi
      * @param playDispatcher         for subscribing for play events
      * @param core                   player controller
      */
-    public ExternalMetadataHandler(EventDispatcher<SeekEventType> seekDispatcher,
-                                   EventDispatcher<ErrorEventType> playlistItemDispatcher,
-                                   EventDispatcher<PlayType> playDispatcher,
+    public ExternalMetadataHandler(ListenerRegistry<SeekEventType> seekDispatcher,
+                                   ListenerRegistry<PlaylistEventType> playlistItemDispatcher,
+                                   ListenerRegistry<VideoPlayerEvent> playDispatcher,
                                    WebPlayerController core) {
         this.playlistItemDispatcher = playlistItemDispatcher;
         this.playDispatcher = playDispatcher;
         this.seekDispatcher = seekDispatcher;
 
-        this.playlistItemDispatcher.addListener(ErrorEventType.PLAYLIST_ITEM, this);
-        this.playDispatcher.addListener(PlayType.PLAY, this);
+        this.playlistItemDispatcher.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.playDispatcher.addListener(VideoPlayerEvent.PLAY, this);
         this.seekDispatcher.addListener(SeekEventType.SEEK, this);
         this.core = core;
     }

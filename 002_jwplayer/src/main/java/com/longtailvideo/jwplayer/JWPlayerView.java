@@ -53,22 +53,22 @@ import com.longtailvideo.jwplayer.core.dispatch.RelatedEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SharingEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
-import com.longtailvideo.jwplayer.core.js.events.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.js.events.AudioEvent;
-import com.longtailvideo.jwplayer.core.js.events.BufferEvent2;
-import com.longtailvideo.jwplayer.core.js.events.CaptionsEvent;
-import com.longtailvideo.jwplayer.core.js.events.ControlBarEventType;
-import com.longtailvideo.jwplayer.core.js.events.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.js.events.LevelsEventType;
-import com.longtailvideo.jwplayer.core.js.events.MetaEventType;
-import com.longtailvideo.jwplayer.core.js.events.MuteEventType;
-import com.longtailvideo.jwplayer.core.js.events.PlayType;
-import com.longtailvideo.jwplayer.core.js.events.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.js.events.ReadyEventType;
-import com.longtailvideo.jwplayer.core.js.events.RelatedEventType;
-import com.longtailvideo.jwplayer.core.js.events.SeekEventType;
-import com.longtailvideo.jwplayer.core.js.events.SharingEventType;
-import com.longtailvideo.jwplayer.core.js.events.ViewableEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
+import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.LevelsEventType;
+import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
+import com.longtailvideo.jwplayer.core.events.types.MuteEventType;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
+import com.longtailvideo.jwplayer.core.events.types.RelatedEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
+import com.longtailvideo.jwplayer.core.events.types.ViewableEventType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.core.metadata.PlaybackMode;
@@ -261,7 +261,7 @@ public class JWPlayerView extends FrameLayout {
         // bundle is handed to createPlayer.
         final EventHandlerFactory.HandlerBundle events = EventHandlerFactory.createHandlers(webView);
         // generated & captured event handlers
-        sessionContext = events.handlers.errorBridge;
+        sessionContext = events.handlers.playback;
         adEvents = events.secondStates.advertisingState;
         playlistEvents = events.secondStates.playlistState;
         playbackEvents = events.secondStates.playbackState;
@@ -270,17 +270,17 @@ public class JWPlayerView extends FrameLayout {
         captionEvents = events.secondStates.captionsState;
         controlsEvents = events.secondStates.controlsState;
         metaEvents = events.secondStates.metadataState;
-        levelEvents = events.secondStates.generalState;
-        relatedEvents = events.secondStates.qualityState;
-        sharingEvents = events.secondStates.volumeState;
+        levelEvents = events.secondStates.qualityState;
+        relatedEvents = events.secondStates.relatedState;
+        sharingEvents = events.secondStates.sharingState;
         seekEvents = events.secondStates.seekState;
-        secondaryTracker = events.secondStates.relatedState;
-        muteEvents = events.secondStates.viewabilityState;
-        readyEvents = events.secondStates.resizeState;
-        fullscreenEvents = events.secondStates.sharingState;
-        // Both viewable dispatchers, firstStates and secondStates relatedState, are registered
+        secondaryTracker = events.secondStates.viewabilityState;
+        muteEvents = events.secondStates.volumeState;
+        readyEvents = events.secondStates.generalState;
+        fullscreenEvents = events.secondStates.resizeState;
+        // Both viewable dispatchers, firstStates and secondStates viewabilityState, are registered
         // with the visibility monitor at the end of this method and again on every onResume.
-        primaryTracker = events.firstStates.relatedState;
+        primaryTracker = events.firstStates.viewabilityState;
         // Create all the metadata dispatchers that go into the player.
         TimedMetadataDispatcher inPlaylistMetadata = new TimedMetadataDispatcher(events.firstStates.seekState);
         this.inPlaylistMetadata = inPlaylistMetadata;
@@ -321,20 +321,20 @@ public class JWPlayerView extends FrameLayout {
         // registered below.
         readyCallback = () -> {
             this.hideLoading();
-            this.sessionHelper.unregisterListeners(corePlayer, events.handlers.errorBridge, readyCallback, this.bridge);
+            this.sessionHelper.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.bridge);
         };
         // Registration comes after readyCallback is assigned, so the loader never gets a null
         // callback. unregisterListeners is later given these same four arguments.
         sessionHelper = CoreLoader.getInstance(context, SdkVersion.getVersionName());
-        sessionHelper.registerListeners(corePlayer, events.handlers.errorBridge, readyCallback, bridge);
+        sessionHelper.registerListeners(corePlayer, events.handlers.playback, readyCallback, bridge);
 
         // startPolling is called from onResume; here only the two viewable dispatchers are
         // attached.
         visibilityTracker = new VisibilityMonitor(this, corePlayer);
         externalMetadataHandler = new ExternalMetadataHandler(events.firstStates.seekState,
-                events.firstStates.playbackState, events.firstStates.playlistState, corePlayer);
-        visibilityTracker.addVisibilityListener(events.firstStates.relatedState);
-        visibilityTracker.addVisibilityListener(events.secondStates.relatedState);
+                events.firstStates.playlistState, events.firstStates.playbackState, corePlayer);
+        visibilityTracker.addVisibilityListener(events.firstStates.viewabilityState);
+        visibilityTracker.addVisibilityListener(events.secondStates.viewabilityState);
     }
 
     /**
@@ -1443,7 +1443,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnPlayListener
      */
     public void addOnPlayListener(OnPlayListener listener) {
-        this.playbackEvents.addListener(PlayType.PLAY, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.PLAY, listener);
     }
 
     /**
@@ -1453,7 +1453,7 @@ public class JWPlayerView extends FrameLayout {
      */
     public void removeOnPlayListener(OnPlayListener listener) {
         // Unlike most removers, this one discards the dispatcher's result.
-        this.playbackEvents.removeListener(PlayType.PLAY, listener);
+        this.playbackEvents.removeListener(VideoPlayerEvent.PLAY, listener);
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnPauseListener
      */
     public void addOnPauseListener(OnPauseListener listener) {
-        this.playbackEvents.addListener(PlayType.PAUSE, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.PAUSE, listener);
     }
 
     /**
@@ -1471,7 +1471,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The listener that should be removed
      */
     public boolean removeOnPauseListener(OnPauseListener listener) {
-        return this.playbackEvents.removeListener(PlayType.PAUSE, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.PAUSE, listener);
     }
 
     /**
@@ -1480,7 +1480,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnBufferListener} object to be added to the player
      */
     public void addOnBufferListener(OnBufferListener listener) {
-        this.playbackEvents.addListener(PlayType.BUFFER, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.BUFFER, listener);
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The listener that should be removed
      */
     public boolean removeOnBufferListener(OnBufferListener listener) {
-        return this.playbackEvents.removeListener(PlayType.BUFFER, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.BUFFER, listener);
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnIdleListener
      */
     public void addOnIdleListener(OnIdleListener listener) {
-        this.playbackEvents.addListener(PlayType.IDLE, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.IDLE, listener);
     }
 
     /**
@@ -1507,7 +1507,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnIdleListener
      */
     public boolean removeOnIdleListener(OnIdleListener listener) {
-        return this.playbackEvents.removeListener(PlayType.IDLE, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.IDLE, listener);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnErrorListener
      */
     public void addOnErrorListener(OnErrorListener listener) {
-        this.playbackEvents.addListener(PlayType.ERROR, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.ERROR, listener);
     }
 
     /**
@@ -1526,7 +1526,7 @@ public class JWPlayerView extends FrameLayout {
      * @return true if given listener was removed from the player
      */
     public boolean removeOnErrorListener(OnErrorListener listener) {
-        return this.playbackEvents.removeListener(PlayType.ERROR, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.ERROR, listener);
     }
 
     /**
@@ -1535,7 +1535,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener OnWarningListener
      */
     public void addOnWarningListener(OnWarningListener listener) {
-        this.playbackEvents.addListener(PlayType.WARNING, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.WARNING, listener);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class JWPlayerView extends FrameLayout {
      * @return true if given listener was removed from the player
      */
     public boolean removeOnWarningListener(OnWarningListener listener) {
-        return this.playbackEvents.removeListener(PlayType.WARNING, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.WARNING, listener);
     }
 
     /**
@@ -1699,7 +1699,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnPlaybackRateChangedListener} object to be added to the player
      */
     public void addOnPlaybackRateChangedListener(OnPlaybackRateChangedListener listener) {
-        this.playbackEvents.addListener(PlayType.PLAYBACK_RATE_CHANGED, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.PLAYBACK_RATE_CHANGED, listener);
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class JWPlayerView extends FrameLayout {
      */
     public void removeOnPlaybackRateChangedListener(OnPlaybackRateChangedListener listener) {
         // Unlike most removers, this one discards the dispatcher's result.
-        this.playbackEvents.removeListener(PlayType.PLAYBACK_RATE_CHANGED, listener);
+        this.playbackEvents.removeListener(VideoPlayerEvent.PLAYBACK_RATE_CHANGED, listener);
     }
 
     /**
@@ -2074,7 +2074,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnCompleteListener} object to be added to the player
      */
     public void addOnCompleteListener(OnCompleteListener listener) {
-        this.playbackEvents.addListener(PlayType.COMPLETE, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.COMPLETE, listener);
     }
 
     /**
@@ -2083,7 +2083,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The listener that should be removed
      */
     public boolean removeOnCompleteListener(OnCompleteListener listener) {
-        return this.playbackEvents.removeListener(PlayType.COMPLETE, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.COMPLETE, listener);
     }
 
     /**
@@ -2130,7 +2130,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnFirstFrameListener} object to be added to the player
      */
     public void addOnFirstFrameListener(OnFirstFrameListener listener) {
-        this.playbackEvents.addListener(PlayType.FIRST_FRAME, listener);
+        this.playbackEvents.addListener(VideoPlayerEvent.FIRST_FRAME, listener);
     }
 
     /**
@@ -2139,7 +2139,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The listener that should be removed
      */
     public boolean removeOnFirstFrameListener(OnFirstFrameListener listener) {
-        return this.playbackEvents.removeListener(PlayType.FIRST_FRAME, listener);
+        return this.playbackEvents.removeListener(VideoPlayerEvent.FIRST_FRAME, listener);
     }
 
     /**
@@ -2148,7 +2148,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnViewableListener} object to be added to the player
      */
     public void addOnViewableListener(OnViewableListener listener) {
-        // Uses the secondary viewable dispatcher, the one from events.secondStates.relatedState.
+        // Uses the secondary viewable dispatcher, the one from events.secondStates.viewabilityState.
         this.secondaryTracker.addListener(ViewableEventType.VIEWABLE, listener);
     }
 

@@ -55,14 +55,14 @@ import java.util.List;
 public final class PlayerInitializer {
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public static WebPlayerController createPlayer(Context context, PlayerConfig playerConfig, JWPlayerView jwPlayerView, WebView webView, WebViewScriptExecutor scriptExecutor, CustomButtonBridge customButtonBridge, PlayerCallbacks playerCallbacks, ExoPlayerSettings exoPlayerSettings, HandlerBundle handlerBundle, TimedMetadataDispatcher timedMetadataDispatcher, CueSource cueSource) {
-        List<EventHandler> eventHandlers = handlerBundle.handlers.eventHandlers;
+        List<EventHandler> eventHandlers = handlerBundle.handlers.handlerList;
         Handler mainHandler = new Handler(context.getMainLooper());
-        PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistDispatcher;
-        ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.readyDispatcher;
+        PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistState;
+        ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.generalState;
         playlistEventDispatcher.addListener(PlayType.PLAYLIST, playerCallbacks);
         readyEventDispatcher.addListener(GeneralEvent.READY, playerCallbacks);
-        PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playerStates,
-                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.timers, handlerBundle.firstStates.cueTimes, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.itemHolder, handlerBundle.firstStates.listeners, handlerBundle.firstStates.qualityHolder, handlerBundle.firstStates.eventRouter, handlerBundle.firstStates.adHolder, playerConfig);
+        PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playbackState,
+                handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.audioState, handlerBundle.firstStates.bufferState, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.qualityState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.volumeState, handlerBundle.firstStates.controlsState, handlerBundle.firstStates.resizeState, playerConfig);
         FullscreenBinding fullscreenBinding = new FullscreenBinding();
         LocalizationConfig localizationConfig = new LocalizationConfig(context);
         UiScriptBridge uiScriptBridge = new UiScriptBridge(scriptExecutor, new JsPlayerBridge(scriptExecutor));
@@ -71,12 +71,12 @@ public final class PlayerInitializer {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             captionStyle = new CaptionStyle((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
         }
-        new VolumeStreamController(context, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState);
+        new VolumeStreamController(context, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState);
         ResourceHolder resourceHolder = new ResourceHolder();
         DisplayClickHandler displayClickHandler = new DisplayClickHandler();
-        handlerBundle.firstStates.eventRouter.register(ControlBarEventType.CLICK, displayClickHandler);
+        handlerBundle.firstStates.controlsState.addListener(ControlBarEventType.DISPLAY_CLICK, displayClickHandler);
         RenderSurface renderSurface = new RenderSurface(context, jwPlayerView, mainHandler, playerStateTracker);
-        PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.eventRouter, renderSurface);
+        PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.controlsState, renderSurface);
         MetadataHolder metadataHolder = new MetadataHolder(MetadataMode.LOCAL);
         MetadataRelay metadataRelay = new MetadataRelay(mainHandler, metadataHolder);
         CastSession2 castSession = null;
@@ -86,10 +86,10 @@ public final class PlayerInitializer {
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
-            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, webView);
+            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, webView);
             metadataHolder.register(MetadataMode.CAST, castSessionConfig);
         }
-        PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.cueHolder, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.timedEvents, cueSource, !isTv);
+        PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);
         metadataHolder.register(MetadataMode.LOCAL, playerController);
         webView.setBackgroundColor(0);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (BuildConfig.FLAG_FALSE || !BuildConfig.FLAG_TRUE)) {
@@ -116,7 +116,7 @@ public final class PlayerInitializer {
         webView.setWebChromeClient(new PosterChromeClient());
         final InterceptingWebViewClient interceptingWebViewClient = new InterceptingWebViewClient(context, playerCallbacks);
         webView.setWebViewClient(interceptingWebViewClient);
-        LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.readyDispatcher);
+        LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.generalState);
         SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
         webView.addJavascriptInterface(metadataRelay, "SDKRouter");
         webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
@@ -131,7 +131,7 @@ public final class PlayerInitializer {
         }
         String string = eventScripts.toString();
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
-                playerConfig, handlerBundle.handlers.playbackQueue, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.listeners, handlerBundle.firstStates.mediaHolder, handlerBundle.firstStates.adHolder, playerStateTracker,
+                playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
                 fullscreenBinding, SkinLoader.loadSkin(context)
                 , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
                 displayClickHandler,
@@ -140,7 +140,7 @@ public final class PlayerInitializer {
                 uiScriptBridge, webEventBridge, emptyHolder, blankStatus);
         fullscreenBinding.core = webPlayerController;
         new WebViewAdListener(webView, webPlayerController,
-                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.readyDispatcher, playerController);
+                handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.generalState, playerController);
         return webPlayerController;
     }
 }
