@@ -1000,10 +1000,10 @@ public class JWPlayerView extends FrameLayout {
         manager.buttonIds.add(id);
         // Local file paths are allowed in the shared asset cache; other paths go straight to the
         // rewrite.
-        if (FileUtils.isFilePath(imagePath)) {
-            manager.assetCache.allowLocalFile(imagePath);
+        if (FileUtils.isLocalPath(imagePath)) {
+            manager.assetCache.allowUrl(imagePath);
         }
-        String imageUrl = UrlRewriter.rewrite(imagePath);
+        String imageUrl = UrlRewriter.addInterceptPrefix(imagePath);
         // Every interpolated value is escaped for a single-quoted JS literal. Example: with
         // imagePath rewritten to U, tooltip "Tip", id "b1" and no className, the script is
         // playerInstance.addButton('U', 'Tip', function() {

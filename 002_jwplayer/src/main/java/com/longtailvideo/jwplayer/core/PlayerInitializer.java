@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.longtailvideo.jwplayer.BuildConfig;
+import com.longtailvideo.jwplayer.PlayerConstants;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.captions.CaptionStyle;
 import com.longtailvideo.jwplayer.cast.CastSession2;
@@ -92,7 +92,7 @@ public final class PlayerInitializer {
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.cueHolder, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.timedEvents, cueSource, !isTv);
         metadataHolder.register(MetadataMode.LOCAL, playerController);
         webView.setBackgroundColor(0);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (BuildConfig.FLAG_FALSE || !BuildConfig.FLAG_TRUE)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerConstants.FLAG_FALSE || !PlayerConstants.FLAG_TRUE)) {
             WebView.setWebContentsDebuggingEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
         }

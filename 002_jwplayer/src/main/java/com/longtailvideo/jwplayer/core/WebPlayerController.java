@@ -593,7 +593,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 if (item.getTracks() != null) {
                     for (Caption caption : item.getTracks()) {
                         if (FileUtils.shouldCache(caption.getFile())) {
-                            assetCache.cacheAsset(caption.getFile());
+                            assetCache.allowUrl(caption.getFile());
                         }
                     }
                 }
@@ -606,7 +606,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         String logoFile = logoConfig != null ? logoConfig.getFile() : null;
         // Empty and null logo paths are skipped before the cache check.
         if (logoFile != null && !logoFile.isEmpty() && FileUtils.shouldCache(logoFile)) {
-            assetCache.cacheAsset(logoFile);
+            assetCache.allowUrl(logoFile);
         }
     }
 
@@ -615,7 +615,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // A null image is skipped. Each playlist item image is checked the same way.
         if (image != null) {
             if (FileUtils.shouldCache(image)) {
-                assetCache.cacheAsset(image);
+                assetCache.allowUrl(image);
             }
         }
         if (config.getPlaylist() != null) {
@@ -623,7 +623,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 String itemImage = item.getImage();
                 if (itemImage != null) {
                     if (FileUtils.shouldCache(itemImage)) {
-                        assetCache.cacheAsset(itemImage);
+                        assetCache.allowUrl(itemImage);
                     }
                 }
             }
@@ -634,7 +634,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         SkinConfig skinConfig = config.getSkinConfig();
         String skin = skinConfig != null ? skinConfig.getUrl() : null;
         if (skin != null && FileUtils.shouldCache(skin)) {
-            assetCache.cacheAsset(skin);
+            assetCache.allowUrl(skin);
         }
     }
 

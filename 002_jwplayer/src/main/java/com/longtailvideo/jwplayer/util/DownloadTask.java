@@ -79,7 +79,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, StatusResult> {
             if (connection != null) {
                 connection.disconnect();
             }
-            FileUtils.closeAll(out, in);
+            FileUtils.closeQuietly(out, in);
         }
 
         return new StatusResult(-1, "");

@@ -179,4 +179,12 @@ public final class FileUtils {
 	public static boolean isLocalPath(String path) {
 		return !(path.startsWith("http://") || path.startsWith("https://"));
 	}
+
+	/**
+	 * True for a path the page loads through the intercept host, which must be allowed there: the
+	 * paths that UrlRewriter.addInterceptPrefix prefixes (not http, https or protocol-relative).
+	 */
+	public static boolean shouldCache(String path) {
+		return isLocalPath(path) && !path.startsWith("//");
+	}
 }

@@ -151,7 +151,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
             WebPlayerController controller = weakPlayer.get();
             if (controller != null) {
                 String corePath = controller.context.getFilesDir().getAbsolutePath() + "/jwplayer/jw_core";
-                String baseUrl = "https://intercept.example/" + corePath + "/";
+                String baseUrl = "https://intercept.jw/" + corePath + "/";
                 String licenseKey = LicenseUtil.getLicenseKey(controller.context);
                 String html;
                 if (Build.VERSION.SDK_INT >= 19 && (PlayerConstants.FLAG_FALSE || !PlayerConstants.RELEASE_BUILD)) {
@@ -182,7 +182,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
                         html = html.replace("</head>",
                                 "<link rel=\"stylesheet\" type=\"text/css\" href=\"css/" + file + "\" /></head>");
                     }
-                    controller.fileInterceptor.registerFile(corePath + "/" + (file.endsWith(".css") ? "css/" + file : file));
+                    controller.assetCache.allowUrl(corePath + "/" + (file.endsWith(".css") ? "css/" + file : file));
                 }
 
                 byte[] encodedKey = CipherUtil.encrypt(
@@ -193,7 +193,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
                                 + (encodedKey == null ? null : Base64.encodeToString(encodedKey, Base64.NO_WRAP))
                                 + "';</script></head>")
                         .replace("</head>",
-                                "<script>analyticsValues=" + controller.analyticsValues.toJson().toString()
+                                "<script>analyticsValues=" + controller.manifestTask.toJson().toString()
                                         + ";</script></head>")
                         .replace("</head>", "<script type=\"text/javascript\" src=\"jw_pings.js\"></script></head>")
                         .replace("</head>", "<style> .force-controls-off {display: none !important;} </style></head>");
@@ -227,7 +227,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
     }
 
     @Override
-    public final void onWebViewLoaded(WebView webView) {
+    public final void onPageFinished(WebView webView) {
         for (WeakReference<UpdateListener> weakListener : updateRefs) {
             UpdateListener listener = weakListener.get();
             if (listener != null) {

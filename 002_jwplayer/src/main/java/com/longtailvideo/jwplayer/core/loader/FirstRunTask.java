@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.longtailvideo.jwplayer.PlayerConstants;
 import com.longtailvideo.jwplayer.R;
 import com.longtailvideo.jwplayer.core.PrefsStore;
-import com.longtailvideo.jwplayer.util.AssetCopier;
+import com.longtailvideo.jwplayer.util.AssetUtils;
 import com.longtailvideo.jwplayer.util.FileUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ final class FirstRunTask extends AsyncTask<Void, Void, StatusResult> {
         if (baseDir.exists()) {
             for (File dir : baseDir.listFiles()) {
                 if (dir.isDirectory() && dir.getName().startsWith("jw_tmp_")) {
-                    FileUtils.deleteDir(dir);
+                    FileUtils.deleteRecursive(dir);
                 }
             }
         }
@@ -80,19 +80,19 @@ final class FirstRunTask extends AsyncTask<Void, Void, StatusResult> {
             if (dest.mkdirs()) {
                 String[] assetDirs = {"com/longtailvideo/android", "com/longtailvideo/player"};
                 for (String assetDir : assetDirs) {
-                    boolean copied = AssetCopier.copyAssets(this.context, assetDir, workingDir);
+                    boolean copied = AssetUtils.copyAssets(this.context, assetDir, workingDir);
                     if (!copied) {
-                        FileUtils.deleteDir(dest);
+                        FileUtils.deleteRecursive(dest);
                         // 5: assets could not be copied
                         return new StatusResult(5,
                                 this.context.getString(R.string.first_run_file_copy_error));
                     }
                 }
-                boolean copiedSuccessfully = FileUtils.moveDirectory(workingDir, currentPath);
+                boolean copiedSuccessfully = FileUtils.replaceFile(workingDir, currentPath);
                 if (copiedSuccessfully) {
                     PrefsStore.setPref(this.context, "version", version);
                 } else {
-                    FileUtils.deleteDir(dest);
+                    FileUtils.deleteRecursive(dest);
                     // 4: files could not be moved
                     return new StatusResult(4,
                             this.context.getString(R.string.first_run_file_copy_error));

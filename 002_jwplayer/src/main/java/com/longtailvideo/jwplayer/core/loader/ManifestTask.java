@@ -73,7 +73,7 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestTask.ManifestResu
         // A code of -1 marks a successful download
         if (result.code != -1) {
             // Couldn't fetch the manifest file, just keep local files and prepare for initialization
-            FileUtils.deleteDir(tempCoreDir);
+            FileUtils.deleteRecursive(tempCoreDir);
             return new ManifestResult(toFileNames(localFiles), result);
         }
 
@@ -110,7 +110,7 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestTask.ManifestResu
             result = new DownloadTask(newFile, dstPath, context).download();
             if (result.code != -1) {
                 // Bad fetch, revert to local list of files
-                FileUtils.deleteDir(tempCoreDir);
+                FileUtils.deleteRecursive(tempCoreDir);
                 return new ManifestResult(toFileNames(localFiles), result);
             }
         }
@@ -119,8 +119,8 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestTask.ManifestResu
         List<String> fullList = toFileNames(manifestFiles);
 
         // Abort if the new files can't be moved into place
-        if (!FileUtils.moveDirectory(tempDirPath, cacheDir)) {
-            FileUtils.deleteDir(tempCoreDir);
+        if (!FileUtils.replaceFile(tempDirPath, cacheDir)) {
+            FileUtils.deleteRecursive(tempCoreDir);
             // 4: files could not be moved
             return new ManifestResult(toFileNames(localFiles),
                     new StatusResult(4,

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import com.longtailvideo.jwplayer.core.bridge2.IntentWindowOpener;
 import com.longtailvideo.jwplayer.events.listeners.WindowOpenHandler;
 import com.longtailvideo.jwplayer.util.WebViewUtil;
-import com.longtailvideo.jwplayer.web.PageLoadHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -36,7 +35,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
     // URLs that are allowed to be resolved using the interception / fallback against the file system mechanic.
     private HashSet<String> allowedUrls = new HashSet<>();
 
-    public InterceptingWebViewClient(Context context, PageLoadHandler listener) {
+    public InterceptingWebViewClient(Context context, PageFinishedListener listener) {
         this.context = context;
         this.listeners = new CopyOnWriteArraySet<>();
         this.listeners.add(listener);
