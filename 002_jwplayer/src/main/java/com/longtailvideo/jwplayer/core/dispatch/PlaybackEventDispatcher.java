@@ -34,7 +34,7 @@ public final class PlaybackEventDispatcher extends AdFilteringDispatcher {
 
     @Override
     final void dispatchEvent(Enum type, Set listeners, Event event) {
-        // The type must be an VideoPlayerEvent, and the event must be the class its case expects, or
+        // The type must be a VideoPlayerEvent, and the event must be the class its case expects, or
         // the casts throw ClassCastException. A null type throws NullPointerException.
         switch ((VideoPlayerEvent) type) {
             case PLAY:
