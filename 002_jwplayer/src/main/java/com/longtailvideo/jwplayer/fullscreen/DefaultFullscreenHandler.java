@@ -15,7 +15,6 @@ import android.view.ViewParent;
 
 import androidx.annotation.CallSuper;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 
 import java.util.Map;
@@ -27,7 +26,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
     protected boolean mAllowRotation;
     protected View mDecorView;
     protected boolean mFullscreen;
-    protected JWPlayerView mJWPlayerView;
+    protected View mJWPlayerView;
     protected boolean mUseFullscreenLayoutFlags;
     private OnSystemUiVisibilityChangeListener systemUiListener;
     private Context context;
@@ -44,7 +43,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
     // Used to restore original JWPlayerView position
     private LayoutSnapshot layoutSnapshot = null;
 
-    public DefaultFullscreenHandler(Activity activity, JWPlayerView view) {
+    public DefaultFullscreenHandler(Activity activity, View view) {
         this.mAllowRotation = true;
         this.context = activity;
         this.handler = new Handler(this.context.getMainLooper());
@@ -54,7 +53,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
             public final void onSystemUiVisibilityChange(int visibility) {
                 if ((visibility & 4) == 0) {
                     if (playerControls != null) {
-                        playerControls.onSystemUiShown();
+                        playerControls.tapScreen();
                     }
                     handler.postDelayed(hideSystemUiTask, 4000);
                 }

@@ -1,9 +1,9 @@
 package com.longtailvideo.jwplayer.fullscreen;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 
 public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
@@ -11,7 +11,7 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     private LayoutParams originalLayoutParams;
     private PlayerControls playerControls2;
 
-    public MaximizingFullscreenHandler(Activity activity, JWPlayerView view) {
+    public MaximizingFullscreenHandler(Activity activity, View view) {
         super(activity, view);
         this.originalLayoutParams = view.getLayoutParams();
     }

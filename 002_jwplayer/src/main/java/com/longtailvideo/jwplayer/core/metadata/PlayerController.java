@@ -791,11 +791,11 @@ public final class PlayerController extends PlayerBase implements
      * Always returns true, even when no fullscreen handler is set.
      */
     public final boolean setFullscreen(boolean state) {
-        if (fullscreenController.fullscreenHandler != null) {
+        if (fullscreenController.handler != null) {
             if (state) {
-                fullscreenController.fullscreenHandler.onFullscreenRequested();
+                fullscreenController.handler.onFullscreenRequested();
             } else {
-                fullscreenController.fullscreenHandler.onFullscreenExitRequested();
+                fullscreenController.handler.onFullscreenExitRequested();
             }
         }
         return true;

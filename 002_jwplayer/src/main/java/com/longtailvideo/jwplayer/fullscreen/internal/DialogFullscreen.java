@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
-
 /**
  * A Fullscreen implementation which reparents the player container
  * into a Dialog when entering fullscreen, and reparents it back
@@ -21,7 +19,7 @@ public final class DialogFullscreen extends ViewReparenter implements Fullscreen
     private ViewGroup.LayoutParams originalLayoutParams;
     private int originalIndex;
 
-    public DialogFullscreen(JWPlayerView container, Dialog dialog) {
+    public DialogFullscreen(View container, Dialog dialog) {
         super(container);
 
         this.dialog = dialog;

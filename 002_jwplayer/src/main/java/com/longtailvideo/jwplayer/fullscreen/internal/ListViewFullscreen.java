@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ListView;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
-
 /**
  * A Fullscreen implementation which reparents the player container
  * into a {@link Dialog} when entering fullscreen, and reparents it back
@@ -24,7 +22,7 @@ public final class ListViewFullscreen implements FullscreenTarget {
     ListView listView;
     private Handler handler;
     private Dialog dialog;
-    private JWPlayerView playerView;
+    private View playerView;
 
     private ViewGroup container;
 
@@ -34,12 +32,10 @@ public final class ListViewFullscreen implements FullscreenTarget {
     private View placeholder;
     Parcelable savedState;
 
-    public ListViewFullscreen(JWPlayerView container, Handler handler, Dialog dialog) {
+    public ListViewFullscreen(View container, Handler handler, Dialog dialog) {
         this.playerView = container;
         this.handler = handler;
         this.dialog = dialog;
-
-        throw new RuntimeException("This class is not currently functional, please modify it to make it work before using!");
     }
 
     @Override
@@ -99,10 +95,10 @@ public final class ListViewFullscreen implements FullscreenTarget {
                 if (placeholder != null) {
                     container.removeView(placeholder);
                 }
-                // A direct list child is appended without an index; other players go back to their
-                // recorded slot.
+                // A ListView refuses addView, so a direct list child is laid out again by the list
+                // from its adapter; other players go back to their recorded slot.
                 if (wasListChild) {
-                    container.addView(playerView);
+                    container.requestLayout();
                 } else {
                     container.addView(playerView, originalIndex);
                 }

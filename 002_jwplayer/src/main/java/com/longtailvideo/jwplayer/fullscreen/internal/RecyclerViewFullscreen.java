@@ -9,8 +9,6 @@ import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
-
 /**
  * A Fullscreen implementation which reparents the player container
  * into a {@link Dialog} when entering fullscreen, and reparents it back
@@ -33,7 +31,7 @@ public final class RecyclerViewFullscreen extends ViewReparenter implements Full
     private boolean wasRecyclerChild;
     private View placeholder;
 
-    public RecyclerViewFullscreen(JWPlayerView container, Handler handler, Dialog dialog) {
+    public RecyclerViewFullscreen(View container, Handler handler, Dialog dialog) {
         super(container);
 
         this.handler = handler;

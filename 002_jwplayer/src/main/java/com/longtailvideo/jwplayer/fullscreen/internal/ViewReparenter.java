@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.longtailvideo.jwplayer.JWPlayerView;
-
 /**
  * Provides a single point of access for obtaining, hiding, and
  * restoring any 'root container' in the view hierarchy.
@@ -13,10 +11,10 @@ import com.longtailvideo.jwplayer.JWPlayerView;
 
 public class ViewReparenter {
 
-    protected JWPlayerView playerView;
+    protected View playerView;
     private ViewGroup container;
 
-    ViewReparenter(JWPlayerView playerView) {
+    ViewReparenter(View playerView) {
         this.playerView = playerView;
     }
 
