@@ -694,7 +694,7 @@ public class JWPlayerView extends FrameLayout {
      * @return The {@link PlaylistItem} of the currently playing item.
      */
     public PlaylistItem getPlaylistItem() {
-        return playerModel.currentPlaylistItem;
+        return playerModel.playlistItem;
     }
 
     /**

@@ -218,76 +218,10 @@ public final class WebPlayerController implements InitializationBridge.Listener,
         } else {
             config.setPlaylist(originalPlaylist);
         }
-        // CaptioningManager.getUserStyle is only called from API 19. The system preferences
-        // override the configured caption style only when captioning is enabled on the device.
+        // CaptioningManager.getUserStyle is only called from API 19. The system caption style is
+        // applied to the config by captions.CaptionStyle (002), where this code now lives.
         if (Build.VERSION.SDK_INT >= 19 && captionsManager != null) {
-            // Apply the system caption preferences to the player configuration
-            if (captionsManager.captioningManager.isEnabled()) {
-                CaptioningHandler.resetCaptionStyle(config);
-                CaptioningManager.CaptionStyle userStyle = captionsManager.captioningManager.getUserStyle();
-                // The has* checks on CaptionStyle exist only from API 21. Below that, colors and
-                // edge type are applied unconditionally.
-                if (Build.VERSION.SDK_INT < 21) {
-                    config.setCaptionsColor(ColorUtils.toHexColor(userStyle.foregroundColor));
-                    config.setCaptionsFontOpacity(CaptioningHandler.toOpacity(userStyle.foregroundColor));
-                    config.setCaptionsBackgroundColor(ColorUtils.toHexColor(userStyle.backgroundColor));
-                    config.setCaptionsBackgroundOpacity(CaptioningHandler.toOpacity(userStyle.backgroundColor));
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
-                        config.setCaptionsWindowOpacity(CaptioningHandler.toOpacity(userStyle.windowColor));
-                    }
-                    switch (userStyle.edgeType) {
-                        case 0:
-                            config.setCaptionsEdgeStyle("none");
-                            break;
-                        case 1:
-                            config.setCaptionsEdgeStyle("uniform");
-                            break;
-                        case 2:
-                            config.setCaptionsEdgeStyle("dropshadow");
-                            break;
-                        default:
-                            break;
-                    }
-                } else {
-                    if (userStyle.hasForegroundColor()) {
-                        config.setCaptionsColor(ColorUtils.toHexColor(userStyle.foregroundColor));
-                        config.setCaptionsFontOpacity(CaptioningHandler.toOpacity(userStyle.foregroundColor));
-                    }
-                    if (userStyle.hasBackgroundColor()) {
-                        config.setCaptionsBackgroundColor(ColorUtils.toHexColor(userStyle.backgroundColor));
-                        config.setCaptionsBackgroundOpacity(CaptioningHandler.toOpacity(userStyle.backgroundColor));
-                    }
-                    if (userStyle.hasEdgeType()) {
-                        switch (userStyle.edgeType) {
-                            case 0:
-                                config.setCaptionsEdgeStyle("none");
-                                break;
-                            case 1:
-                                config.setCaptionsEdgeStyle("uniform");
-                                break;
-                            case 2:
-                                config.setCaptionsEdgeStyle("dropshadow");
-                                break;
-                            case 3:
-                                config.setCaptionsEdgeStyle("raised");
-                                break;
-                            case 4:
-                                config.setCaptionsEdgeStyle("depressed");
-                                break;
-                            default:
-                                break;
-                        }
-                    }
-                    if (userStyle.hasWindowColor()) {
-                        config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
-                        config.setCaptionsWindowOpacity(CaptioningHandler.toOpacity(userStyle.windowColor));
-                    }
-                }
-                // The base font size of 14 is scaled by the user's font scale and truncated. For
-                // example, a scale of 1.5 gives 21 and 1.3 gives 18.
-                config.setCaptionsFontSize((int) (14.0F * captionsManager.captioningManager.getFontScale()));
-            }
+            captionsManager.apply(config);
         }
 
         // Null provider slots are skipped; the cast slot can be empty.

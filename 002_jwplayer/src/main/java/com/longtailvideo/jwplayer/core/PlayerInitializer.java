@@ -18,7 +18,7 @@ import com.longtailvideo.jwplayer.captions.CaptionStyle;
 import com.longtailvideo.jwplayer.cast.CastSession2;
 import com.longtailvideo.jwplayer.cast.CastSessionConfig;
 import com.longtailvideo.jwplayer.common.PlayerCallbacks;
-import com.longtailvideo.jwplayer.common.ResourceHolder;
+import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
 import com.longtailvideo.jwplayer.common.SkinLoader;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -72,7 +72,7 @@ public final class PlayerInitializer {
             captionStyle = new CaptionStyle((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
         }
         new VolumeStreamController(context, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState);
-        ResourceHolder resourceHolder = new ResourceHolder();
+        DeviceStateTracker resourceHolder = new DeviceStateTracker();
         DisplayClickHandler displayClickHandler = new DisplayClickHandler();
         handlerBundle.firstStates.controlsState.addListener(ControlBarEventType.DISPLAY_CLICK, displayClickHandler);
         RenderSurface renderSurface = new RenderSurface(context, jwPlayerView, mainHandler, playerStateTracker);
@@ -86,7 +86,7 @@ public final class PlayerInitializer {
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
-            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, webView);
+            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.reporter, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, webView);
             metadataHolder.register(MetadataMode.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);

@@ -17,12 +17,12 @@ import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
 import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
-import com.longtailvideo.jwplayer.core.events.types.ErrorEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.LevelsEventType;
 import com.longtailvideo.jwplayer.core.events.types.MuteEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlayType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.events.AdCompleteEvent;
 import com.longtailvideo.jwplayer.events.AdPauseEvent;
 import com.longtailvideo.jwplayer.events.AdPlayEvent;
@@ -108,17 +108,17 @@ public final class PlayerStateTracker implements PlayerStateProvider, Advertisin
         this.mute = this.config.getMute();
 
         // Attach event listeners needed to track common player state
-        mVideo.addListener(ErrorEventType.BUFFER, this);
+        mVideo.addListener(VideoPlayerEvent.BUFFER, this);
         mCaptions.addListener(CaptionsEvent.CAPTIONS_LIST, this);
         mCaptions.addListener(CaptionsEvent.CAPTIONS_CHANGED, this);
         mFullscreen.addListener(FullscreenEventType.FULLSCREEN, this);
-        mVideo.addListener(ErrorEventType.IDLE, this);
-        mVideo.addListener(ErrorEventType.PAUSE, this);
-        mVideo.addListener(ErrorEventType.PLAY, this);
-        mVideo.addListener(ErrorEventType.COMPLETE, this);
+        mVideo.addListener(VideoPlayerEvent.IDLE, this);
+        mVideo.addListener(VideoPlayerEvent.PAUSE, this);
+        mVideo.addListener(VideoPlayerEvent.PLAY, this);
+        mVideo.addListener(VideoPlayerEvent.COMPLETE, this);
 
-        mPlaylist.addListener(PlayType.PLAYLIST_ITEM, this);
-        mPlaylist.addListener(PlayType.PLAYLIST, this);
+        mPlaylist.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        mPlaylist.addListener(PlaylistEventType.PLAYLIST, this);
 
         mSeek.addListener(SeekEventType.TIME, this);
         mLevels.addListener(LevelsEventType.LEVELS, this);
@@ -126,8 +126,8 @@ public final class PlayerStateTracker implements PlayerStateProvider, Advertisin
         mAudio.addListener(AudioEvent.AUDIO_TRACKS, this);
         mAudio.addListener(AudioEvent.AUDIO_TRACK_CHANGED, this);
         mMute.addListener(MuteEventType.MUTE, this);
-        mVideo.addListener(ErrorEventType.PLAYBACK_RATE, this);
-        mControlBar.addListener(ControlBarEventType.CONTROLBAR_VISIBILITY, this);
+        mVideo.addListener(VideoPlayerEvent.PLAYBACK_RATE_CHANGED, this);
+        mControlBar.addListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
         mBufferingEvents.addListener(BufferEvent2.BUFFER_CHANGE, this);
         mLevels.addListener(LevelsEventType.VISUAL_QUALITY, this);
 
@@ -349,6 +349,21 @@ public final class PlayerStateTracker implements PlayerStateProvider, Advertisin
      */
     public final double getPosition() {
         return this.position;
+    }
+
+    @Override
+    public final boolean isFullscreen() {
+        return this.fullscreen;
+    }
+
+    @Override
+    public final boolean isMuted() {
+        return this.mute;
+    }
+
+    @Override
+    public final PlayerConfig getConfig() {
+        return this.config;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.PlaybackEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.events.types.ErrorEventType;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.events.BeforePlayEvent;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
 import com.longtailvideo.jwplayer.events.PauseEvent;
@@ -30,8 +30,8 @@ public final class VolumeStreamController implements AdvertisingEvents.OnBeforeP
     public VolumeStreamController(Context context, PlaybackEventDispatcher mVideo, AdEventDispatcher mAd) {
         this.context = context;
         mAd.addListener(AdvertisingEvent.BEFORE_PLAY, this);
-        mVideo.addListener(ErrorEventType.COMPLETE, this);
-        mVideo.addListener(ErrorEventType.PAUSE, this);
+        mVideo.addListener(VideoPlayerEvent.COMPLETE, this);
+        mVideo.addListener(VideoPlayerEvent.PAUSE, this);
     }
 
     @Override

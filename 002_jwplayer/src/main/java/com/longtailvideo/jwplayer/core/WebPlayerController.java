@@ -37,7 +37,7 @@ import com.longtailvideo.jwplayer.ads.dai.ImaDaiControllerFactory;
 import com.longtailvideo.jwplayer.analytics.AnalyticsTracker;
 import com.longtailvideo.jwplayer.analytics.ConnectivityReceiver;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
-import com.longtailvideo.jwplayer.analytics.SetupInfoProvider;
+import com.longtailvideo.jwplayer.device.DeviceInfo;
 import com.longtailvideo.jwplayer.cast.CastController;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.LogoConfig;
@@ -107,7 +107,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private final LinkedList<DisplayView> safeRegionCallbacks = new LinkedList<>();
     public final WebView webView;
     private final DeviceStateTracker networkMonitor;
-    public final SetupInfoProvider manifestTask;
+    public final DeviceInfo manifestTask;
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
     public final PluginRegistry pluginRegistry;
@@ -151,7 +151,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                PlaylistEventDispatcher adRequestQueue, SeekEventDispatcher adTimeline,
                                ViewableEventDispatcher adPolicy, FullscreenEventDispatcher adLoader,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
-                               SetupInfoProvider manifestTask, @Nullable SetupHelper adDelegate,
+                               DeviceInfo manifestTask, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
                                @Nullable CastController castManager, DisplayClickHandler onClickHandler,
                                PlayerEventSource playerInstance, PlaybackController playbackState, String extraScript,

@@ -19,7 +19,7 @@ public final class SafeRegionBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                player.setSafeRegion(region);
+                player.onSafeRegionResult(region);
             }
         });
     }

@@ -51,7 +51,7 @@ import com.longtailvideo.jwplayer.player.ExoPlayerWrapper;
 import com.longtailvideo.jwplayer.player.Player2;
 import com.longtailvideo.jwplayer.player.TrackSelectionController;
 import com.longtailvideo.jwplayer.util.CaptionFormats;
-import com.longtailvideo.jwplayer.util.HttpHeaderBuilder;
+import com.longtailvideo.jwplayer.util.JsonMapUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -616,7 +616,7 @@ public final class PlayerController extends PlayerBase implements
                         }
                         boolean hasIma = PlayerController.this.hasImaPreroll;
 
-                        String authHeaders = HttpHeaderBuilder.build(PlayerController.this.httpHeaders);
+                        String authHeaders = JsonMapUtils.toJsonString(PlayerController.this.httpHeaders);
                         // A stream managed by IMA is loaded without headers and is treated as
                         // having an IMA preroll.
                         if (hasImaSdk) {
