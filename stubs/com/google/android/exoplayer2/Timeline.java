@@ -1,5 +1,35 @@
-// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.Timeline.
+// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.Timeline: the media's
+// windows as far as the library reads them (the first window's default position).
 package com.google.android.exoplayer2;
 
 public abstract class Timeline {
+
+    public static final Timeline EMPTY = new Timeline() {
+        @Override
+        public int getWindowCount() {
+            return 0;
+        }
+
+        @Override
+        public Window getWindow(int windowIndex, Window window) {
+            throw new IndexOutOfBoundsException();
+        }
+    };
+
+    public abstract int getWindowCount();
+
+    public abstract Window getWindow(int windowIndex, Window window);
+
+    public final boolean isEmpty() {
+        return getWindowCount() == 0;
+    }
+
+    public static final class Window {
+        public long defaultPositionMs;
+        public long durationMs = C.TIME_UNSET;
+
+        public long getDefaultPositionMs() {
+            return defaultPositionMs;
+        }
+    }
 }

@@ -2,4 +2,5 @@
 package com.google.android.exoplayer2.metadata;
 
 public interface MetadataOutput {
+    void onMetadata(Metadata metadata);
 }

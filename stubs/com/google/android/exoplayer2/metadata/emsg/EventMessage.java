@@ -1,5 +1,21 @@
-// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.metadata.emsg.EventMessage.
+// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.metadata.emsg.EventMessage:
+// a DASH event message (scheme, value, duration, id, data).
 package com.google.android.exoplayer2.metadata.emsg;
 
-public final class EventMessage {
+import com.google.android.exoplayer2.metadata.Metadata;
+
+public final class EventMessage implements Metadata.Entry {
+    public final String schemeIdUri;
+    public final String value;
+    public final long durationMs;
+    public final long id;
+    public final byte[] messageData;
+
+    public EventMessage(String schemeIdUri, String value, long durationMs, long id, byte[] messageData) {
+        this.schemeIdUri = schemeIdUri;
+        this.value = value;
+        this.durationMs = durationMs;
+        this.id = id;
+        this.messageData = messageData;
+    }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.metadata.id3.Id3Frame.
 package com.google.android.exoplayer2.metadata.id3;
 
-public abstract class Id3Frame {
+import com.google.android.exoplayer2.metadata.Metadata;
+
+public abstract class Id3Frame implements Metadata.Entry {
     public final String id;
 
     protected Id3Frame(String id) {

@@ -1,0 +1,5 @@
+// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.drm.ExoMediaCrypto.
+package com.google.android.exoplayer2.drm;
+
+public interface ExoMediaCrypto {
+}
