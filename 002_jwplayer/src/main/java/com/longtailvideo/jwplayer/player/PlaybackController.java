@@ -42,16 +42,14 @@ import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Util;
-import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.CaptionsConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.DisplayView;
 import com.longtailvideo.jwplayer.core.PlayerControls;
-import com.longtailvideo.jwplayer.core.PlayerStateTracker;
-import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.dispatch.ControlsEventDispatcher;
+import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.listeners.ListenerRegistry;
 import com.longtailvideo.jwplayer.events.AdPlayEvent;
 import com.longtailvideo.jwplayer.events.ControlBarVisibilityEvent;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
@@ -93,9 +91,9 @@ public class PlaybackController implements
     private static final CookieManager cookieManager;
 
     private final Context context;
-    private final JWPlayerView playerView;
+    private final ViewGroup playerView;
     private final Handler handler;
-    private final PlayerStateTracker playerModel;
+    private final PlayerStateProvider playerModel;
     private final AudioCapabilitiesReceiver audioCapabilitiesReceiver;
     /**
      * Set semantics ignore duplicate registrations. Copy-on-write lets a listener add or remove
@@ -118,7 +116,7 @@ public class PlaybackController implements
     private Player2 player;
     private AnalyticsListener analyticsListener;
     private ExoPlayerSettings exoPlayerSettings;
-    private ControlsEventDispatcher eventBus;
+    private ListenerRegistry<ControlBarEventType> eventBus;
     private PlaybackCallbacks callbacks;
     private PlayerControls playerListener;
     private String mediaUrl;
@@ -129,9 +127,9 @@ public class PlaybackController implements
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public PlaybackController(Context context, JWPlayerView playerView, Handler handler, PlayerStateTracker playerModel,
-                              ExoPlayerSettings playerSettings, AdEventDispatcher adEventDispatcher,
-                              ControlsEventDispatcher eventBus, PlaybackCallbacks callbacks) {
+    public PlaybackController(Context context, ViewGroup playerView, Handler handler, PlayerStateProvider playerModel,
+                              ExoPlayerSettings playerSettings, ListenerRegistry<AdvertisingEvent> adEventDispatcher,
+                              ListenerRegistry<ControlBarEventType> eventBus, PlaybackCallbacks callbacks) {
 
         this.context = context;
         this.playerView = playerView;
@@ -212,7 +210,7 @@ public class PlaybackController implements
         // Find the MediaDrmCallback associated with this url and create the drm callback.
         MediaDrmCallback callback2 = findDrmCallback(mediaUrl);
 
-        final boolean crossProtocolEnabled = playerModel.config.getAllowCrossProtocolRedirects();
+        final boolean crossProtocolEnabled = playerModel.getConfig().getAllowCrossProtocolRedirects();
         DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
 
         DefaultTrackSelector selector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
@@ -327,7 +325,7 @@ public class PlaybackController implements
 
         player.refreshVideoSurface();
 
-        eventBus.addListener(ControlBarEventType.CONTROLBAR_VISIBILITY, this);
+        eventBus.addListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
 
         // Clears any cues still shown from a previous player.
         postCues(null);
@@ -381,7 +379,7 @@ public class PlaybackController implements
             callbacks.onPlayerCreated(player);
         }
 
-        eventBus.removeListener(ControlBarEventType.CONTROLBAR_VISIBILITY, this);
+        eventBus.removeListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
 
         // Called even when there was no player to release.
         callbacks.onFullscreenChanged(dueToPlaylistItem);
@@ -417,7 +415,7 @@ public class PlaybackController implements
         controlBarVisible = event.isVisible();
         // setConfigListener must have been called first; playerListener is dereferenced without a
         // check.
-        playerListener.requestPaddingUpdate(this);
+        playerListener.addSafeRegionListener(this);
     }
 
     /**
@@ -646,7 +644,7 @@ public class PlaybackController implements
      */
     @Nullable
     private MediaDrmCallback findDrmCallback(String mediaUrl) {
-        List<PlaylistItem> playlist = playerModel.config.getPlaylist();
+        List<PlaylistItem> playlist = playerModel.getConfig().getPlaylist();
         if (playlist == null) {
             return null;
         }
@@ -709,7 +707,7 @@ public class PlaybackController implements
         // already be set.
         handler.post(() -> {
             if (subtitleView != null) {
-                playerListener.requestPaddingUpdate(this);
+                playerListener.addSafeRegionListener(this);
                 subtitleView.setCues(cues);
             }
         });

@@ -128,6 +128,9 @@ public final class PlayerEventDispatcher implements Player.EventListener, Metada
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        for (PlayerListener listener : playerStateListeners) {
+            listener.onTracksChanged();
+        }
     }
 
     @Override

@@ -145,13 +145,13 @@ public final class TrackSelectionController implements TrackIndexResolver {
       // are enabled before the selection is set.
       if (captions.contains(caption) && selectedTextTrackIndex != null) {
         selectedTracks[2] = selectedTextTrackIndex;
-        eventSink.enableCaptions();
+        eventSink.start();
         eventSink.setTrackSelection(2, selectedTracks[2]);
       } else if (!defaultCaptionFound && defaultCaptionTrack != -1) {
         selectedTracks[2] = defaultCaptionTrack;
         eventSink.setTrackSelection(2, selectedTracks[2]);
       } else {
-        eventSink.disableCaptions();
+        eventSink.stop();
         selectedTracks[2] = -1;
         eventSink.setTrackSelection(2, selectedTracks[2]);
       }
@@ -167,7 +167,7 @@ public final class TrackSelectionController implements TrackIndexResolver {
     // Copies the playlist captions and forces kind CAPTIONS on each copy, leaving the originals
     // unchanged. A null list yields a single "Off" entry. An empty list yields an empty
     // availableCaptions.
-    List<Caption> playlistCaptions = playerCore.getCurrentItem().getCaptions();
+    List<Caption> playlistCaptions = playerCore.getCurrentItem().getTracks();
     List<Caption> captions = new ArrayList<>();
 
     if (playlistCaptions != null) {
@@ -232,11 +232,11 @@ public final class TrackSelectionController implements TrackIndexResolver {
   }
 
   private void sendAudioTracks(List<AudioTrack> tracks, int index) {
-    playerCore.onAudioTracks(playlistId, toJsonArray(tracks), index);
+    playerCore.onAudioTrackChanged(playlistId, toJsonArray(tracks), index);
   }
 
   public final void sendQualityLevels(List<QualityLevel> tracks) {
-    playerCore.onLevels(playlistId, toJsonArray(tracks));
+    playerCore.onQualityLevels(playlistId, toJsonArray(tracks));
   }
 
   public final void sendQualityLevelChange(boolean isAuto, QualityLevel qualityLevel, String reason) {
@@ -244,16 +244,16 @@ public final class TrackSelectionController implements TrackIndexResolver {
   }
 
   private void sendQualityIndex(List<QualityLevel> tracks, int index) {
-    playerCore.onLevelsChanged(playlistId, toJsonArray(tracks), index);
+    playerCore.onQualityChanged(playlistId, toJsonArray(tracks), index);
   }
 
   public final void sendCaptionList(List<Caption> captions, int index) {
     JSONArray jsonArray = toJsonArray(captions);
-    playerCore.onCaptionsList(playlistId, jsonArray, index);
+    playerCore.onSubtitlesTracks(playlistId, jsonArray, index);
   }
 
   private void sendSelectedCaption(List<Caption> captions, int index) {
-    playerCore.onCaptionsChanged(playlistId, toJsonArray(captions), index);
+    playerCore.onSubtitlesTrackChanged(playlistId, toJsonArray(captions), index);
   }
 
   /**

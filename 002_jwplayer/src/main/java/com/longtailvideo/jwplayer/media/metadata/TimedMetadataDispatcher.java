@@ -8,14 +8,14 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlayerMessage;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.longtailvideo.jwplayer.callbacks.ErrorListener;
-import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.listeners.ListenerRegistry;
 import com.longtailvideo.jwplayer.events.DateRangeEvent;
 import com.longtailvideo.jwplayer.events.InPlaylistTimedMetadataEvent;
 import com.longtailvideo.jwplayer.events.ProgramDateTimeEvent;
 import com.longtailvideo.jwplayer.events.SeekedEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.listeners.ErrorListener;
 import com.longtailvideo.jwplayer.media.metadata.hls.HlsMetadataParser;
 import com.longtailvideo.jwplayer.player.ExoPlayerWrapper;
 
@@ -41,12 +41,12 @@ public final class TimedMetadataDispatcher implements PlayerMessage.Target, Vide
     @Nullable
     public ExoPlayerWrapper player;
 
-    public TimedMetadataDispatcher(SeekEventDispatcher seekDispatcher) {
+    public TimedMetadataDispatcher(ListenerRegistry<SeekEventType> seekDispatcher) {
         seekDispatcher.addListener(SeekEventType.SEEKED, this);
     }
 
     @Override
-    public final void onTimelineRefreshed(Timeline timeline, @Nullable Object manifest) {
+    public final void onTimelineChanged(Timeline timeline, @Nullable Object manifest) {
         // Every refresh cancels all scheduled messages and reschedules from the new playlist. A
         // non-HLS manifest leaves nothing scheduled but keeps the previous events and start time.
         cancelMessages();

@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.core.PlayerStateTracker;
+import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.player.Player2;
-import com.longtailvideo.jwplayer.player.PlaybackCallbacks;
+import com.longtailvideo.jwplayer.player.PlaybackController.PlaybackCallbacks;
 import com.longtailvideo.jwplayer.player.render.surface.SurfaceOutput;
 import com.longtailvideo.jwplayer.player.render.surface.SurfaceViewOutput;
 import com.longtailvideo.jwplayer.player.render.surface.TextureViewOutput;
@@ -22,8 +22,8 @@ import java.util.concurrent.CountDownLatch;
 public class VideoSurfaceRenderer implements PlaybackCallbacks {
   protected final Handler handler;
   protected final Context context;
-  protected final PlayerStateTracker config;
-  protected final JWPlayerView playerView;
+  protected final PlayerStateProvider config;
+  protected final ViewGroup playerView;
 
   protected AspectRatioFrameLayout aspectFrame;
   protected SurfaceOutput surfaceView;
@@ -34,9 +34,9 @@ public class VideoSurfaceRenderer implements PlaybackCallbacks {
   private View blackOverlay;
 
   public VideoSurfaceRenderer(Context context,
-                              JWPlayerView playerView,
+                              ViewGroup playerView,
                               Handler handler,
-                              PlayerStateTracker configTracker) {
+                              PlayerStateProvider configTracker) {
     this.context = context;
     this.playerView = playerView;
     this.handler = handler;
@@ -50,7 +50,7 @@ public class VideoSurfaceRenderer implements PlaybackCallbacks {
     surfaceLatch = new CountDownLatch(1);
     // Only one surface is ever built, and none while attaching is deferred.
     if (surfaceView == null && !this.deferred) {
-      attachSurface(config.config.useTextureView());
+      attachSurface(config.getConfig().useTextureView());
     }
   }
 
@@ -149,7 +149,7 @@ public class VideoSurfaceRenderer implements PlaybackCallbacks {
     float aspectRatio = height == 0 ? 1 : (width / (float) height);
     // Unknown stretching values leave the frame as it is; exactfit fills both axes, so it sets no
     // ratio.
-    switch (config.config.getStretching()) {
+    switch (config.getConfig().getStretching()) {
       case "uniform":
       case "none":
         handler.post(() -> {

@@ -1,0 +1,56 @@
+package com.longtailvideo.jwplayer.core;
+
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+
+import org.json.JSONArray;
+
+/**
+ * The web player as the native playback code sees it: it is told of the native player's state,
+ * time, tracks and errors, and is asked for the safe region, the current item and the config.
+ */
+public interface PlayerControls {
+    void play();
+
+    void pause();
+
+    void setControls(boolean controls);
+
+    PlayerConfig getConfig();
+
+    PlaylistItem getCurrentItem();
+
+    /**
+     * Asks the page for its safe region; the answer goes to the view's updateSubtitlePadding.
+     */
+    void addSafeRegionListener(DisplayView callback);
+
+    void onStateChange(String providerId, PlayerState newState);
+
+    void onItemLoaded(String providerId);
+
+    void onSeeked(String providerId, double positionTime);
+
+    void onSeekableRangeChanged(String providerId, double seekableEnd);
+
+    void onPlaybackRateChanged(String providerId, float newPlaybackRate);
+
+    void logError(String tag, Exception e);
+
+    void logMetadata(String tag, String log);
+
+    void onQualityLevels(String providerId, JSONArray list);
+
+    void onQualityChanged(String providerId, JSONArray qualityLevels, int currentQuality);
+
+    void onVisualQuality(String providerId, boolean isAuto, QualityLevel level, String reason);
+
+    void onAudioTracks(String providerId, JSONArray list, int currentTrack);
+
+    void onAudioTrackChanged(String providerId, JSONArray list, int currentTrack);
+
+    void onSubtitlesTracks(String providerId, JSONArray tracks, int index);
+
+    void onSubtitlesTrackChanged(String providerId, JSONArray list, int currentTrack);
+}

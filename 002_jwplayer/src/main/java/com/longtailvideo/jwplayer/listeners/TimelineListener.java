@@ -1,0 +1,12 @@
+package com.longtailvideo.jwplayer.listeners;
+
+import com.google.android.exoplayer2.text.Cue;
+
+import java.util.List;
+
+/**
+ * Receives the caption cues the player renders.
+ */
+public interface TimelineListener {
+    void onCues(List<Cue> cues);
+}

@@ -1,0 +1,40 @@
+package com.longtailvideo.jwplayer.player;
+
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerControls;
+import com.longtailvideo.jwplayer.listeners.CueListener;
+
+import java.util.Map;
+
+/**
+ * Builds and releases the media player for the provider and keeps its captions in style.
+ */
+public interface ControlBarObserver {
+    Player2 preparePlayer2(String mediaUrl, boolean playWhenReady, long startTime, boolean callback,
+                           int contentType, Map<String, String> headers, float playbackSpeed);
+
+    void onPlaybackStopped();
+
+    void onPlaybackEnded();
+
+    void release(boolean dueToPlaylistItem);
+
+    void setConfigListener(PlayerControls controls);
+
+    void applyCaptionStyle(PlayerConfig config);
+
+    void setAnalyticsListener(AnalyticsListener listener);
+
+    void setRequestHeaders(Map<String, String> headers);
+
+    void addPlayerEventListener(CueListener listener);
+
+    void removePlayerEventListener(CueListener listener);
+
+    Player2 getPlayer();
+
+    void onDestroy();
+
+    void onResume();
+}
