@@ -1,0 +1,266 @@
+package com.longtailvideo.jwplayer.player;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.StandInMedia;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.AssetDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerControls;
+import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.events.Event;
+import com.longtailvideo.jwplayer.events.listeners.EventListener;
+import com.longtailvideo.jwplayer.listeners.PlayerListener;
+import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
+import com.longtailvideo.jwplayer.media.drm.MediaDrmCallback;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Native playback as the provider drives it: PlaybackController builds the engine for a url,
+ * and the engine's states, time, tracks, DRM and errors come back through the player's listeners
+ * and PlayerControls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativePlaybackTest {
+    static final String HLS = "https://media.example/live/index.m3u8";
+    static final String MP4 = "https://media.example/clip.mp4";
+
+    /** Every call the native code makes to the web player, as "name arg0 arg1 ...". */
+    final List<String> pageCalls = new ArrayList<>();
+    PlayerConfig config = new PlayerConfig.Builder().build();
+    ExoPlayerSettings settings = new ExoPlayerSettings();
+    PlaybackController controller;
+    Player2 player;
+    final List<Integer> states = new ArrayList<>();
+    final List<Exception> errors = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static <T> T record(Class<T> type, List<String> calls, Object config) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("getConfig")) {
+                return config;
+            }
+            StringBuilder call = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                call.append(' ').append(arg);
+            }
+            calls.add(call.toString());
+            return null;
+        });
+    }
+
+    static <T extends Enum<T> & com.longtailvideo.jwplayer.core.events.types.EventType> EventDispatcher2<T> dispatcher() {
+        return new EventDispatcher2<T>() {
+            @Override
+            public void dispatch(T type, java.util.Set<EventListener> listeners, Event event) {
+            }
+        };
+    }
+
+    @Before
+    public void setUp() {
+        StandInMedia.reset();
+        FrameLayout view = new FrameLayout(RuntimeEnvironment.getApplication());
+        // The video frame the renderer keeps at index 0, under the captions.
+        view.addView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        PlayerStateProvider model = (PlayerStateProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PlayerStateProvider.class}, (p, m, a) -> m.getName().equals("getConfig") ? config : null);
+        controller = new PlaybackController(RuntimeEnvironment.getApplication(), view, new Handler(Looper.getMainLooper()),
+                model, settings, NativePlaybackTest.<AdvertisingEvent>dispatcher(),
+                NativePlaybackTest.<ControlBarEventType>dispatcher(),
+                record(PlaybackController.PlaybackCallbacks.class, new ArrayList<>(), null));
+        // What the provider does before it loads media: it is the page's controls and the
+        // player listener.
+        controller.setConfigListener(record(PlayerControls.class, pageCalls, config));
+        controller.addPlayerEventListener(created -> {
+            player = created;
+            created.getConfig().addPlayerStateListener(new PlayerListener() {
+                @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    states.add(playbackState);
+                }
+
+                @Override
+                public void onPlayerError(Exception error) {
+                    errors.add(error);
+                }
+
+                @Override
+                public void onVideoSizeChanged(int width, int height, int rotation, float ratio) {
+                }
+            });
+        });
+    }
+
+    @After
+    public void tearDown() {
+        controller.onDestroy();
+    }
+
+    void load(String url, boolean play, long startMs) {
+        controller.preparePlayer2(url, play, startMs, true, -1, Collections.singletonMap("Authorization", "t"), 1f);
+        idle(0);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void loadBuildsTheSourceForEachKindOfUrl() {
+        settings.setChunkLessPreparationEnabled(true);
+        load(HLS, false, 0);
+        assertTrue(((HlsMediaSource) StandInMedia.lastPreparedSource).allowChunklessPreparation);
+        DefaultHttpDataSourceFactory.HttpSource http = (DefaultHttpDataSourceFactory.HttpSource) StandInMedia.lastOpenedDataSource;
+        assertEquals("t", http.requestProperties.get("Authorization"));
+        assertTrue(http.factory.userAgent.endsWith("ExoPlayerLib/2.10.6"));
+
+        String[] urls = {"https://media.example/vod/manifest.mpd", MP4, "asset:///videos/clip.mp4"};
+        Class<?>[] sources = {DashMediaSource.class, ExtractorMediaSource.class, ExtractorMediaSource.class};
+        for (int i = 0; i < urls.length; i++) {
+            controller.release(true);
+            load(urls[i], false, 0);
+            assertSame(sources[i], StandInMedia.lastPreparedSource.getClass());
+            assertEquals(urls[i], StandInMedia.lastPreparedSource.uri.toString());
+        }
+        assertTrue(StandInMedia.lastOpenedDataSource instanceof AssetDataSource);
+        // Each player reaches READY; its BUFFERING comes from prepare(), before the listeners are on.
+        assertEquals(Collections.nCopies(4, Player.STATE_READY), states);
+        // Each prepared player asked the page for its safe region to place the captions.
+        assertTrue(pageCalls.get(0).startsWith("addSafeRegionListener"));
+    }
+
+    @Test
+    public void playPauseSeekAndRateMoveTheEngineClock() {
+        StandInMedia.describe(MP4).duration(10_000);
+        load(MP4, false, 1_000);
+        assertEquals(1_000, player.getPosition());
+        assertEquals(10_000, player.getDuration());
+        assertEquals(100, player.getBufferedPercent());
+
+        player.setPlayWhenReady(true);
+        idle(2_000);
+        assertEquals(3_000, player.getPosition());
+        player.setPlayWhenReady(false);
+        idle(1_000);
+        assertEquals(3_000, player.getPosition());
+
+        player.seekTo(6_000);
+        player.setPlaybackSpeed(2f);
+        player.setPlayWhenReady(true);
+        idle(1_000);
+        assertEquals(8_000, player.getPosition());
+        idle(1_500);
+        assertEquals(10_000, player.getPosition());
+        assertEquals(Player.STATE_ENDED, (int) states.get(states.size() - 1));
+    }
+
+    @Test
+    public void trackListsComeFromTheEngineAndSelectionsSetItsOverrides() {
+        Format low = new Format("v1", null, null, "video/avc", 640, 360, 800_000);
+        Format high = new Format("v2", null, null, "video/avc", 1280, 720, 2_400_000);
+        StandInMedia.describe(HLS).video(low, high)
+                .audio(new Format("a1", null, "en", "audio/mp4a-latm", -1, -1, 128_000),
+                        new Format("a2", "Director", "fr", "audio/mp4a-latm", -1, -1, 128_000))
+                .text(new Format("t1", null, "de", "text/vtt", -1, -1, -1));
+        load(HLS, true, 0);
+        ExoPlayerWrapper wrapper = (ExoPlayerWrapper) player;
+        assertEquals(Arrays.asList(low, high), wrapper.getTrackFormats(0));
+        assertEquals(2, wrapper.getTrackFormats(1).size());
+
+        TrackSelectionController tracks = new TrackSelectionController(player, record(PlayerControls.class, pageCalls, config), "p1");
+        tracks.addCaptionTracks(new ArrayList<>(), wrapper.getTrackFormats(2), 0);
+        tracks.sendCaptionList(tracks.captions, tracks.selectedCaptionIndex);
+        assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onSubtitlesTracks p1 [{"));
+        assertTrue(pageCalls.get(pageCalls.size() - 1).contains("German"));
+
+        for (int i = 0; i < 2; i++) {
+            Format f = wrapper.getTrackFormats(0).get(i);
+            tracks.qualityLevels.add(QualityLevelFactory.constructSimpleQualityLevel(f.width, f.height, f.bitrate));
+            tracks.qualityLevels.get(i).setPlaylistPosition(i);
+        }
+        tracks.selectTrack(0, 1);
+        idle(0);
+        assertSame(high, wrapper.exoPlayer.getVideoFormat());
+        assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onVisualQuality p1 false"));
+        assertTrue(pageCalls.get(pageCalls.size() - 2).startsWith("onQualityChanged p1"));
+
+        tracks.selectTrack(1, 1);
+        DefaultTrackSelectorCheck.assertOverride(wrapper, 1, 1, 0);
+        assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onAudioTrackChanged p1"));
+        tracks.selectTrack(0, 0);
+        assertSame(low, wrapper.exoPlayer.getVideoFormat());
+    }
+
+    @Test
+    public void protectedItemUsesTheAppsDrmCallback() {
+        List<byte[]> keyRequests = new ArrayList<>();
+        List<UUID> schemes = new ArrayList<>();
+        PlaylistItem item = new PlaylistItem(HLS);
+        item.setMediaDrmCallback(new MediaDrmCallback() {
+            @Override
+            public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) {
+                return new byte[0];
+            }
+
+            @Override
+            public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) {
+                schemes.add(uuid);
+                keyRequests.add(request.getData());
+                return new byte[]{42};
+            }
+        });
+        config = new PlayerConfig.Builder().playlist(Collections.singletonList(item)).build();
+        StandInMedia.describe(HLS).protectedBy(new byte[]{1, 2, 3}).duration(5_000);
+        load(HLS, true, 0);
+        assertEquals(Collections.singletonList(DefaultDrmSessionManager.WIDEVINE_UUID), schemes);
+        assertArrayEquals(new byte[]{1, 2, 3}, keyRequests.get(0));
+        assertEquals(Player.STATE_READY, (int) states.get(states.size() - 1));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void engineErrorReachesThePlayersListeners() {
+        IOException notFound = new IOException("404");
+        StandInMedia.describe(MP4).failWith(notFound);
+        load(MP4, true, 0);
+        ExoPlaybackException error = (ExoPlaybackException) errors.get(0);
+        assertEquals(ExoPlaybackException.TYPE_SOURCE, error.type);
+        assertSame(notFound, error.getSourceException());
+    }
+}
