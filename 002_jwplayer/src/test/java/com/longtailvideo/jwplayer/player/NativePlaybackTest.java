@@ -18,7 +18,9 @@ import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -29,7 +31,12 @@ import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.events.DateRangeEvent;
+import com.longtailvideo.jwplayer.events.InPlaylistTimedMetadataEvent;
+import com.longtailvideo.jwplayer.events.ProgramDateTimeEvent;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
+import com.longtailvideo.jwplayer.media.metadata.TimedMetadataDispatcher;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
 import com.longtailvideo.jwplayer.media.drm.MediaDrmCallback;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -262,5 +269,36 @@ public class NativePlaybackTest {
         ExoPlaybackException error = (ExoPlaybackException) errors.get(0);
         assertEquals(ExoPlaybackException.TYPE_SOURCE, error.type);
         assertSame(notFound, error.getSourceException());
+    }
+
+    @Test
+    public void hlsProgramDateTimeAndDateRangeReachListenersAtTheirTime() throws Exception {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        long start = utc.parse("2024-01-01T00:00:00+0000").getTime();
+        List<String> tags = Arrays.asList("#EXT-X-PROGRAM-DATE-TIME:2024-01-01T00:00:00.000+0000", "#EXTINF:6.0,",
+                "#EXT-X-DATERANGE:ID=\"ad1\",START-DATE=\"2024-01-01T00:00:03.000+0000\",PLANNED-DURATION=15",
+                "#EXTINF:6.0,", "#EXTINF:6.0,", "#EXT-X-PROGRAM-DATE-TIME:2024-01-01T00:00:12.000+0000", "#EXTINF:6.0,");
+        StandInMedia.describe(HLS).duration(24_000)
+                .manifest(new HlsManifest(new HlsMediaPlaylist(start * 1000, true, tags)));
+        TimedMetadataDispatcher timedMetadata = new TimedMetadataDispatcher(NativePlaybackTest.<SeekEventType>dispatcher());
+        List<InPlaylistTimedMetadataEvent> received = new ArrayList<>();
+        timedMetadata.metadataListeners.add(received::add);
+        // As the provider attaches each new player to the timed metadata dispatcher.
+        controller.addPlayerEventListener(created -> {
+            timedMetadata.player = (ExoPlayerWrapper) created;
+            created.getConfig().addTimelineListener(timedMetadata);
+        });
+
+        load(HLS, true, 0);
+        assertEquals(1, received.size());
+        idle(2_900);
+        assertEquals(1, received.size());
+        idle(200);
+        DateRangeEvent range = (DateRangeEvent) received.get(1);
+        assertEquals("ad1", range.getId());
+        assertEquals(15, range.getDuration(), 0);
+        idle(9_000);
+        assertEquals(start + 12_000, ((ProgramDateTimeEvent) received.get(2)).getProgramDateTime().getTime());
+        assertEquals(InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME, received.get(0).getMetadataType());
     }
 }
