@@ -26,6 +26,29 @@ public interface PlayerControls {
      */
     void addSafeRegionListener(DisplayView callback);
 
+    /**
+     * Flags the provider keeps on the web player while native playback runs.
+     */
+    interface PlaybackFlags {
+        void setBuffering(boolean buffering);
+
+        void setAdPlaying(boolean adPlaying);
+    }
+
+    PlaybackFlags getPlaybackFlags();
+
+    /**
+     * Told when the provider has attached a newly created player.
+     */
+    void onPlayerAttached();
+
+    /**
+     * Asks the web player to refresh what it shows of the provider.
+     */
+    void update();
+
+    void setAudioOnly(boolean audioOnly);
+
     void onStateChange(String providerId, PlayerState newState);
 
     void onItemLoaded(String providerId);

@@ -79,6 +79,14 @@ public final class TrackSelectionController implements TrackIndexResolver {
    * Indicates caption track selection is pending.
    */
   public boolean pendingSelection = false;
+  /**
+   * {@code true} once the track lists of the current player have been built.
+   */
+  public boolean tracksLoaded = false;
+  /**
+   * {@code true} once cues arrived for a selected embedded caption track.
+   */
+  public boolean cuesReceived = false;
 
   public Player2 eventSink;
 
@@ -158,6 +166,14 @@ public final class TrackSelectionController implements TrackIndexResolver {
 
       sendSelectedCaption(availableCaptions, selectedCaptionIndex);
     }
+  }
+
+  /**
+   * Clears the captions built from the text formats, so the list can be built again
+   */
+  public final void resetCaptions() {
+    captions = new LinkedList<>();
+    captionIndexMap.clear();
   }
 
   /**

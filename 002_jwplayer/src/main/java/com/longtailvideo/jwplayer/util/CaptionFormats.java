@@ -18,4 +18,13 @@ public final class CaptionFormats {
         }
         return ret;
     }
+
+    /**
+     * Captions carried inside the video stream (CEA-608/708) rather than in a text track of their
+     * own.
+     */
+    public static boolean isEmbedded(Format format) {
+        return format != null && ("application/cea-608".equals(format.sampleMimeType)
+                || "application/cea-708".equals(format.sampleMimeType));
+    }
 }

@@ -58,7 +58,7 @@ public final class MetadataTracker implements MetadataListener, PlayerListener {
 
     private void saveMetadata (Metadata.Builder builder) {
         metadata = builder.build();
-        controls.storeMetadata(key, metadata.toString());
+        controls.logMetadata(key, metadata.toString());
     }
 
     /**
@@ -69,8 +69,8 @@ public final class MetadataTracker implements MetadataListener, PlayerListener {
     @Override
     public final void onTracksChanged() {
         // Track type 0 holds the video tracks
-        List<Format> tracks = trackSelector.getTracks(0);
-        int selectedIndex = trackSelector.getSelectedIndex(0);
+        List<Format> tracks = trackSelector.getTrackFormats(0);
+        int selectedIndex = trackSelector.getSelectedTrack(0);
         if (tracks.size() > 1 && selectedIndex >= 0) {
             Format quality = tracks.get(selectedIndex);
             Metadata.Builder builder = createBuilder()
@@ -83,9 +83,9 @@ public final class MetadataTracker implements MetadataListener, PlayerListener {
             saveMetadata(builder);
         }
         // Track type 1 holds the audio tracks
-        tracks = trackSelector.getTracks(1);
+        tracks = trackSelector.getTrackFormats(1);
         if (tracks.size() > 1) {
-            selectedIndex = trackSelector.getSelectedIndex(1);
+            selectedIndex = trackSelector.getSelectedTrack(1);
             Format format = tracks.get(selectedIndex);
             Metadata.Builder builder = createBuilder()
                     .audioChannels(format.channelCount)

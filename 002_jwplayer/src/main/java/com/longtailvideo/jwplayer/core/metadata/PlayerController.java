@@ -23,12 +23,12 @@ import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.ads.dai.StreamInfo;
 import com.longtailvideo.jwplayer.cast.CastSession2;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlaybackState;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.bridge.MediaTrackHolder;
 import com.longtailvideo.jwplayer.core.bridge.MetaBridge;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.VisualQualityEvent;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenBinding;
@@ -58,7 +58,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public final class PlayerController extends PlayerBase implements
+public final class PlayerController extends BaseProvider implements
     TimelineListener, PlayerListener, CueListener, PlaybackParametersListener, ErrorListener {
 
     public final ControlBarObserver playerEvents;
@@ -159,9 +159,9 @@ public final class PlayerController extends PlayerBase implements
     }
 
     @Override
-    public final void applyConfig(PlayerConfig config) {
-        super.applyConfig(config);
-        playerEvents.setConfig(config);
+    public final void setConfig(PlayerConfig config) {
+        super.setConfig(config);
+        playerEvents.applyCaptionStyle(config);
     }
 
     final synchronized boolean isPlaybackPending() {
@@ -176,8 +176,8 @@ public final class PlayerController extends PlayerBase implements
      * Registers this as the provider before the media is loaded, with the start position in ms.
      */
     private void reportPlayback(boolean reset) {
-        this.playerEvents.setProvider(this);
-        this.playerEvents.loadMedia(mediaUrl, reset, startPosition, true, playerIndex, httpHeaders,
+        this.playerEvents.addPlayerEventListener(this);
+        this.playerEvents.preparePlayer2(url, reset, startPosition, true, contentType, httpHeaders,
                 playbackRate);
     }
 
@@ -190,40 +190,40 @@ public final class PlayerController extends PlayerBase implements
         isLive = false;
         defaultPositionMs = 0;
         seekOffsetMs = -1;
-        playerEvents.reset(didPlayerReset);
-        playerEvents.removeProvider(this);
+        playerEvents.release(didPlayerReset);
+        playerEvents.removePlayerEventListener(this);
         if (player != null) {
-            player.getListeners().remove((PlaybackParametersListener) this);
-            player.getListeners().remove((PlayerListener) this);
-            player.getListeners().remove((TimelineListener) this);
-            player.getListeners().remove(playerListener);
-            player.getListeners().remove((ErrorListener) this);
-            player.getListeners().add((MetadataListener) null);
+            player.getConfig().removePlaybackParamListener(this);
+            player.getConfig().removePlayerStateListener(this);
+            player.getConfig().removeCueListener(this);
+            player.getConfig().removePlayerStateListener(playerListener);
+            player.getConfig().removeTimelineListener(this);
+            player.getConfig().setListener(null);
             player = null;
         }
         subtitleTrackIndex = -1;
     }
 
     @Override
-    public final void attachPlayer(Player2 player) {
+    public final void onPlayerCreated(Player2 player) {
         this.player = player;
         // The metadata dispatcher is bound only to ExoPlayer-backed players.
         if (player instanceof ExoPlayerWrapper) {
-            sourceBinder.reset();
+            sourceBinder.cancelMessages();
             sourceBinder.player = (ExoPlayerWrapper) player;
         }
 
-        playerListener = new MetadataTracker(this.player, playerControls, adsEventSink, cueSource, getProviderId());
+        playerListener = new MetadataTracker(this.player, core, adsEventSink, cueSource, getProviderId());
 
-        this.player.getListeners().add((PlayerListener) this);
-        this.player.getListeners().add((ErrorListener) this);
-        this.player.getListeners().add(sourceBinder);
-        this.player.getListeners().add((TimelineListener) this);
-        this.player.getListeners().add((MetadataListener) playerListener);
-        this.player.getListeners().add((PlayerListener) playerListener);
-        this.player.getListeners().add((PlaybackParametersListener) this);
+        this.player.getConfig().addPlayerStateListener(this);
+        this.player.getConfig().addTimelineListener(this);
+        this.player.getConfig().addTimelineListener(sourceBinder);
+        this.player.getConfig().addCueListener(this);
+        this.player.getConfig().setListener(playerListener);
+        this.player.getConfig().addPlayerStateListener(playerListener);
+        this.player.getConfig().addPlaybackParamListener(this);
 
-        this.trackController = new TrackSelectionController(this.player, playerControls, getProviderId());
+        this.trackController = new TrackSelectionController(this.player, core, getProviderId());
         if (this.mediaTrackHolder != null) {
             mediaTrackHolder.trackController = this.trackController;
         }
@@ -232,16 +232,15 @@ public final class PlayerController extends PlayerBase implements
             this.trackController.selectTrack(2, this.subtitleTrackIndex);
         }
 
-        mute(playerConfig.getMute());
+        mute(config.getMute());
 
         // The config is pushed on the UI handler.
-        handler.post(() -> playerEvents.setConfig(playerConfig));
-        playerControls.onPlayerAttached();
+        handler.post(() -> playerEvents.applyCaptionStyle(config));
+        core.onPlayerAttached();
     }
 
-    @Override
     public final void onStreamEnded() {
-        playerControls.getPlaybackFlags().setBuffering(false);
+        core.getPlaybackFlags().setBuffering(false);
     }
 
     @Override
@@ -253,13 +252,13 @@ public final class PlayerController extends PlayerBase implements
             boolean playStarted = playerState.getState() == PlayerState.PAUSED
                     || playerState.getState() == PlayerState.BUFFERING;
             if (playStarted && !playWhenReady) {
-                playerControls.setState(getProviderId(), PlaybackState.PAUSED);
+                core.onStateChange(getProviderId(), PlayerState.PAUSED);
             }
 
             // onLoaded fires once per load, because load resets contentLoaded.
             if (!contentLoaded) {
                 contentLoaded = true;
-                playerControls.onLoaded(getProviderId());
+                core.onItemLoaded(getProviderId());
                 if (freewheelController != null) {
                     freewheelController.onContentLoaded();
                 }
@@ -267,14 +266,14 @@ public final class PlayerController extends PlayerBase implements
 
             if (playWhenReady) {
                 playbackListener.onPlayStarted();
-                trackController.player = player;
+                trackController.eventSink = player;
 
                 // Tracks are built once per track controller. The flag is set only when some video
                 // or audio exists, so otherwise this is retried on every READY while playing.
                 if (!trackController.tracksLoaded) {
-                    List<Format> videoTracks = player.getTracks(0);
-                    List<Format> audioTracks = player.getTracks(1);
-                    List<Format> captionTracks = player.getTracks(2);
+                    List<Format> videoTracks = player.getTrackFormats(0);
+                    List<Format> audioTracks = player.getTrackFormats(1);
+                    List<Format> captionTracks = player.getTrackFormats(2);
                     if (videoTracks.size() > 0 || audioTracks.size() > 0) {
                         // Video quality levels
                         if (videoTracks.size() > 0) {
@@ -300,8 +299,8 @@ public final class PlayerController extends PlayerBase implements
                             for (int i = 0; i < trackController.qualityLevels.size(); i++) {
                                 trackController.qualityLevels.get(i).setTrackIndex(i);
                             }
-                            trackController.selectedTracks[0] = trackController.player.getSelectedTrack(0);
-                            trackController.setQualityLevels(trackController.qualityLevels);
+                            trackController.selectedTracks[0] = trackController.eventSink.getSelectedTrack(0);
+                            trackController.sendQualityLevels(trackController.qualityLevels);
                             // -1 means no video track is selected, so no initial quality event is
                             // sent.
                             if (trackController.selectedTracks[0] >= 0) {
@@ -312,14 +311,14 @@ public final class PlayerController extends PlayerBase implements
                         } else {
                             // Audio without video still gets an initial quality event, with a 0x0
                             // level labelled "0".
-                            trackController.setQualityLevels(trackController.qualityLevels);
+                            trackController.sendQualityLevels(trackController.qualityLevels);
                             trackController.sendQualityLevelChange(true,
                                     QualityLevelFactory.constructSimpleQualityLevelLabel(0, 0, 0, "0"),
                                     "initial choice");
                         }
 
                         // Audio tracks
-                        trackController.selectedTracks[1] = trackController.player.getSelectedTrack(1);
+                        trackController.selectedTracks[1] = trackController.eventSink.getSelectedTrack(1);
                         for (int i = 0; i < audioTracks.size(); i++) {
                             Format format = audioTracks.get(i);
                             AudioTrack track = new AudioTrack();
@@ -342,45 +341,45 @@ public final class PlayerController extends PlayerBase implements
                             track.setAutoSelect(true);
                             trackController.audioTracks.add(track);
                         }
-                        trackController.playerControls.onAudioTracks(trackController.providerId,
-                                TrackSelectionController.copyAudioTracks(trackController.audioTracks),
+                        trackController.playerCore.onAudioTracks(trackController.playlistId,
+                                TrackSelectionController.toJsonArray(trackController.audioTracks),
                                 trackController.selectedTracks[1]);
 
                         // Caption tracks
-                        trackController.player.clearTextTracks();
+                        trackController.eventSink.stop();
                         trackController.resetCaptions();
-                        int captionIndex = trackController.player.getSelectedTrack(2);
+                        int captionIndex = trackController.eventSink.getSelectedTrack(2);
                         if (captionIndex != -1) {
                             Format format = captionTracks.get(captionIndex);
                             // A selected caption format that the filter rejects is deselected.
-                            if (trackController.captionFilter.accepts(format)) {
+                            if (trackController.selector.accepts(format)) {
                                 trackController.selectedTracks[2] = captionIndex;
-                                trackController.activeCaptionIndex = captionIndex;
-                                trackController.player.enableTextRenderer();
+                                trackController.selectedCaptionIndex = captionIndex;
+                                trackController.eventSink.start();
                             } else {
-                                trackController.activeCaptionIndex = -1;
+                                trackController.selectedCaptionIndex = -1;
                                 trackController.selectedTracks[2] = -1;
                             }
                         }
-                        trackController.fillCaptionList(trackController.captionList, captionTracks,
-                                trackController.activeCaptionIndex);
+                        trackController.addCaptionTracks(trackController.availableCaptions, captionTracks,
+                                trackController.selectedCaptionIndex);
                         if (trackController.captions.size() > 0) {
-                            trackController.sendCaptionsList(trackController.captions, trackController.captionIndex);
+                            trackController.sendCaptionList(trackController.captions, trackController.selectedCaptionIndex);
                         } else {
                             // With no captions to list, the default caption index is applied to
                             // the player.
-                            trackController.selectedTracks[2] = trackController.defaultCaptionIndex;
-                            trackController.player.setSelectedTrack(2, trackController.selectedTracks[2]);
+                            trackController.selectedTracks[2] = trackController.defaultCaptionTrack;
+                            trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
                         }
                         trackController.tracksLoaded = true;
                     }
                 }
-                playerControls.setState(getProviderId(), PlaybackState.PLAYING);
-                playerControls.update();
-                PlayerControls controls = playerControls;
+                core.onStateChange(getProviderId(), PlayerState.PLAYING);
+                core.update();
+                PlayerControls controls = core;
 
-                List<Format> videoTracks = this.trackController.player.getTracks(0);
-                List<Format> audioTracks = this.trackController.player.getTracks(1);
+                List<Format> videoTracks = this.trackController.eventSink.getTrackFormats(0);
+                List<Format> audioTracks = this.trackController.eventSink.getTrackFormats(1);
 
                 // This is recomputed on every READY while playing. Unlike isAudioFile, caption
                 // tracks do not matter here.
@@ -390,8 +389,8 @@ public final class PlayerController extends PlayerBase implements
             // Once true, this stays true. Nothing in this class sets it false.
             autoStart = playWhenReady || autoStart;
         } else if (playbackState == Player.STATE_BUFFERING && autoStart && !isPlaybackPending()) {
-            playerControls.getPlaybackFlags().setBuffering(true);
-            playerControls.setState(getProviderId(), PlaybackState.BUFFERING);
+            core.getPlaybackFlags().setBuffering(true);
+            core.onStateChange(getProviderId(), PlayerState.BUFFERING);
         } else if (playbackState == Player.STATE_ENDED) {
             reportWatchTime();
             // FreeWheel takes precedence over IMA ads.
@@ -417,7 +416,7 @@ public final class PlayerController extends PlayerBase implements
                 }
             } else {
                 // Without any ad controller, completion is reported directly.
-                playerControls.setState(getProviderId(), PlaybackState.COMPLETE);
+                core.onStateChange(getProviderId(), PlayerState.COMPLETE);
             }
         }
     }
@@ -427,7 +426,7 @@ public final class PlayerController extends PlayerBase implements
         if (timeReportPending) {
             timeReportPending = false;
             double positionSeconds = getCurrentPosition() / (double) 1000;
-            playerControls.onSeeked(getProviderId(), positionSeconds);
+            core.onSeeked(getProviderId(), positionSeconds);
         }
     }
 
@@ -454,12 +453,11 @@ public final class PlayerController extends PlayerBase implements
         // is rebuilt without reporting an error. Release must come first because it removes this
         // provider, and reportPlayback adds it again.
         if (forceRebuffer) {
-            player.resetSource();
             releasePlayer(true);
             reportPlayback(true);
             return;
         }
-        playerControls.onError(getProviderId(), error);
+        core.logError(getProviderId(), error);
         playbackListener.onPlaybackError(error);
     }
 
@@ -468,7 +466,7 @@ public final class PlayerController extends PlayerBase implements
                                    float pixelWidthHeightRatio) {
         if (player instanceof ExoPlayerWrapper) {
             ExoPlayerWrapper wrapper = (ExoPlayerWrapper) this.player;
-            List<Format> formats = wrapper.getTracks(0);
+            List<Format> formats = wrapper.getTrackFormats(0);
             int selectedTrack = wrapper.getSelectedTrack(0);
 
             Format trackFormat = wrapper.exoPlayer.getVideoFormat();
@@ -504,7 +502,7 @@ public final class PlayerController extends PlayerBase implements
             defaultPositionMs = window.getDefaultPositionMs();
             // Converted to seconds, e.g. 150000 ms becomes 150.0. Only window 0 is read. An empty
             // timeline keeps the previous live flags and default position.
-            playerControls.setDefaultPosition(getProviderId(), (double) (defaultPositionMs / 1000.0F));
+            core.onSeekableRangeChanged(getProviderId(), (double) (defaultPositionMs / 1000.0F));
 
             // Determine if the stream is live and if it has a DVR window.
             isLive = manifest instanceof HlsManifest ? !((HlsManifest) manifest).mediaPlaylist.hasEndTag :
@@ -554,7 +552,7 @@ public final class PlayerController extends PlayerBase implements
                 player.setPlayWhenReady(true);
             }
             // This is the deferred player creation for an IMA preroll load.
-            if (player == null && super.hasImaPreroll) {
+            if (player == null && hasImaPreRoll) {
                 releasePlayer(false);
                 reportPlayback(true);
             }
@@ -606,7 +604,7 @@ public final class PlayerController extends PlayerBase implements
                         boolean hasImaSdk = streamInfo.managedByIma;
                         String itemJson = "";
                         try {
-                            PlaylistItem outputItem = PlaylistItem.parseJson(playlistItemJson);
+                            PlaylistItem outputItem = PlaylistItem.parseJson(playlistItem);
                             outputItem.setFile(url);
                             if (outputItem != null) {
                                 itemJson = outputItem.toJson().toString();
@@ -614,7 +612,7 @@ public final class PlayerController extends PlayerBase implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        boolean hasIma = PlayerController.this.hasImaPreroll;
+                        boolean hasIma = PlayerController.this.hasImaPreRoll;
 
                         String authHeaders = HttpHeaderBuilder.build(PlayerController.this.httpHeaders);
                         // A stream managed by IMA is loaded without headers and is treated as
@@ -696,7 +694,7 @@ public final class PlayerController extends PlayerBase implements
             resumeAds();
         }
 
-        playerControls.update();
+        core.update();
 
         // Reset playback values
         contentLoaded = false;
@@ -704,11 +702,11 @@ public final class PlayerController extends PlayerBase implements
 
         // With an IMA preroll, no player is created here. Only the loaded state is reported, and
         // play() builds the player later.
-        if (!super.hasImaPreroll) {
+        if (!hasImaPreRoll) {
             releasePlayer(true);
             reportPlayback(false);
         } else {
-            playerControls.onLoaded(getProviderId());
+            core.onItemLoaded(getProviderId());
         }
     }
 
@@ -743,7 +741,7 @@ public final class PlayerController extends PlayerBase implements
             // -1, so the position reads as live.
             if (isLiveDvr && toSeek == -25000 && seekBackAllowed) {
                 seekOffsetMs = -1;
-                player.seekToLive();
+                player.seekToDefaultPosition();
                 return;
             } else if (seekInProgress) {
                 return;
@@ -770,7 +768,7 @@ public final class PlayerController extends PlayerBase implements
 
     public final void setPlaybackRate(float rate) {
         if (player != null) {
-            player.setPlaybackRate(rate);
+            player.setPlaybackSpeed(rate);
         }
     }
 
@@ -782,8 +780,8 @@ public final class PlayerController extends PlayerBase implements
             return;
         }
         this.playbackRate = playbackParameters.speed;
-        if (playerControls != null) {
-            playerControls.onPlaybackRateChanged(getProviderId(), playbackRate);
+        if (core != null) {
+            core.onPlaybackRateChanged(getProviderId(), playbackRate);
         }
     }
 
@@ -791,11 +789,11 @@ public final class PlayerController extends PlayerBase implements
      * Always returns true, even when no fullscreen handler is set.
      */
     public final boolean setFullscreen(boolean state) {
-        if (fullscreenController.fullscreenHandler != null) {
+        if (fullscreenController.handler != null) {
             if (state) {
-                fullscreenController.fullscreenHandler.onFullscreenRequested();
+                fullscreenController.handler.onFullscreenRequested();
             } else {
-                fullscreenController.fullscreenHandler.onFullscreenExitRequested();
+                fullscreenController.handler.onFullscreenExitRequested();
             }
         }
         return true;
@@ -821,9 +819,9 @@ public final class PlayerController extends PlayerBase implements
      * caption tracks.
      */
     public final boolean isAudioFile() {
-        List<Format> audio = player.getTracks(1);
-        List<Format> video = player.getTracks(0);
-        List<Format> captions = player.getTracks(2);
+        List<Format> audio = player.getTrackFormats(1);
+        List<Format> video = player.getTrackFormats(0);
+        List<Format> captions = player.getTrackFormats(2);
 
         return !audio.isEmpty() && video.isEmpty() && captions.isEmpty();
     }
@@ -839,7 +837,7 @@ public final class PlayerController extends PlayerBase implements
     public final synchronized long getCurrentPosition() {
         // Live streams report the stored seek offset, which is -1 until a seek, instead of the
         // player position. Without a player this is 0.
-        return player != null ? !isLiveDvr && !isLive ? player.getCurrentPosition() : seekOffsetMs :
+        return player != null ? !isLiveDvr && !isLive ? player.getPosition() : seekOffsetMs :
             0;
     }
 
@@ -860,15 +858,15 @@ public final class PlayerController extends PlayerBase implements
         return 0;
     }
 
-    public final synchronized long getBufferedPosition() {
-        return player != null ? player.getCurrentPosition() : 0;
+    public final synchronized long getPosition() {
+        return player != null ? player.getPosition() : 0;
     }
 
     public final int getBufferPercentage() {
-        return player != null ? player.getBufferPercentage() : 0;
+        return player != null ? player.getBufferedPercent() : 0;
     }
 
-    public final void seekToMs(final long position) {
+    public final void seekTo(final long position) {
         if (player != null) {
             player.seekTo(position);
         } else {
@@ -889,19 +887,19 @@ public final class PlayerController extends PlayerBase implements
     @Override
     public final void onCues(@NonNull List<Cue> cues) {
         if (trackController != null) {
-            int captionIndex = trackController.player.getSelectedTrack(2);
+            int captionIndex = trackController.eventSink.getSelectedTrack(2);
             boolean embeddedCaptions = captionIndex != -1
-                    ? CaptionFormats.isEmbedded(trackController.player.getTracks(2).get(captionIndex)) : false;
+                    ? CaptionFormats.isEmbedded(trackController.eventSink.getTrackFormats(2).get(captionIndex)) : false;
             // Rebuild the caption list once cues arrive for the selected embedded track
             if (embeddedCaptions && !trackController.cuesReceived
                     && cues != null && !cues.isEmpty()) {
                 trackController.cuesReceived = true;
                 trackController.selectedTracks[2] = -1;
-                trackController.player.setSelectedTrack(2, trackController.selectedTracks[2]);
+                trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
                 trackController.resetCaptions();
-                trackController.fillCaptionList(trackController.captionList, trackController.player.getTracks(2),
-                        trackController.activeCaptionIndex);
-                trackController.sendCaptionsList(trackController.captions, trackController.captionIndex);
+                trackController.addCaptionTracks(trackController.availableCaptions, trackController.eventSink.getTrackFormats(2),
+                        trackController.selectedCaptionIndex);
+                trackController.sendCaptionList(trackController.captions, trackController.selectedCaptionIndex);
             }
         }
     }

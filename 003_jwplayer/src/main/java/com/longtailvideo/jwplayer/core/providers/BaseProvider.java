@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlayerController;
+import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.media.playlists.MediaSource;
 import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.util.JsonMapUtils;
@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public abstract class BaseProvider implements MediaProvider {
 	protected PlayerConfig config;
-	protected PlayerController core;
+	protected PlayerControls core;
 
 	public int contentType;
 	@Nullable
@@ -224,7 +224,7 @@ public abstract class BaseProvider implements MediaProvider {
 		this.config = config;
 	}
 
-	public final void setCore(PlayerController core) {
+	public final void setCore(PlayerControls core) {
 		this.core = core;
 	}
 

@@ -1,13 +1,15 @@
 package com.longtailvideo.jwplayer.core.providers;
 
+import android.webkit.JavascriptInterface;
+
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlayerController;
+import com.longtailvideo.jwplayer.core.PlayerControls;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes calls from webview to selected provider
+ * Routes calls from webview to selected provider; the page reaches it as "SDKRouter"
  *
  */
 public final class ProviderRouter implements MediaProvider {
@@ -37,7 +39,7 @@ public final class ProviderRouter implements MediaProvider {
 	/**
 	 * Only providers registered so far receive the core.
 	 */
-	public final void setCore(PlayerController core) {
+	public final void setCore(PlayerControls core) {
 		for (BaseProvider provider : providers.values()) {
 			provider.setCore(core);
 		}
@@ -60,26 +62,31 @@ public final class ProviderRouter implements MediaProvider {
 		return providers.get(type);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final String getAudioTracks() {
 		return activeProvider().getAudioTracks();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final int getCurrentAudioTrack() {
 		return activeProvider().getCurrentAudioTrack();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final String getQualityLevels() {
 		return activeProvider().getQualityLevels();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final boolean isAudioFile() {
 		return activeProvider().isAudioFile();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void load(
 			String providerId,
@@ -95,91 +102,109 @@ public final class ProviderRouter implements MediaProvider {
 				position, preload, playbackRate);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void pause() {
 		activeProvider().pause();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void play() {
 		activeProvider().play();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void seek(float position) {
 		activeProvider().seek(position);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void setCurrentAudioTrack(int track) {
 		activeProvider().setCurrentAudioTrack(track);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void setCurrentQuality(int qualityLevelIndex) {
 		activeProvider().setCurrentQuality(qualityLevelIndex);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final boolean setFullscreen(boolean state) {
 		return activeProvider().setFullscreen(state);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final String getProviderId() {
 		return activeProvider().getProviderId();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void setProviderId(String providerId) {
 		activeProvider().setProviderId(providerId);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void setSubtitlesTrack(int index) {
 		activeProvider().setSubtitlesTrack(index);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void stop() {
 		activeProvider().stop();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void mute(boolean mute) {
 		activeProvider().mute(mute);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final boolean supports(String source) {
 		return activeProvider().supports(source);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final void setPlaybackRate(float playbackRate) {
 		activeProvider().setPlaybackRate(playbackRate);
 	}
 
+	@JavascriptInterface
 	@Override
 	public final float getPositionJS() {
 		return activeProvider().getPositionJS();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final float getDurationJS() {
 		return activeProvider().getDurationJS();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final float getCurrentPositionJS() {
 		return activeProvider().getCurrentPositionJS();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final int getBufferPercentage() {
 		return activeProvider().getBufferPercentage();
 	}
 
+	@JavascriptInterface
 	@Override
 	public final String getWebTickData() {
 		// Same JSON shape as BaseProvider.getWebTickData, but built here from the active
@@ -203,6 +228,7 @@ public final class ProviderRouter implements MediaProvider {
 	/**
 	 * Always 100 through BaseProvider's final method, provided the active type is registered.
 	 */
+	@JavascriptInterface
 	@Override
 	public final int getTickInterval() {
 		return activeProvider().getTickInterval();
