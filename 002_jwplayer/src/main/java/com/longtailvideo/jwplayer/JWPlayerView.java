@@ -1064,7 +1064,7 @@ public class JWPlayerView extends FrameLayout {
             PlayerController controller = core.getPlayerState();
             if (controller.playerEvents != null) {
                 controller.playerEvents.attach();
-                controller.playerEvents.resume();
+                controller.playerEvents.onResume();
             }
         }
         if (core.webView != null) {
@@ -1205,7 +1205,7 @@ public class JWPlayerView extends FrameLayout {
             PlayerController controller = core.getPlayerState();
             controller.playQueued = false;
             controller.adsLoading = false;
-            controller.playerEvents.release();
+            controller.playerEvents.onDestroy();
         }
         if (core.freewheelController != null) {
             core.freewheelController.destroy();
@@ -2472,7 +2472,7 @@ public class JWPlayerView extends FrameLayout {
     public void addOnInPlaylistTimedMetadataListener(OnInPlaylistTimedMetadataListener listener) {
         // Added straight to the TimedMetadataDispatcher's list; that dispatcher is fed from
         // firstStates.seekState.
-        this.inPlaylistMetadata.listeners.add(listener);
+        this.inPlaylistMetadata.metadataListeners.add(listener);
     }
 
     /**
@@ -2482,7 +2482,7 @@ public class JWPlayerView extends FrameLayout {
      * @return true if given listener was removed from the player
      */
     public boolean removeOnInPlaylistTimedMetadataListener(OnInPlaylistTimedMetadataListener listener) {
-        return this.inPlaylistMetadata.listeners.remove(listener);
+        return this.inPlaylistMetadata.metadataListeners.remove(listener);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core;
 
-import com.longtailvideo.jwplayer.core.metadata.PlayerBase;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.DisplayClickEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
@@ -13,7 +13,7 @@ public final class DisplayClickHandler implements VideoPlayerEvents.OnDisplayCli
 
     @Override
     public final void onDisplayClick(DisplayClickEvent event) {
-        PlayerBase component = controls.getPlayerBase(controls.getCurrentState());
+        BaseProvider component = controls.getPlayerBase(controls.getCurrentState());
 
         if (component instanceof DisplayView) {
             controls.handleDisplayClick((DisplayView) component);

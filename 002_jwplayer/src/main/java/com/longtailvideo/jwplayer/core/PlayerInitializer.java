@@ -32,9 +32,6 @@ import com.longtailvideo.jwplayer.core.bridge.events.GeneralEvent;
 import com.longtailvideo.jwplayer.core.bridge.events.PlayType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory.HandlerBundle;
 import com.longtailvideo.jwplayer.core.bridge.EventHandler;
-import com.longtailvideo.jwplayer.core.metadata.MetadataHolder;
-import com.longtailvideo.jwplayer.core.metadata.MetadataMode;
-import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.core.webview.PosterChromeClient;
@@ -43,8 +40,10 @@ import com.longtailvideo.jwplayer.media.metadata.CueSource;
 import com.longtailvideo.jwplayer.media.metadata.TimedMetadataDispatcher;
 import com.longtailvideo.jwplayer.player.ExoPlayerSettings;
 import com.longtailvideo.jwplayer.player.PlaybackController;
-import com.longtailvideo.jwplayer.player.UserAgentProvider;
-import com.longtailvideo.jwplayer.player.render.RenderSurface;
+import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
+import com.longtailvideo.jwplayer.player.HttpDataSourceFactories;
+import com.longtailvideo.jwplayer.player.render.VideoSurfaceRenderer;
 import com.longtailvideo.jwplayer.util.DeviceFlags;
 import com.longtailvideo.jwplayer.util.ExternalModule;
 import com.longtailvideo.jwplayer.util.PlayStoreChecker;
@@ -75,10 +74,9 @@ public final class PlayerInitializer {
         ResourceHolder resourceHolder = new ResourceHolder();
         DisplayClickHandler displayClickHandler = new DisplayClickHandler();
         handlerBundle.firstStates.eventRouter.register(ControlBarEventType.CLICK, displayClickHandler);
-        RenderSurface renderSurface = new RenderSurface(context, jwPlayerView, mainHandler, playerStateTracker);
+        VideoSurfaceRenderer renderSurface = new VideoSurfaceRenderer(context, jwPlayerView, mainHandler, playerStateTracker);
         PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.eventRouter, renderSurface);
-        MetadataHolder metadataHolder = new MetadataHolder(MetadataMode.LOCAL);
-        MetadataRelay metadataRelay = new MetadataRelay(mainHandler, metadataHolder);
+        ProviderRouter metadataHolder = new ProviderRouter(ProviderType.WEB);
         CastSession2 castSession = null;
         boolean isTv = DeviceFlags.isTv();
         boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
@@ -87,10 +85,10 @@ public final class PlayerInitializer {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
             castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, webView);
-            metadataHolder.register(MetadataMode.CAST, castSessionConfig);
+            metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.cueHolder, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.timedEvents, cueSource, !isTv);
-        metadataHolder.register(MetadataMode.LOCAL, playerController);
+        metadataHolder.registerProvider(ProviderType.WEB, playerController);
         webView.setBackgroundColor(0);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (BuildConfig.FLAG_FALSE || !BuildConfig.FLAG_TRUE)) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -101,7 +99,7 @@ public final class PlayerInitializer {
         }
         webView.setLayerType(android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setUserAgentString(UserAgentProvider.buildUserAgent(context));
+        webView.getSettings().setUserAgentString(HttpDataSourceFactories.buildUserAgent(context));
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
@@ -118,7 +116,7 @@ public final class PlayerInitializer {
         webView.setWebViewClient(interceptingWebViewClient);
         LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.readyDispatcher);
         SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
-        webView.addJavascriptInterface(metadataRelay, "SDKRouter");
+        webView.addJavascriptInterface(metadataHolder, "SDKRouter");
         webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
         webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
         webView.addJavascriptInterface(customButtonBridge, "CustomButtonHandler");

@@ -55,10 +55,10 @@ import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.ErrorRegistry;
 import com.longtailvideo.jwplayer.core.js.events.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.js.events.VideoPlayerEvent;
-import com.longtailvideo.jwplayer.core.playback.PlaybackController;
-import com.longtailvideo.jwplayer.core.metadata.PlayerBase;
+import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
-import com.longtailvideo.jwplayer.core.playback.ProviderType;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.errors.ErrorType;
 import com.longtailvideo.jwplayer.events.BeforePlayEvent;
@@ -80,7 +80,7 @@ import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiAdvertising;
 import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiSettings;
 import com.longtailvideo.jwplayer.media.captions.Caption;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
-import com.longtailvideo.jwplayer.player.PlayerEventSource;
+import com.longtailvideo.jwplayer.player.ControlBarObserver;
 import com.longtailvideo.jwplayer.setup.SetupHelper;
 import com.longtailvideo.jwplayer.util.ExternalModule;
 import com.longtailvideo.jwplayer.util.FileUtils;
@@ -130,8 +130,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public CastController castManager;
     public InterceptingWebViewClient assetCache;
     public PlayerConfig config;
-    public PlayerEventSource playerInstance;
-    public PlaybackController playbackState;
+    public ControlBarObserver playerInstance;
+    public ProviderRouter playbackState;
     public AdsPlayback imaController;
     public FwController freewheelController;
     public ImaDaiController daiController;
@@ -154,7 +154,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                SetupInfoProvider manifestTask, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
                                @Nullable CastController castManager, DisplayClickHandler onClickHandler,
-                               PlayerEventSource playerInstance, PlaybackController playbackState, String extraScript,
+                               ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
                                WebEventBridge eventDispatcher, EmptyHolder adSettings, PluginRegistry pluginRegistry) {
@@ -199,10 +199,10 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
         onClickHandler.controller = this;
 
-        playerInstance.addListener(this);
+        playerInstance.setConfigListener(this);
         jwLicenseBridge.callback = this;
         jwSafeRegionBridge.player = this;
-        playbackState.setListener(this);
+        playbackState.setCore(this);
         // Start in the cast state if a connected cast session already exists
         CastSession currentCastSession;
         // The player starts in the cast state only when a cast session is both current and
@@ -324,7 +324,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             adDelegate.apply(loadedConfig);
         }
 
-        playbackState.applyConfig(loadedConfig);
+        playbackState.setConfig(loadedConfig);
 
         // Cache all player assets
         cacheAssets(config);
@@ -468,7 +468,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * @param loadedConfig PlayerConfig from which to get Freewheel settings
      */
     private void startFreewheel(PlayerConfig loadedConfig) {
-        if (ExternalModule.FREEWHEEL.isAvailable(true) && !playbackState.isCasting() && adsEnabled) {
+        if (ExternalModule.FREEWHEEL.isAvailable(true) && !playbackState.isCastActive() && adsEnabled) {
             FwAdvertising adSchedule = (FwAdvertising) loadedConfig.getAdvertising();
             PlayerController controller = getPlayerState();
             freewheelController = new FwController(adSchedule, playerView, this, adStateTracker,
@@ -487,7 +487,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
         // The IMA controller gets the full playlist with ad schedules. The web player always gets
         // copies with the schedules removed, even when IMA could not start.
-        if (ExternalModule.IMA.isAvailable(true) && !playbackState.isCasting() && adsEnabled) {
+        if (ExternalModule.IMA.isAvailable(true) && !playbackState.isCastActive() && adsEnabled) {
             createImaController();
             imaController.loadAds(loadedConfig.getAdvertising(), playlist, handler);
             loadLicense();
@@ -725,17 +725,17 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public PlayerBase getPlaybackStateFor(ProviderType state) {
+    public BaseProvider getPlaybackStateFor(ProviderType state) {
         return playbackState.getProvider(state);
     }
 
     @Override
     public ProviderType getCurrentState() {
-        return playbackState.providerType;
+        return playbackState.activeType;
     }
 
     public void setCurrentState(ProviderType state) {
-        this.playbackState.providerType = state;
+        this.playbackState.activeType = state;
         // WEB turns web controls, time updates and ad blocking back on. Any other state goes
         // through initCastSession only when the Chromecast module is present.
         if (state == ProviderType.WEB) {
@@ -753,7 +753,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
     private void initCastSession() {
         // Set the providerId in case it hasn't been set since we started the web layer
-        PlayerBase casting = playbackState.getProvider(ProviderType.CAST);
+        BaseProvider casting = playbackState.getProvider(ProviderType.CAST);
         // The cast provider must exist once the cast state is entered. Otherwise setup fails
         // immediately with this exception.
         if (casting == null) {
@@ -802,7 +802,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 int y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, safeRegion.getInt("y"), context.getResources().getDisplayMetrics());
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, safeRegion.getInt("width"), context.getResources().getDisplayMetrics());
                 int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, safeRegion.getInt("height"), context.getResources().getDisplayMetrics());
-                safeRegionCallbacks.poll().onSafeRegion(y, height);
+                safeRegionCallbacks.poll().updateSubtitlePadding(y, height);
             } catch (JSONException e) {
                 Log.e("SAFEREGION", "Could not parse output of getSafeRegion().");
             }
@@ -846,7 +846,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
         // Casting may already be active when the license arrives. In that case the web controls,
         // time updates and ad blocking are switched off here, as initCastSession does.
-        if (playbackState.isCasting()) {
+        if (playbackState.isCastActive()) {
             // Casting is active
             scriptBridge.setControlsActive(false);
             scriptBridge.setTimeUpdatesActive(false);
@@ -901,7 +901,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             default:
                 networkMonitor.setNetworkType(1);
         }
-        networkMonitor.setCasting(playbackState.isCasting());
+        networkMonitor.setCasting(playbackState.isCastActive());
 
         if (analyticsTracker != null) {
             analyticsTracker.reporter.report("se");
@@ -969,7 +969,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public boolean isIdle() {
         // True only on the WEB provider with no IMA or FreeWheel ad playing. DAI ads are not
         // considered here.
-        return (playbackState.providerType == ProviderType.WEB) && (imaController == null || !imaController.isAdPlaying()) && (freewheelController == null || !freewheelController.isAdPlaying());
+        return (playbackState.activeType == ProviderType.WEB) && (imaController == null || !imaController.isAdPlaying()) && (freewheelController == null || !freewheelController.isAdPlaying());
     }
 
     public PlayerController getPlayerState() {
@@ -1137,22 +1137,22 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private String getCastProviderId() {
         WebPlayerController controller = this;
         // The provider id comes from whichever provider is current, WEB or CAST.
-        PlayerBase playerState = controller.playbackState.getProvider(controller.playbackState.providerType);
+        BaseProvider playerState = controller.playbackState.getProvider(controller.playbackState.activeType);
         return playerState.getProviderId();
     }
 
     public void onPlayAttempt() {
         WebPlayerController controller = this;
-        PlayerBase playerState = controller.playbackState.getProvider(controller.playbackState.providerType);
+        BaseProvider playerState = controller.playbackState.getProvider(controller.playbackState.activeType);
         String providerId = playerState.getProviderId();
         controller.eventDispatcher.sender.send(WebEventBridge.format("playAttempt"), WebEventBridge.format(providerId));
     }
 
     public void sendCastState() {
         WebPlayerController controller = this;
-        PlayerBase playerState = controller.playbackState.getProvider(controller.playbackState.providerType);
+        BaseProvider playerState = controller.playbackState.getProvider(controller.playbackState.activeType);
         String providerId = playerState.getProviderId();
-        boolean isCasting = controller.playbackState.isCasting();
+        boolean isCasting = controller.playbackState.isCastActive();
         // For example, while casting this produces "{ active: true }".
         String json = String.format("{ active: %s }", isCasting);
         controller.scriptBridge.getPlayerApi().triggerEvent("'cast'", json);

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Helper methods for generating  DataSourceFactory
  */
-final class HttpDataSourceFactories {
+public final class HttpDataSourceFactories {
 
     static DataSource.Factory createDataSourceFactory(Context context, Map<String, String> requestProperties, DefaultBandwidthMeter bandwidthMeter, boolean allowCrossProtocolRedirects) {
         String userAgent = buildUserAgent(context);
@@ -32,7 +32,7 @@ final class HttpDataSourceFactories {
         return new DefaultDataSourceFactory(context, bandwidthMeter, httpSourceFactory);
     }
 
-    private static String buildUserAgent(Context context) {
+    public static String buildUserAgent(Context context) {
         return formatUserAgent("ExoPlayerDemo", getAppVersionName(context));
     }
 

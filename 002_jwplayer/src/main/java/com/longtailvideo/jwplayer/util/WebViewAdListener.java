@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.GeneralEvent;
-import com.longtailvideo.jwplayer.core.metadata.PlayerBase;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.AdBreakEndEvent;
 import com.longtailvideo.jwplayer.events.AdCompleteEvent;
 import com.longtailvideo.jwplayer.events.AdPlayEvent;
@@ -31,14 +31,14 @@ public final class WebViewAdListener implements
         VideoPlayerEvents.OnReadyListener {
 
     private final PlayerControls player;
-    private final PlayerBase playbackController;
+    private final BaseProvider playbackController;
     private final WebView webView;
 
     /**
      * Registers itself with both dispatchers on construction, so each instance receives these
      * events.
      */
-    public WebViewAdListener(WebView webView, PlayerControls player, AdEventDispatcher adDispatcher, ReadyEventDispatcher readyDispatcher, PlayerBase playbackController) {
+    public WebViewAdListener(WebView webView, PlayerControls player, AdEventDispatcher adDispatcher, ReadyEventDispatcher readyDispatcher, BaseProvider playbackController) {
         this.player = player;
         this.playbackController = playbackController;
         this.webView = webView;
