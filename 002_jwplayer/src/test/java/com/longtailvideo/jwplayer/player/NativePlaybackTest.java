@@ -17,10 +17,12 @@ import com.google.android.exoplayer2.StandInMedia;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -197,8 +199,19 @@ public class NativePlaybackTest {
         assertEquals(Player.STATE_ENDED, (int) states.get(states.size() - 1));
     }
 
+    /** The override the wrapper's track selector holds for a renderer: its group and track. */
+    static void assertOverride(ExoPlayerWrapper wrapper, int renderer, int group, int track) throws Exception {
+        java.lang.reflect.Field field = ExoPlayerWrapper.class.getDeclaredField("trackSelector");
+        field.setAccessible(true);
+        DefaultTrackSelector selector = (DefaultTrackSelector) field.get(wrapper);
+        TrackGroupArray groups = selector.getCurrentMappedTrackInfo().getTrackGroups(renderer);
+        DefaultTrackSelector.SelectionOverride override = selector.getParameters().getSelectionOverride(renderer, groups);
+        assertEquals(group, override.groupIndex);
+        assertEquals(track, override.tracks[0]);
+    }
+
     @Test
-    public void trackListsComeFromTheEngineAndSelectionsSetItsOverrides() {
+    public void trackListsComeFromTheEngineAndSelectionsSetItsOverrides() throws Exception {
         Format low = new Format("v1", null, null, "video/avc", 640, 360, 800_000);
         Format high = new Format("v2", null, null, "video/avc", 1280, 720, 2_400_000);
         StandInMedia.describe(HLS).video(low, high)
@@ -228,7 +241,7 @@ public class NativePlaybackTest {
         assertTrue(pageCalls.get(pageCalls.size() - 2).startsWith("onQualityChanged p1"));
 
         tracks.selectTrack(1, 1);
-        DefaultTrackSelectorCheck.assertOverride(wrapper, 1, 1, 0);
+        assertOverride(wrapper, 1, 1, 0);
         assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onAudioTrackChanged p1"));
         tracks.selectTrack(0, 0);
         assertSame(low, wrapper.exoPlayer.getVideoFormat());
