@@ -368,9 +368,6 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-    public void removeListener(Player.EventListener listener) {
-        listeners.remove(listener);
-    }
 
     public void addMetadataOutput(MetadataOutput output) {
         metadataOutputs.add(output);

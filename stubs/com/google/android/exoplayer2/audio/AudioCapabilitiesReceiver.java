@@ -11,19 +11,13 @@ public final class AudioCapabilitiesReceiver {
         void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities);
     }
 
-    private final Listener listener;
-    private boolean registered;
-
     public AudioCapabilitiesReceiver(Context context, Listener listener) {
-        this.listener = listener;
     }
 
     public AudioCapabilities register() {
-        registered = true;
         return AudioCapabilities.DEFAULT_AUDIO_CAPABILITIES;
     }
 
     public void unregister() {
-        registered = false;
     }
 }
