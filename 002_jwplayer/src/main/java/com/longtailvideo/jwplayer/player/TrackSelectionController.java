@@ -79,6 +79,14 @@ public final class TrackSelectionController implements TrackIndexResolver {
    * Indicates caption track selection is pending.
    */
   public boolean pendingSelection = false;
+  /**
+   * {@code true} once the track lists of the current player have been built.
+   */
+  public boolean tracksLoaded = false;
+  /**
+   * {@code true} once cues arrived for a selected embedded caption track.
+   */
+  public boolean cuesReceived = false;
 
   public Player2 eventSink;
 
@@ -145,13 +153,13 @@ public final class TrackSelectionController implements TrackIndexResolver {
       // are enabled before the selection is set.
       if (captions.contains(caption) && selectedTextTrackIndex != null) {
         selectedTracks[2] = selectedTextTrackIndex;
-        eventSink.enableCaptions();
+        eventSink.start();
         eventSink.setTrackSelection(2, selectedTracks[2]);
       } else if (!defaultCaptionFound && defaultCaptionTrack != -1) {
         selectedTracks[2] = defaultCaptionTrack;
         eventSink.setTrackSelection(2, selectedTracks[2]);
       } else {
-        eventSink.disableCaptions();
+        eventSink.stop();
         selectedTracks[2] = -1;
         eventSink.setTrackSelection(2, selectedTracks[2]);
       }
@@ -161,13 +169,21 @@ public final class TrackSelectionController implements TrackIndexResolver {
   }
 
   /**
+   * Clears the captions built from the text formats, so the list can be built again
+   */
+  public final void resetCaptions() {
+    captions = new LinkedList<>();
+    captionIndexMap.clear();
+  }
+
+  /**
    * Rebuilds the available caption list from the current caption sources
    */
   public final void updateCaptionList() {
     // Copies the playlist captions and forces kind CAPTIONS on each copy, leaving the originals
     // unchanged. A null list yields a single "Off" entry. An empty list yields an empty
     // availableCaptions.
-    List<Caption> playlistCaptions = playerCore.getCurrentItem().getCaptions();
+    List<Caption> playlistCaptions = playerCore.getCurrentItem().getTracks();
     List<Caption> captions = new ArrayList<>();
 
     if (playlistCaptions != null) {
@@ -232,11 +248,11 @@ public final class TrackSelectionController implements TrackIndexResolver {
   }
 
   private void sendAudioTracks(List<AudioTrack> tracks, int index) {
-    playerCore.onAudioTracks(playlistId, toJsonArray(tracks), index);
+    playerCore.onAudioTrackChanged(playlistId, toJsonArray(tracks), index);
   }
 
   public final void sendQualityLevels(List<QualityLevel> tracks) {
-    playerCore.onLevels(playlistId, toJsonArray(tracks));
+    playerCore.onQualityLevels(playlistId, toJsonArray(tracks));
   }
 
   public final void sendQualityLevelChange(boolean isAuto, QualityLevel qualityLevel, String reason) {
@@ -244,16 +260,16 @@ public final class TrackSelectionController implements TrackIndexResolver {
   }
 
   private void sendQualityIndex(List<QualityLevel> tracks, int index) {
-    playerCore.onLevelsChanged(playlistId, toJsonArray(tracks), index);
+    playerCore.onQualityChanged(playlistId, toJsonArray(tracks), index);
   }
 
   public final void sendCaptionList(List<Caption> captions, int index) {
     JSONArray jsonArray = toJsonArray(captions);
-    playerCore.onCaptionsList(playlistId, jsonArray, index);
+    playerCore.onSubtitlesTracks(playlistId, jsonArray, index);
   }
 
   private void sendSelectedCaption(List<Caption> captions, int index) {
-    playerCore.onCaptionsChanged(playlistId, toJsonArray(captions), index);
+    playerCore.onSubtitlesTrackChanged(playlistId, toJsonArray(captions), index);
   }
 
   /**
