@@ -17,6 +17,8 @@ public interface PlayerControls {
 
     void setControls(boolean controls);
 
+    void tapScreen();
+
     PlayerConfig getConfig();
 
     PlaylistItem getCurrentItem();
