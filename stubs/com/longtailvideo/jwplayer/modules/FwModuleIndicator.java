@@ -1,0 +1,8 @@
+// Stand-in for the indicator class of the FreeWheel advertising module, by which util.ExternalModule
+// finds the module present: with stubs/ on the class path, the module counts as present.
+package com.longtailvideo.jwplayer.modules;
+
+public final class FwModuleIndicator {
+    private FwModuleIndicator() {
+    }
+}
