@@ -9,8 +9,8 @@ import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 /**
- * The player's callbacks that its analytics follow: the page loaded, the playlist set ("pl") and
- * the player ready ("rd"). Events reported before the page has loaded reach it once it has.
+ * The player's callbacks: the page loaded, the playlist set and the player ready. Analytics events
+ * reported before the page has loaded reach it once it has.
  */
 public class PlayerCallbacks extends AnalyticsTracker implements VideoPlayerEvents.OnPlaylistListener,
         VideoPlayerEvents.OnReadyListener, InterceptingWebViewClient.PageFinishedListener {
@@ -22,11 +22,9 @@ public class PlayerCallbacks extends AnalyticsTracker implements VideoPlayerEven
 
     @Override
     public void onPlaylist(PlaylistEvent event) {
-        reporter.report("pl");
     }
 
     @Override
     public void onReady(ReadyEvent event) {
-        reporter.report("rd");
     }
 }

@@ -6,35 +6,29 @@ import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.core.loader.StatusResult;
 
 /**
- * Follows one player view through its life for the player's analytics: besides the
- * {@link PlayerCallbacks}, it reports the view created ("vc"), resumed ("vr") and paused ("vp"),
- * and the core files' update started ("ms") or failed ("mf").
+ * The one object that follows a player view through its life: the view's lifecycle, the core
+ * files' update, and the {@link PlayerCallbacks}.
  */
 public class LifecycleHandler extends PlayerCallbacks implements JWPlayerView.ViewLifecycleListener,
         CoreLoader.ManifestListener {
 
     @Override
     public void onCreate() {
-        reporter.report("vc");
     }
 
     @Override
     public void onPause2() {
-        reporter.report("vp");
     }
 
     @Override
     public void onResume2() {
-        reporter.report("vr");
     }
 
     @Override
     public void onManifestStart(byte flags) {
-        reporter.report("ms");
     }
 
     @Override
     public void onManifestFailed(StatusResult result) {
-        reporter.report("mf");
     }
 }

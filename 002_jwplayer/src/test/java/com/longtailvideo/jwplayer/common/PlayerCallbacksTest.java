@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
-import com.longtailvideo.jwplayer.events.ReadyEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,12 +45,12 @@ public class PlayerCallbacksTest {
         assertTrue(scripts.isEmpty());
 
         client.onPageFinished(webView, "https://intercept.jw/jw_core/");
-        callbacks.onReady(new ReadyEvent(0));
+        callbacks.reporter.report("se");
 
-        // The licence glue comes first, then the kept event, then the new one.
+        // The licence glue comes first, then the kept event, then the one reported after the load.
         assertEquals(3, scripts.size());
         assertEquals("playerInstance.trigger('mobile-sdk-lt', {\"event\": \"se\"});", scripts.get(1));
-        assertEquals("playerInstance.trigger('mobile-sdk-lt', {\"event\": \"rd\"});", scripts.get(2));
+        assertEquals("playerInstance.trigger('mobile-sdk-lt', {\"event\": \"se\"});", scripts.get(2));
     }
 
     @Test
