@@ -19,6 +19,10 @@ public interface PlayerControls {
 
     void tapScreen();
 
+    void triggerSdkEvent(String data);
+
+    void onSafeRegionResult(String safeRegionJson);
+
     PlayerConfig getConfig();
 
     PlaylistItem getCurrentItem();
