@@ -1,6 +1,6 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.longtailvideo.jwplayer.media.ads.AdBreak;

@@ -1,4 +1,4 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import android.os.Build;
 import android.view.View;
@@ -8,11 +8,11 @@ import android.webkit.WebView;
 /**
  * Watches a container for an added WebView so that it can later be detached from that container.
  */
-public final class WebViewHoister implements ViewGroup.OnHierarchyChangeListener {
+public final class AdContainerProvider implements ViewGroup.OnHierarchyChangeListener {
     private final ViewGroup container;
     private WebView webView;
 
-    public WebViewHoister(ViewGroup container) {
+    public AdContainerProvider(ViewGroup container) {
         this.container = container;
     }
 

@@ -1,41 +1,42 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.core.WebPlayerController;
+import com.longtailvideo.jwplayer.core.PlayerControls;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This class is responsible for sending JSON objects to the Javascript interface about the state
- * of advertisements playback
+ * This class is responsible for sending JSON objects to the web player, through its ad event
+ * relays, about the state of advertisements playback
  */
-public class AdEventDispatcher {
+public class AdEventReporter {
     private String tag;
-    private final AdPlayerAdapter adPlayer;
-    public final WebPlayerController bridge;
+    private final ImaAdPlayer adPlayer;
+    public final PlayerControls bridge;
 
     /**
      * Creates up new ad event dispatcher which notifies the client page about ad events.
      * @param tag The tag being passed to IMA to retrieve an ad
-     * @param controller The WebController connected to the bridge
+     * @param controller The web player controls whose relays take the events
      * @param adPlayerAdapter The ad player that reports the ad progress
      */
-    public AdEventDispatcher(String tag, WebPlayerController controller, AdPlayerAdapter adPlayerAdapter) {
+    public AdEventReporter(String tag, PlayerControls controller, ImaAdPlayer adPlayerAdapter) {
         this.tag = tag;
         bridge = controller;
         adPlayer = adPlayerAdapter;
-        adPlayerAdapter.eventDispatcher = this;
+        adPlayerAdapter.adEvents = this;
     }
 
     /**
      * Creates a JSON object initialized with some base attributes
      *
-     * @return The JSON object we are sending to the JS API
+     * @return The JSON object we are sending to the web player
      * @throws JSONException
      */
 
@@ -55,17 +56,17 @@ public class AdEventDispatcher {
         Map<String, String> oldState = new HashMap<String, String>();
         oldState.put("oldstate", "IDLE");
         oldState.put("newstate", "PLAYING");
-        sendAdEvent("jwplayer.events.JWPLAYER_AD_PLAY", currentAd, oldState);
+        sendAdEvent(bridge::onAdPlay, currentAd, oldState);
     }
 
     /**
-     * Sends an ad event to the javascript interface. This is a generic function and the correct
-     * eventName will have to be passed in
-     * @param eventName The event name that this ad event is represented as to the JS API
+     * Sends an ad event to the web player. This is a generic function and the correct
+     * relay will have to be passed in
+     * @param relay The relay of the web player that takes this ad event
      * @param currentAd The currently playing ad
      * @param extra The extra fields to pass along (not required)
      */
-    final void sendAdEvent(String eventName, Ad currentAd, Map<String, String> extra) {
+    final void sendAdEvent(Consumer<String> relay, Ad currentAd, Map<String, String> extra) {
         assert (currentAd != null) : " currentAd is null!";
         VideoProgressUpdate stats = adPlayer.getAdProgress();
 
@@ -101,8 +102,7 @@ public class AdEventDispatcher {
             eventObj.put("sequence", currentAd.getAdPodInfo().getAdPosition());
             eventObj.put("podCount", currentAd.getAdPodInfo().getTotalAds());
             eventObj.put("adsystem", "Acme Video");
-            String js = "playerInstance.trigger(" + eventName + ", " + eventObj.toString() + ");";
-            bridge.runScript(js);
+            relay.accept(eventObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,4 +1,4 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -14,13 +14,18 @@ public interface AdScheduler {
 
     boolean canPlayContent();
 
-    boolean hasPlayedPreRoll();
+    boolean hasPlayedPostroll();
 
-    boolean hasPreRoll();
+    boolean hasPostroll();
+
+    /**
+     * @return whether an ad break of this schedule is under way
+     */
+    boolean isActive();
 
     boolean isReady();
 
-    void onContentStart();
+    void onContentComplete();
 
     void release();
 

@@ -1,7 +1,10 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
+import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
@@ -12,52 +15,65 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
-import com.google.android.exoplayer.util.PlayerControl;
-import com.longtailvideo.jwplayer.player.AdMediaPlayer;
-import com.longtailvideo.jwplayer.player.MediaLoader;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
-import com.longtailvideo.jwplayer.core.PlayerStateTracker;
-import com.longtailvideo.jwplayer.core.WebPlayerController;
-import com.longtailvideo.jwplayer.core.tracking.EventDispatcher;
-import com.longtailvideo.jwplayer.core.playback.ContentClock;
-import com.longtailvideo.jwplayer.core.playback.PlaylistState;
+import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.PlaybackEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
+import com.longtailvideo.jwplayer.events.BeforePlayEvent;
+import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
+import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
+import com.longtailvideo.jwplayer.media.ads.VMAPAdvertising;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import com.longtailvideo.jwplayer.media.source.MediaUrlType;
+import com.longtailvideo.jwplayer.player.ControlBarObserver;
+import com.longtailvideo.jwplayer.player.Player2;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Controller for IMA ad handling. This class is responsible for ad scheduling and replacing the content playback.
  */
-public final class ImaController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener {
+public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, AdsLoader.AdsLoadedListener,
+        AdvertisingEvents.OnBeforePlayListener {
 
     private ImaSdkFactory sdkFactory;
     public AdsLoader adsLoader;
     private boolean started = false;
     private ViewGroup adContainer;
     public ContentProgressAdapter progressProvider;
-    public WebViewHoister hierarchyListener;
-    public ContentClock contentController;
-    private MediaLoader playerHolder;
-    private PlayerStateTracker settings;
-    private WebPlayerController jsBridge;
-    public EventDispatcher adTracker;
+    public AdContainerProvider hierarchyListener;
+    public BaseProvider contentController;
+    private AdsHelper playerHolder;
+    private PlayerStateProvider settings;
+    private PlayerControls jsBridge;
+    public AdEventDispatcher adTracker;
+    public PlaylistEventDispatcher playlistEvents;
     public AdsRequest adsRequest;
     public AdsManager adsManager;
-    public AdPlayerAdapter adState;
-    private AdEventDispatcher adEventDispatcher;
-    public AdScheduler adScheduler;
-    public Handler handler;
+    public ImaAdPlayer adPlayer;
+    private AdEventReporter adEventDispatcher;
+    public AdScheduler adBreak;
+    public Handler handler = new Handler(Looper.getMainLooper());
     private Thread initThread;
     boolean trackPosition = true;
     private long resumePosition;
     private String pendingContentUrl;
     private boolean shouldResume = true;
+    private boolean bufferingStateSent;
+    private final List<View> obstructions;
+    private final ViewabilityAdController viewability;
 
     /**
      * Blocks the init thread started by {@link #initialize()} until the ads manager has been
@@ -73,44 +89,106 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
 
     /**
      * Constructor.
+     * @param context The context the ads loader is made in
      * @param sdkFactory The IMA SDK Factory
-     * @param adLoader The IMA ad loader
-     * @param provider The content progress provider
+     * @param imaSettings The IMA settings of the ads loader
+     * @param adsMw The ad media loader on the native engine
      * @param adContainerLayout The container to hold the ad UI
-     * @param clock The content clock; used for switching between content and ad playback
-     * @param adsMw The media loader
+     * @param adContainerLayoutListener Remembers the web view IMA adds to the container
+     * @param clock The content provider; used for switching between content and ad playback
+     * @param playerInstance The native engine, whose player gives the content progress
      * @param settings The state settings to track for ad playback
      * @param webCtl A reference to the web controller
+     * @param adStateTracker The playback events of the web player
+     * @param adEvents The ad events of the web player
+     * @param playlistEvents The playlist events of the web player
+     * @param viewableEvents The viewable events of the web player
+     * @param obstructions The views the ad UI leaves uncovered
      */
-    public ImaController(ImaSdkFactory sdkFactory,
-                         AdsLoader adLoader,
-                         ContentProgressAdapter provider,
-                         ViewGroup adContainerLayout,
-                         WebViewHoister adContainerLayoutListener,
-                         ContentClock clock,
-                         MediaLoader adsMw,
-                         PlayerStateTracker settings,
-                         WebPlayerController webCtl,
-                         EventDispatcher eventDispatcher,
-                         Handler handler) {
+    public AdsPlayback(Context context,
+                       ImaSdkFactory sdkFactory,
+                       ImaSdkSettings imaSettings,
+                       AdsHelper adsMw,
+                       ViewGroup adContainerLayout,
+                       AdContainerProvider adContainerLayoutListener,
+                       BaseProvider clock,
+                       ControlBarObserver playerInstance,
+                       PlayerStateProvider settings,
+                       final PlayerControls webCtl,
+                       PlaybackEventDispatcher adStateTracker,
+                       AdEventDispatcher adEvents,
+                       PlaylistEventDispatcher playlistEvents,
+                       ViewableEventDispatcher viewableEvents,
+                       List<View> obstructions) {
         loadSignal = new Semaphore(0, true);
 
         this.sdkFactory = sdkFactory;
-        this.adsLoader = adLoader;
+        this.adsLoader = sdkFactory.createAdsLoader(context, imaSettings);
         this.adContainer = adContainerLayout;
-        this.progressProvider = provider;
+        this.progressProvider = new ContentProgressAdapter(playerInstance);
         this.hierarchyListener = adContainerLayoutListener;
         this.contentController = clock;
         this.playerHolder = adsMw;
         this.settings = settings;
         this.jsBridge = webCtl;
-        this.adTracker = eventDispatcher;
-        this.handler = handler;
+        this.adTracker = adEvents;
+        this.playlistEvents = playlistEvents;
+        this.obstructions = obstructions;
 
         if (hierarchyListener != null) this.adContainer.setOnHierarchyChangeListener(hierarchyListener);
 
         this.adsLoader.addAdErrorListener(this);
         this.adsLoader.addAdsLoadedListener(this);
+        // The web player's beforePlay is when content is about to start: a due pre-roll starts
+        adEvents.addListener(AdvertisingEvent.BEFORE_PLAY, this);
+        // An ad that has played two seconds in view makes a viewable impression
+        viewability = new ViewabilityAdController(adEvents, viewableEvents, new Runnable() {
+            @Override
+            public void run() {
+                if (adEventDispatcher != null) {
+                    try {
+                        webCtl.onAdViewable(adEventDispatcher.createEventJson().toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Schedules the ads of the config: a VMAP tag, or the breaks of the playlist items and of the
+     * global schedule.
+     *
+     * @param advertisingConfig The advertising block of the config
+     * @param playlist The playlist with its ad schedules intact
+     * @param handler The handler of the main thread
+     */
+    public void loadAds(AdvertisingBase advertisingConfig, List<PlaylistItem> playlist, Handler handler) {
+        this.handler = handler;
+        if (advertisingConfig instanceof VMAPAdvertising) {
+            adBreak = new VmapScheduler(this);
+        } else {
+            adBreak = new LinearAdsPlayback(this, progressProvider, contentController, adTracker, playlistEvents);
+        }
+        // The IMA scheduler gets the playlist with its ad schedules intact.
+        adBreak.schedule(advertisingConfig, playlist);
+    }
+
+    /**
+     * Plays the given tags one after another, now.
+     *
+     * @param tags The IMA ad tags
+     */
+    public void playAd(String... tags) {
+        adBreak = new StaticTagScheduler(this, tags);
+    }
+
+    @Override
+    public void onBeforePlay(BeforePlayEvent beforePlayEvent) {
+        if (adBreak != null) {
+            adBreak.isReady();
+        }
     }
 
     /**
@@ -123,20 +201,22 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
     protected void requestAds(String tagUrl, String adPosition, String offset) {
         adTagUrl = tagUrl;
         loadSignal = new Semaphore(0);
-        adState = new AdPlayerAdapter(playerHolder, jsBridge);
-        adEventDispatcher = new AdEventDispatcher(adTagUrl, jsBridge, adState);
+        adPlayer = new ImaAdPlayer(playerHolder, jsBridge);
+        adEventDispatcher = new AdEventReporter(adTagUrl, jsBridge, adPlayer);
         try {
             JSONObject eventObj = adEventDispatcher.createEventJson();
             eventObj.put("adposition", adPosition);
             eventObj.put("offset", offset);
-            String js = "playerInstance.trigger('adRequest'," + eventObj.toString() + ");";
-            adEventDispatcher.bridge.runScript(js);
+            adEventDispatcher.bridge.onAdRequest(eventObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AdDisplayContainer adDisplayContainer = sdkFactory.createAdDisplayContainer();
-        adDisplayContainer.setPlayer(adState);
+        adDisplayContainer.setPlayer(adPlayer);
         adDisplayContainer.setAdContainer(adContainer);
+        for (View obstruction : obstructions) {
+            adDisplayContainer.registerVideoControlsOverlay(obstruction);
+        }
 
         // Create the ads request.
         AdsRequest request = sdkFactory.createAdsRequest();
@@ -144,7 +224,7 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
         request.setAdDisplayContainer(adDisplayContainer);
         adsRequest = request;
 
-        progressProvider.adState = adState;
+        progressProvider.adState = adPlayer;
         adsRequest.setContentProgressProvider(progressProvider);
         adsLoader.requestAds(request);
     }
@@ -154,9 +234,9 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
         adsManager = adsManagerLoadedEvent.getAdsManager();
         adsManager.addAdErrorListener(this);
         adsManager.addAdEventListener(this);
-        adScheduler.setCuePoints(adsManager.getAdCuePoints());
+        adBreak.setCuePoints(adsManager.getAdCuePoints());
 
-        // Let ImaController.initialize() continue...
+        // Let AdsPlayback.initialize() continue...
         loadSignal.release();
     }
 
@@ -172,79 +252,67 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
                     adsManager = null;
                     adsActive = false;
                 }
-                adScheduler.advance();
-                if (!adScheduler.hasPreRoll() && adScheduler.hasPlayedPreRoll()){
-                    contentController.completePlayback();
+                adBreak.advance();
+                if (!adBreak.hasPostroll() && adBreak.hasPlayedPostroll()){
+                    completeContent();
                 }
                 break;
             case CLICKED:
-                adEventDispatcher.sendAdEvent("jwplayer.events.JWPLAYER_AD_CLICK", adEvent.getAd(), null);
+                adEventDispatcher.sendAdEvent(jsBridge::onAdClick, adEvent.getAd(), null);
                 break;
             case COMPLETED:
-                adEventDispatcher.sendAdEvent("jwplayer.events.JWPLAYER_AD_COMPLETE", adEvent.getAd(), null);
+                adEventDispatcher.sendAdEvent(jsBridge::onAdComplete, adEvent.getAd(), null);
                 break;
             case CONTENT_PAUSE_REQUESTED:
                 // Record the position that we want to resume from
                 // Plus some booleans used for playlist resume.
 
                 if (trackPosition){
-                    pendingContentUrl = contentController.getContentUrl();
+                    pendingContentUrl = contentController.url;
                     resumePosition = contentController.getPosition();
                     long contentDuration = contentController.getDuration();
-                    shouldResume = (contentDuration < 0) || (resumePosition < contentDuration - 1000);
+                    shouldResume = (contentDuration <= 0) || (resumePosition < contentDuration - 1000);
                 }else{
                     shouldResume = true;
                 }
 
-                // Stop the content timers
-                if (contentController.updateTimer != null) {
-                    contentController.updateTimer.stop();
-                }
-                if (contentController.bufferTimer != null) {
-                    contentController.bufferTimer.stop();
-                    contentController.bufferTimer = null;
-                }
-                playerHolder.stopPlayer(true);
+                // Stop the content player
+                contentController.stop();
 
                 // Hide the player controls if they are enabled.
-                if (settings.controls){
+                if (settings.getConfig().getControls()){
                     jsBridge.setControls(false);
                 }
                 break;
             case CONTENT_RESUME_REQUESTED:
 
                 // Content resumed. Release the ad player.
-                if (adScheduler instanceof ImaPlaylistScheduler && adState != null){
-                    adState.release();
-                    adState = null;
+                if (adBreak instanceof LinearAdsPlayback && adPlayer != null){
+                    adPlayer.release();
+                    adPlayer = null;
                 }
 
                 // Unless this is the final end of stream event, initialize the player again
-                if (adScheduler.canPlayContent()){
-                    jsBridge.setVisible(true);
-                    jsBridge.flushStateChange();
+                if (adBreak.canPlayContent()){
+                    jsBridge.setViewHidden(true);
 
                     // Reload the content at the recorded position
                     if (pendingContentUrl != null && shouldResume){
-                        if (playerHolder.player != null) {
-                            playerHolder.stopPlayer(true);
-                        }
-
-                        playerHolder.load(pendingContentUrl, contentController.contentConfig, resumePosition);
+                        resumeContent(pendingContentUrl, resumePosition);
                     }
                 }
 
-                if (adScheduler instanceof ImaPlaylistScheduler){
-                    ImaPlaylistScheduler scheduler = (ImaPlaylistScheduler) adScheduler;
+                if (adBreak instanceof LinearAdsPlayback){
+                    LinearAdsPlayback scheduler = (LinearAdsPlayback) adBreak;
 
-                    AdBreakOffset nextOffset = scheduler.breakQueue.peek();
+                    AdBreakOffset nextOffset = scheduler.breaks.peek();
                     // Both the current and the next ad break are post-rolls
-                    boolean isDelayedPost = scheduler.currentBreak != null && nextOffset != null &&
-                            scheduler.currentBreak.offset == -2 && nextOffset.offset == -2;
+                    boolean isDelayedPost = scheduler.current != null && nextOffset != null &&
+                            scheduler.current.offset == -2 && nextOffset.offset == -2;
 
                     // Another ad break is due right away, so leave the controls as they are
                     if (isDelayedPost || (nextOffset != null &&
-                            (float) (scheduler.contentClock.getPosition() + 250) >= nextOffset.offset
+                            (float) (scheduler.clock.getPosition() + 250) >= nextOffset.offset
                             && nextOffset.offset != -2)) {
                         break;
                     }
@@ -260,18 +328,18 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
                 Map<String, String> pauseState = new HashMap<>();
                 pauseState.put("oldstate", "PLAYING");
                 pauseState.put("newstate", "PAUSED");
-                adEventDispatcher.sendAdEvent("jwplayer.events.JWPLAYER_AD_PAUSE", adEvent.getAd(), pauseState);
+                adEventDispatcher.sendAdEvent(jsBridge::onAdPause, adEvent.getAd(), pauseState);
                 break;
             case RESUMED:
-                adState.resumeAd();
+                adPlayer.resumeAd();
                 adEventDispatcher.sendPlayEvent(adEvent.getAd());
                 break;
             case STARTED:
-                adEventDispatcher.sendAdEvent("jwplayer.events.JWPLAYER_AD_IMPRESSION", adEvent.getAd(), null);
+                adEventDispatcher.sendAdEvent(jsBridge::onAdImpression, adEvent.getAd(), null);
                 adEventDispatcher.sendPlayEvent(adEvent.getAd());
                 break;
             case SKIPPED:
-                adEventDispatcher.sendAdEvent("jwplayer.events.JWPLAYER_AD_SKIPPED", adEvent.getAd(), null);
+                adEventDispatcher.sendAdEvent(jsBridge::onAdSkipped, adEvent.getAd(), null);
                 break;
             // We're not interested in other events
             default:
@@ -312,38 +380,49 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
             }
             err.put("code", errorCode);
 
-            String js = "playerInstance.trigger(jwplayer.events.JWPLAYER_AD_ERROR, " + err.toString() + ");";
-            adEventDispatcher.bridge.runScript(js);
+            adEventDispatcher.bridge.onAdError(err.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(ImaController.class.getSimpleName(), "Ad Error: " + adErrorEvent.getError().getMessage());
+        Log.e(AdsPlayback.class.getSimpleName(), "Ad Error: " + adErrorEvent.getError().getMessage());
         if (initThread != null)
             initThread.interrupt();
 
         // Return to original controls state
         updatePlayerPauseState();
-        AdMediaPlayer adPlayer = playerHolder.player;
-        PlayerState playerState = jsBridge.playerState.state;
+        Player2 adPlayer = playerHolder.getCurrentPlayer();
+        PlayerState playerState = settings.getState();
 
         //Content has already been loaded, we are most likely at start playback
         //so get this resumed
-        if (adPlayer != null && playerHolder.currentUrl.equals(contentController.getContentUrl())) {
-            PlayerControl mediaController = adPlayer.playerControl;
-            if (!mediaController.isPlaying())
-                mediaController.start();
+        if (adPlayer != null && playerHolder.getCurrentUrl().equals(contentController.url)) {
+            if (!adPlayer.isPlayWhenReady())
+                adPlayer.setPlayWhenReady(true);
             return;
         }
 
         if (playerState == PlayerState.IDLE || playerState == PlayerState.PAUSED)
             return;
 
-        if (contentController.getContentUrl() != null) {
-            playerHolder.load(contentController.getContentUrl(), contentController.contentConfig, settings.mediaConfig);
+        if (contentController.url != null) {
+            jsBridge.setViewHidden(true);
+            resumeContent(contentController.url, resumePosition);
         } else {
-            jsBridge.play(true);
+            jsBridge.play();
         }
 
+    }
+
+    /**
+     * Loads the content again on its provider at the given position and plays it. It is loaded as
+     * after an IMA pre-roll, so the provider makes its player on play().
+     */
+    private void resumeContent(String url, long position) {
+        BaseProvider content = contentController;
+        String headers = content.httpHeaders != null ? new JSONObject(content.httpHeaders).toString() : null;
+        content.load(content.getProviderId(), url, MediaUrlType.inferContentType(content.contentType),
+                content.playlistItem, headers, true, position / 1000f, false, 1f);
+        content.play();
     }
 
     /**
@@ -355,15 +434,10 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
             return;
         started = true;
 
-        contentController.prepareForAds();
-
         // Report the buffering state to the page once
-        if (!jsBridge.bufferingStateSent) {
-            PlaylistState playlistState = jsBridge.playlistState;
-            int index = jsBridge.playlistState.currentIndex;
-            jsBridge.runScript("var oldState = playerInstance.getState();triggerEvent('stateChange', "
-                    + JSONObject.quote(String.valueOf(playlistState.items[index].url)) + ", 'states.BUFFERING');");
-            jsBridge.bufferingStateSent = true;
+        if (!bufferingStateSent) {
+            jsBridge.onStateChange(contentController.getProviderId(), PlayerState.BUFFERING);
+            bufferingStateSent = true;
         }
 
         final Semaphore signal = loadSignal;
@@ -396,11 +470,45 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
      *
      * @return Whether an ad is active.
      */
-    public boolean isAdActive (){
-        if (adState != null && adState.adActive){
+    public boolean isAdPlaying (){
+        if (adPlayer != null && adPlayer.active){
             return true;
         }
         return false;
+    }
+
+    /**
+     * @return Whether the ads manager has been initialized and its ads are under way.
+     */
+    public boolean isActive() {
+        return adsActive;
+    }
+
+    /**
+     * Pauses the ad that plays; IMA pauses the ad player and reports the pause.
+     */
+    public void pauseAd() {
+        if (adsManager != null) {
+            adsManager.pause();
+        }
+    }
+
+    /**
+     * Resumes the ad that was paused, also after the ad media was released while the app was
+     * paused.
+     */
+    public void resumeAd() {
+        if (adsManager != null) {
+            adsManager.resume();
+        }
+    }
+
+    /**
+     * The content has ended and no ad break holds it any more: the web player is told it is
+     * complete.
+     */
+    public void completeContent() {
+        jsBridge.onStateChange(contentController.getProviderId(), PlayerState.COMPLETE);
     }
 
     /**
@@ -425,39 +533,65 @@ public final class ImaController implements AdErrorEvent.AdErrorListener, AdEven
             }
         });
 
-        if (adState != null) {
-            adState.release();
-            adState = null;
+        if (adPlayer != null) {
+            adPlayer.release();
+            adPlayer = null;
+        }
+    }
+
+    /**
+     * Releases the ads for good: the loader, the manager, the schedule, the ad player and the
+     * listeners. This can be called repeatedly; each part is detached only if present.
+     */
+    public void release() {
+        adTracker.removeListener(AdvertisingEvent.BEFORE_PLAY, this);
+        viewability.unregister();
+        // contentComplete is signalled before the listeners are removed and the loader is dropped.
+        if (adsLoader != null) {
+            adsLoader.contentComplete();
+            adsLoader.removeAdErrorListener(this);
+            adsLoader.removeAdsLoadedListener(this);
+            adsLoader = null;
+        }
+        if (adsManager != null) {
+            adsManager.removeAdEventListener(this);
+            adsManager.removeAdErrorListener(this);
+            adsManager.destroy();
+            adsManager = null;
+        }
+        if (hierarchyListener != null) {
+            hierarchyListener.detachWebView();
+        }
+        if (adBreak != null) {
+            adBreak.release();
+            adBreak = null;
+        }
+        if (adPlayer != null) {
+            adPlayer.release();
+            adPlayer = null;
+        }
+        if (adsRequest != null) {
+            adsRequest.setContentProgressProvider(null);
+            adsRequest = null;
+        }
+        if (progressProvider != null) {
+            progressProvider.adState = null;
+            progressProvider = null;
         }
     }
 
     private void updatePlayerPauseState() {
         // Return to original controls state
-        if (settings.controls){
+        if (settings.getConfig().getControls()){
             jsBridge.setControls(true);
         }
     }
 
     /**
-     * Converts a list of float numbers that represent the offset of cue points in seconds to JSON
-     * and sends them to the player.
+     * Sends the cue points, the offsets of the mid-roll breaks in seconds, to the player.
      * @param cuePoints The cue point offsets in seconds
      */
     public void setCuePoints(List<Float> cuePoints) {
-        String text = "Advertisement";
-        if (cuePoints.size() != 0) {
-            try {
-                JSONArray cues = new JSONArray();
-                for (int i = 0; i < cuePoints.size(); i++) {
-                    JSONObject cue = new JSONObject();
-                    cue.put("begin", Math.round(cuePoints.get(i).floatValue()));
-                    cue.put("text", text);
-                    cues.put(cue);
-                }
-                jsBridge.runScript("playerInstance.setCues(" + cues.toString() + ");");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        jsBridge.setCuePoints(cuePoints);
     }
 }

@@ -1,28 +1,28 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.player.AdMediaPlayer;
-import com.longtailvideo.jwplayer.player.MediaLoader;
+import com.longtailvideo.jwplayer.player.ControlBarObserver;
+import com.longtailvideo.jwplayer.player.Player2;
 
 /**
  * This class provides content progress information to IMA, in order to decide which ads should
  * be shown.
  */
 public final class ContentProgressAdapter implements ContentProgressProvider {
-    private MediaLoader mediaLoader;
-    public AdPlayerAdapter adState;
+    private ControlBarObserver mediaLoader;
+    public ImaAdPlayer adState;
 
 
-    public ContentProgressAdapter(MediaLoader holder) {
+    public ContentProgressAdapter(ControlBarObserver holder) {
         mediaLoader = holder;
     }
 
     @Override
     public VideoProgressUpdate getContentProgress() {
-        AdMediaPlayer player = mediaLoader.player;
-        if (adState != null && !adState.adActive && player!= null && player.getCurrentPosition()!=-1) {
-            return new VideoProgressUpdate(player.getCurrentPosition(), player.getDuration());
+        Player2 player = mediaLoader.getPlayer();
+        if (adState != null && !adState.active && player!= null && player.getDuration()!=0) {
+            return new VideoProgressUpdate(player.getPosition(), player.getDuration());
         } else {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }

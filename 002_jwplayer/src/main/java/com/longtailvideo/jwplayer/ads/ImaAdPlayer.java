@@ -1,44 +1,41 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.google.android.exoplayer.util.PlayerControl;
-import com.longtailvideo.jwplayer.player.AdMediaPlayer;
-import com.longtailvideo.jwplayer.player.MediaLoader;
-import com.longtailvideo.jwplayer.core.WebPlayerController;
+import com.google.android.exoplayer2.Player;
+import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.events.AdTimeTrigger;
-import com.longtailvideo.jwplayer.core.events.BufferPercentTrigger;
+import com.longtailvideo.jwplayer.listeners.PlayerListener;
+import com.longtailvideo.jwplayer.player.Player2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Bridges IMA's VideoAdPlayer onto the shared MediaLoader. The ad gets its own player, and the web
- * player is hidden while the ad plays.
+ * Bridges IMA's VideoAdPlayer onto the native engine through the AdsHelper. The ad gets its own
+ * player, and the web player is hidden while the ad plays.
  */
-public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.MediaPlayerListener {
-    AdEventDispatcher adEvents;
-    boolean active;
+public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
+    AdEventReporter adEvents;
+    public boolean active;
     private String adUrl;
-    private final MediaLoader loader;
-    private AdMediaPlayer adMediaPlayer;
-    private PlayerControl control;
+    private final AdsHelper loader;
+    public Player2 adMedia;
     private final List<VideoAdPlayerCallback> callbacks;
-    private long position;
+    public long resumePosition;
     private long duration;
-    private final WebPlayerController webPlayer;
+    public final PlayerControls surface;
     private AdTimeTrigger timeTrigger;
-    private BufferPercentTrigger bufferTrigger;
 
-    public AdPlayerAdapter(MediaLoader loader, WebPlayerController webPlayer) {
+    public ImaAdPlayer(AdsHelper loader, PlayerControls webPlayer) {
         this.active = false;
         this.callbacks = new ArrayList<VideoAdPlayerCallback>(1);
         // -1 means no saved position or duration. pauseAd stores a position, and loadAd passes it
         // on so the ad resumes from there.
-        this.position = -1L;
+        this.resumePosition = -1L;
         this.duration = -1L;
-        this.webPlayer = webPlayer;
+        this.surface = webPlayer;
         this.loader = loader;
     }
 
@@ -53,11 +50,12 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
     }
 
     public final VideoProgressUpdate getAdProgress() {
-        // Reports not-ready until the player knows a duration, so IMA never receives -1 values.
-        if (this.active && this.adMediaPlayer != null && this.adMediaPlayer.getDuration() != -1L) {
-            this.position = this.adMediaPlayer.getCurrentPosition();
-            this.duration = this.adMediaPlayer.getDuration();
-            return new VideoProgressUpdate(this.position, this.duration);
+        // Reports not-ready until the player knows a duration (the engine gives 0 until then), so
+        // IMA never receives unknown values.
+        if (this.active && this.adMedia != null && this.adMedia.getDuration() != 0L) {
+            long position = this.adMedia.getPosition();
+            this.duration = this.adMedia.getDuration();
+            return new VideoProgressUpdate(position, this.duration);
         } else {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }
@@ -67,50 +65,53 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
         this.active = true;
         // If pauseAd released the player, it is recreated from the saved position and callbacks
         // are told playback resumed.
-        if (this.adMediaPlayer == null) {
+        if (this.adMedia == null) {
             this.loadAd(this.adUrl);
             this.notifyResume();
         }
 
-        this.webPlayer.setVisible(false);
-        this.control.start();
+        this.surface.setViewHidden(false);
+        this.adMedia.setPlayWhenReady(true);
     }
 
     public final void loadAd(String url) {
         this.active = true;
         this.adUrl = url;
-        // The loader holds one player at a time, so whatever player it currently holds is released
+        // The engine holds one player at a time, so whatever player it currently holds is released
         // first.
-        if (this.loader.currentPlayer != null) {
+        if (this.loader.getCurrentPlayer() != null) {
             this.loader.releasePlayer(true);
         }
+        // The time trigger follows one player, so a new one is made for the new player.
+        this.stopTracking();
+        this.timeTrigger = null;
 
         // Position is -1 for a fresh ad, or the saved position after a pause.
-        this.adMediaPlayer = this.loader.createPlayer(this.adUrl, this.position);
-        this.adMediaPlayer.addListener(this);
-        this.control = this.adMediaPlayer.playerControl;
+        this.adMedia = this.loader.createPlayer(this.adUrl, this.resumePosition);
+        this.adMedia.getConfig().addPlayerStateListener(this);
+        setMute(this.surface.getConfig().getMute());
     }
 
     /**
      * Resetting position and duration makes the next ad start from the beginning.
      */
     public final void stopAd() {
-        this.webPlayer.setVisible(true);
+        this.stopTracking();
+        this.surface.setViewHidden(true);
         this.loader.releasePlayer(true);
-        this.adMediaPlayer = null;
-        this.position = -1L;
+        this.adMedia = null;
+        this.resumePosition = -1L;
         this.duration = -1L;
         this.active = false;
     }
 
     public final void pauseAd() {
         // Pausing releases the player but keeps its position, so resumeAd can rebuild it.
-        if (this.adMediaPlayer != null) {
+        if (this.adMedia != null) {
             this.stopTracking();
-            this.stopPositionTimer();
-            this.position = this.adMediaPlayer.getCurrentPosition();
+            this.resumePosition = this.adMedia.getPosition();
             this.loader.releasePlayer(false);
-            this.adMediaPlayer = null;
+            this.adMedia = null;
         }
 
         if (this.active) {
@@ -124,14 +125,33 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
     }
 
     public final void resumeAd() {
-        // The loader may have moved to another player while the ad was paused. If so, the ad
+        // The engine may have moved to another player while the ad was paused. If so, the ad
         // player is rebuilt and restarted.
-        if (this.loader.currentPlayer != this.adMediaPlayer) {
+        if (this.loader.getCurrentPlayer() != this.adMedia) {
             this.loadAd(this.adUrl);
             this.playAd();
         }
 
         this.notifyResume();
+    }
+
+    /**
+     * Holds the ad media where it is, while the app is paused.
+     */
+    public final void pause() {
+        if (this.adMedia != null) {
+            this.stopTracking();
+            this.adMedia.setPlayWhenReady(false);
+        }
+    }
+
+    /**
+     * Mutes or unmutes the ad media.
+     */
+    public final void setMute(boolean mute) {
+        if (this.adMedia != null) {
+            this.adMedia.setVolume(mute ? 0f : 1f);
+        }
     }
 
     public final void addCallback(VideoAdPlayerCallback callback) {
@@ -148,32 +168,20 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
         }
     }
 
-    private void stopPositionTimer() {
-        if (this.bufferTrigger != null) {
-            this.bufferTrigger.stop();
-        }
-    }
-
     /**
-     * State 3 swaps time tracking for the buffer trigger. State 4 reports play and starts time
-     * tracking only when started is true. State 5 stops both triggers and reports the end.
+     * Buffering stops time tracking. Ready reports play and starts time tracking only when the
+     * player plays. Ended stops tracking and reports the end.
      */
-    public final void onStateChanged(boolean started, int state) {
+    @Override
+    public final void onPlayerStateChanged(boolean started, int state) {
         switch (state) {
-            case 1:
-            case 2:
+            case Player.STATE_IDLE:
             default:
                 break;
-            case 3:
+            case Player.STATE_BUFFERING:
                 this.stopTracking();
-                // Triggers are created once and reused for every later ad.
-                if (this.bufferTrigger == null) {
-                    this.bufferTrigger = new BufferPercentTrigger(this.webPlayer, this.adMediaPlayer);
-                }
-
-                this.bufferTrigger.start();
                 break;
-            case 4:
+            case Player.STATE_READY:
                 if (this.active) {
                     Iterator<VideoAdPlayerCallback> iterator = this.callbacks.iterator();
 
@@ -181,21 +189,18 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
                         VideoAdPlayerCallback callback = iterator.next();
                         callback.onPlay();
                     }
-
-                    this.webPlayer.flushStateChange();
                 }
 
                 if (this.timeTrigger == null) {
-                    this.timeTrigger = new AdTimeTrigger(this.adMediaPlayer, this.adEvents);
+                    this.timeTrigger = new AdTimeTrigger(this.adMedia, this.adEvents);
                 }
 
                 if (started) {
                     this.timeTrigger.start();
                 }
                 break;
-            case 5:
+            case Player.STATE_ENDED:
                 this.stopTracking();
-                this.stopPositionTimer();
 
                 if (this.active) {
                     Iterator<VideoAdPlayerCallback> iterator = this.callbacks.iterator();
@@ -209,9 +214,11 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
 
     }
 
-    public final void onVideoSizeChanged(int width, int height) {
+    @Override
+    public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
+    @Override
     public final void onPlayerError(Exception exception) {
         // Errors reach callbacks only while an ad is active.
         exception.printStackTrace();
@@ -227,11 +234,12 @@ public final class AdPlayerAdapter implements VideoAdPlayer, AdMediaPlayer.Media
     }
 
     public final void release() {
-        // Releases only if the loader still holds this ad player, which leaves any other player
+        // Releases only if the engine still holds this ad player, which leaves any other player
         // alone.
-        if (this.adMediaPlayer != null && this.loader.currentPlayer == this.adMediaPlayer) {
+        this.stopTracking();
+        if (this.adMedia != null && this.loader.getCurrentPlayer() == this.adMedia) {
             this.loader.releasePlayer(true);
-            this.adMediaPlayer = null;
+            this.adMedia = null;
         }
 
     }

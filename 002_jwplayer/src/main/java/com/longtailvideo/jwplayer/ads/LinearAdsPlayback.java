@@ -1,9 +1,16 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.longtailvideo.jwplayer.core.dispatcher.EventDispatcher;
-import com.longtailvideo.jwplayer.core.playback.ContentClock;
+import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
+import com.longtailvideo.jwplayer.events.AdCompleteEvent;
+import com.longtailvideo.jwplayer.events.AdErrorEvent;
+import com.longtailvideo.jwplayer.events.AdSkippedEvent;
+import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
@@ -25,7 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * offsets in milliseconds for each playlist item, requests each tag ahead of time and starts
  * breaks as content reaches them.
  */
-public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvents.OnAdCompleteListener,
+public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.OnAdCompleteListener,
         AdvertisingEvents.OnAdErrorListener, AdvertisingEvents.OnAdSkippedListener,
         VideoPlayerEvents.OnPlaylistItemListener {
     /**
@@ -33,7 +40,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
      * thread reads it on every pass.
      */
     ConcurrentLinkedQueue<AdBreakOffset> breaks;
-    final ContentClock clock;
+    final BaseProvider clock;
     AdBreakOffset current;
     private AdvertisingBase advertising;
     private boolean adsPending;
@@ -44,9 +51,10 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     private volatile boolean advancing;
     private boolean errored;
     private boolean postRollPlayed;
-    private final ImaController controller;
+    private final AdsPlayback controller;
     private final ContentProgressProvider progressProvider;
-    private final EventDispatcher events;
+    private final AdEventDispatcher events;
+    private final PlaylistEventDispatcher playlistEvents;
     private List<PlaylistItem> playlist;
     private int playlistIndex = -1;
     private boolean cuesSent;
@@ -54,9 +62,9 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     private ProgressMonitor progressMonitor;
     private boolean requestActive;
 
-    public ImaPlaylistScheduler(ImaController controller,
-            ContentProgressProvider progressProvider, ContentClock clock,
-            EventDispatcher events) {
+    public LinearAdsPlayback(AdsPlayback controller,
+            ContentProgressProvider progressProvider, BaseProvider clock,
+            AdEventDispatcher events, PlaylistEventDispatcher playlistEvents) {
         this.breaks = new ConcurrentLinkedQueue<AdBreakOffset>();
         this.postponedOffsets = new ArrayList<AdBreakOffset>();
         this.requestActive = false;
@@ -69,20 +77,24 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         this.progressProvider = progressProvider;
         this.clock = clock;
         this.events = events;
-        events.addListener((VideoPlayerEvents.OnPlaylistItemListener) this);
-        events.addListener((AdvertisingEvents.OnAdCompleteListener) this);
-        events.addListener((AdvertisingEvents.OnAdErrorListener) this);
-        events.addListener((AdvertisingEvents.OnAdSkippedListener) this);
+        this.playlistEvents = playlistEvents;
+        playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        events.addListener(AdvertisingEvent.AD_COMPLETE, this);
+        events.addListener(AdvertisingEvent.AD_ERROR, this);
+        events.addListener(AdvertisingEvent.AD_SKIPPED, this);
     }
 
     /**
-     * Looks only for a queued -2 entry, and only while a schedule is pending.
+     * Looks for a -2 entry that is playing or queued, and only while a schedule is pending.
      */
-    public final boolean hasPreRoll() {
+    public final boolean hasPostroll() {
+        if (this.current != null && this.current.offset == -2 && this.advancing) {
+            return true;
+        }
         if (this.adsPending && !this.breaks.isEmpty()) {
             Iterator<AdBreakOffset> iterator = this.breaks.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().offsetMs == -2.0f) {
+                if (iterator.next().offset == -2.0f) {
                     return true;
                 }
             }
@@ -91,21 +103,28 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     }
 
     /**
-     * Returns the flag that onContentStart sets when it starts a -2 break.
+     * Returns the flag that onContentComplete sets when it starts a -2 break.
      */
-    public final boolean hasPlayedPreRoll() {
+    public final boolean hasPlayedPostroll() {
         return this.postRollPlayed;
+    }
+
+    /**
+     * A break is under way from its start until complete, error or skip.
+     */
+    public final boolean isActive() {
+        return this.advancing;
     }
 
     /**
      * Content waits while a -2 break is current or a -1 break is next.
      */
     public final boolean canPlayContent() {
-        if (this.current != null && this.current.offsetMs == -2.0f) {
+        if (this.current != null && this.current.offset == -2.0f) {
             return false;
         }
         AdBreakOffset next = this.breaks.peek();
-        if (next != null && next.offsetMs == -1.0f) {
+        if (next != null && next.offset == -1.0f) {
             return false;
         }
         return true;
@@ -119,13 +138,13 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         this.advancing = false;
         AdBreakOffset next = this.breaks.peek();
         if (next != null) {
-            if (next.offsetMs == -1.0f || next.offsetMs == -2.0f) {
+            if (next.offset == -1.0f || next.offset == -2.0f) {
                 requestAd();
             }
-            if (next.offsetMs == -1.0f && !this.controller.adsActive) {
+            if (next.offset == -1.0f && !this.controller.adsActive) {
                 this.clock.pause();
                 startNextBreak();
-            } else if (this.current != null && this.current.offsetMs == -2.0f
+            } else if (this.current != null && this.current.offset == -2.0f
                     && !this.breaks.isEmpty()) {
                 startNextBreak();
             }
@@ -138,12 +157,12 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         Iterator<AdBreakOffset> iterator = this.breaks.iterator();
         while (iterator.hasNext()) {
             AdBreakOffset breakOffset = iterator.next();
-            if (breakOffset.offsetMs == -1.0f
-                    || breakOffset.offsetMs == -2.0f) {
+            if (breakOffset.offset == -1.0f
+                    || breakOffset.offset == -2.0f) {
                 continue;
             }
             // Offsets are sent in seconds, e.g. 30000 ms becomes 30.0.
-            cuepoints.add(Float.valueOf(breakOffset.offsetMs / 1000.0f));
+            cuepoints.add(Float.valueOf(breakOffset.offset / 1000.0f));
         }
         this.controller.setCuePoints(cuepoints);
         this.cuesSent = true;
@@ -164,7 +183,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
                     if (item.getAdSchedule() != null) {
                         Iterator<AdBreak> breakIterator = item.getAdSchedule().iterator();
                         while (breakIterator.hasNext()) {
-                            if (breakIterator.next().getAd().getSource() != AdSource.IMA) {
+                            if (breakIterator.next().getSource() != AdSource.IMA) {
                                 throw new AdvertisingException(
                                         "You are not allowed to mix regular VAST Ads and IMA VAST Ads!");
                             }
@@ -180,7 +199,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
             return;
         }
         throw new AdvertisingException(
-                "VMAP Advertisements must be scheduled on the ImaPlaylistScheduler!");
+                "VMAP Advertisements must be scheduled on the VmapScheduler!");
     }
 
     /**
@@ -194,15 +213,15 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
             AdBreakOffset next = this.breaks.peek();
             if (next != null) {
                 // Only the first tag of the break is requested.
-                String tag = (String) next.adBreak.getAd().getTag().get(0);
-                if (next.offsetMs == -1.0f) {
+                String tag = next.adBreak.getTag().get(0);
+                if (next.offset == -1.0f) {
                     this.controller.requestAds(tag, "pre", "pre");
-                } else if (next.offsetMs == -2.0f) {
+                } else if (next.offset == -2.0f) {
                     this.controller.requestAds(tag, "post", "post");
                 } else {
                     // The mid-roll position is sent as whole seconds, e.g. 95500 ms gives "95".
                     this.controller.requestAds(tag, "mid",
-                            Integer.toString(((int) next.offsetMs) / 1000));
+                            Integer.toString(((int) next.offset) / 1000));
                 }
                 this.requestActive = true;
             }
@@ -230,7 +249,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
             // no monitor exists yet.
             if (this.progressMonitor != null
                     || !this.requestActive
-                    || this.breaks.peek().offsetMs != -1.0f) {
+                    || this.breaks.peek().offset != -1.0f) {
                 adsReady = true;
             } else {
                 adsReady = false;
@@ -238,7 +257,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
             if (!this.cuesSent) {
                 pushCueTimes();
             }
-            if (this.breaks.peek().offsetMs == -1.0f) {
+            if (this.breaks.peek().offset == -1.0f) {
                 startNextBreak();
             }
             // Starts a monitor only if none is running, since isReady may be called repeatedly.
@@ -251,10 +270,10 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     }
 
     public final void release() {
-        this.events.removeListener((AdvertisingEvents.OnAdErrorListener) this);
-        this.events.removeListener((AdvertisingEvents.OnAdCompleteListener) this);
-        this.events.removeListener((VideoPlayerEvents.OnPlaylistItemListener) this);
-        this.events.removeListener((AdvertisingEvents.OnAdSkippedListener) this);
+        this.events.removeListener(AdvertisingEvent.AD_ERROR, this);
+        this.events.removeListener(AdvertisingEvent.AD_COMPLETE, this);
+        this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        this.events.removeListener(AdvertisingEvent.AD_SKIPPED, this);
         if (this.progressMonitor != null) {
             this.progressMonitor.interrupt();
             this.progressMonitor = null;
@@ -268,7 +287,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     private synchronized void startNextBreak() {
         if (!this.advancing && !this.errored) {
             AdBreakOffset next = this.breaks.peek();
-            if (this.current == null || next == null || this.current.offsetMs != next.offsetMs) {
+            if (this.current == null || next == null || this.current.offset != next.offset) {
                 this.controller.trackPosition = true;
             } else {
                 this.controller.trackPosition = false;
@@ -285,8 +304,8 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
      * Rebuilds the queue for the selected item. The item's own schedule is used, or the global
      * Advertising schedule when the item's schedule is null or empty.
      */
-    public final void onPlaylistItem(int index, PlaylistItem item) {
-        this.playlistIndex = index;
+    public final void onPlaylistItem(PlaylistItemEvent event) {
+        this.playlistIndex = event.getIndex();
         this.breaks.clear();
         // The previous item's monitor is stopped so it cannot start breaks against the new queue.
         if ((this.playlist != null
@@ -336,7 +355,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
                 // The pre-roll tag is requested immediately so it is already loading before
                 // isReady runs.
                 if (this.breaks.peek() != null
-                        && this.breaks.peek().offsetMs == -1.0f) {
+                        && this.breaks.peek().offset == -1.0f) {
                     requestAd();
                 }
             }
@@ -346,19 +365,19 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         }
     }
 
-    public final void onContentStart() {
+    public final void onContentComplete() {
         if (this.adsPending && !this.breaks.isEmpty()) {
             AdBreakOffset breakOffset = this.breaks
                     .peek();
             // A -2 break at the head of the queue starts when content starts.
-            if (breakOffset != null && breakOffset.offsetMs == -2.0f) {
+            if (breakOffset != null && breakOffset.offset == -2.0f) {
                 startNextBreak();
                 this.postRollPlayed = true;
             }
         }
     }
 
-    public final void onAdComplete(String tag) {
+    public final void onAdComplete(AdCompleteEvent event) {
         this.advancing = false;
         this.requestActive = false;
     }
@@ -366,7 +385,7 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
     /**
      * The failed break is dropped and the next break's tag is requested right away.
      */
-    public final void onAdError(String tag, String message) {
+    public final void onAdError(AdErrorEvent event) {
         this.advancing = false;
         this.requestActive = false;
         this.errored = true;
@@ -374,8 +393,8 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         requestAd();
     }
 
-    public final void onAdSkipped(String tag) {
-        onAdComplete(tag);
+    public final void onAdSkipped(AdSkippedEvent event) {
+        onAdComplete(null);
     }
 
     // Requests the next break ten seconds before it is due and starts it once reached.
@@ -386,28 +405,28 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         public final void run() {
             try {
                 // Exits once the queue drains, checking every 500 ms.
-                while (!ImaPlaylistScheduler.this.breaks.isEmpty()) {
+                while (!LinearAdsPlayback.this.breaks.isEmpty()) {
                     VideoProgressUpdate progress;
                     AdBreakOffset scanAd;
-                    if (!ImaPlaylistScheduler.this.advancing
-                            && (progress = ImaPlaylistScheduler.this.progressProvider
+                    if (!LinearAdsPlayback.this.advancing
+                            && (progress = LinearAdsPlayback.this.progressProvider
                                     .getContentProgress()) != VideoProgressUpdate.VIDEO_TIME_NOT_READY
-                            && (scanAd = ImaPlaylistScheduler.this.breaks
+                            && (scanAd = LinearAdsPlayback.this.breaks
                                     .peek()) != null) {
                         // Tags are requested 10 s early, e.g. a break at 60000 ms is requested
                         // from 50 s of content. A -2 break is requested 10 s before the content
                         // ends.
-                        if ((scanAd.offsetMs != -2.0f && progress
-                                .getCurrentTime() * 1000.0f + 10000.0f >= scanAd.offsetMs)
-                                || (scanAd.offsetMs == -2.0f && progress
+                        if ((scanAd.offset != -2.0f && progress
+                                .getCurrentTime() * 1000.0f + 10000.0f >= scanAd.offset)
+                                || (scanAd.offset == -2.0f && progress
                                         .getCurrentTime() * 1000.0f + 10000.0f >= progress
                                         .getDuration() * 1000.0f)) {
-                            ImaPlaylistScheduler.this.requestAd();
+                            LinearAdsPlayback.this.requestAd();
                         }
                         // Only non -2 breaks are started here, once playback reaches their offset.
-                        if (scanAd.offsetMs != -2.0f
-                                && progress.getCurrentTime() * 1000.0f >= scanAd.offsetMs) {
-                            ImaPlaylistScheduler.this.startNextBreak();
+                        if (scanAd.offset != -2.0f
+                                && progress.getCurrentTime() * 1000.0f >= scanAd.offset) {
+                            LinearAdsPlayback.this.startNextBreak();
                         }
                     }
                     Thread.sleep(500);
@@ -428,14 +447,14 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
         Iterator<AdBreakOffset> iterator = list.iterator();
         while (iterator.hasNext()) {
             AdBreakOffset adBreak = iterator.next();
-            if (sorted.isEmpty() || adBreak.offsetMs == -2.0f) {
+            if (sorted.isEmpty() || adBreak.offset == -2.0f) {
                 sorted.add(adBreak);
             } else {
                 boolean inserted = false;
 
                 for (int i = 0; i < sorted.size(); ++i) {
-                    if (adBreak.offsetMs <= sorted
-                            .get(i).offsetMs) {
+                    if (adBreak.offset <= sorted
+                            .get(i).offset) {
                         sorted.add(i, adBreak);
                         inserted = true;
                         break;
@@ -465,14 +484,14 @@ public final class ImaPlaylistScheduler implements AdScheduler, AdvertisingEvent
             if (i < list1.size() && j < list2.size()) {
                 AdBreakOffset pre = list1.get(i);
                 AdBreakOffset post = list2.get(j);
-                if (pre.offsetMs == -1.0f
-                        || post.offsetMs == -2.0f
-                        || (pre.offsetMs >= 0.0f && pre.offsetMs <= post.offsetMs)) {
+                if (pre.offset == -1.0f
+                        || post.offset == -2.0f
+                        || (pre.offset >= 0.0f && pre.offset <= post.offset)) {
                     merged.add(pre);
                     ++i;
-                } else if (post.offsetMs == -1.0f
-                        || pre.offsetMs == -2.0f
-                        || (post.offsetMs >= 0.0f && pre.offsetMs > post.offsetMs)) {
+                } else if (post.offset == -1.0f
+                        || pre.offset == -2.0f
+                        || (post.offset >= 0.0f && pre.offset > post.offset)) {
                     merged.add(post);
                     ++j;
                 }

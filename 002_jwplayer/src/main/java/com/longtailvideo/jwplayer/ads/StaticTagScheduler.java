@@ -1,4 +1,4 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class StaticTagScheduler implements AdScheduler {
     private String[] tags;
-    private ImaController controller;
+    private AdsPlayback controller;
     private int tagIndex = 0;
 
-    public StaticTagScheduler(ImaController controller, String... tags) {
+    public StaticTagScheduler(AdsPlayback controller, String... tags) {
         this.controller = controller;
         this.tags = tags;
         this.loadTag(this.tagIndex);
@@ -25,12 +25,16 @@ public final class StaticTagScheduler implements AdScheduler {
         this.controller.initialize();
     }
 
-    public final boolean hasPreRoll() {
+    public final boolean hasPostroll() {
         return false;
     }
 
-    public final boolean hasPlayedPreRoll() {
+    public final boolean hasPlayedPostroll() {
         return false;
+    }
+
+    public final boolean isActive() {
+        return this.controller.adsActive;
     }
 
     public final boolean canPlayContent() {
@@ -51,7 +55,7 @@ public final class StaticTagScheduler implements AdScheduler {
         return true;
     }
 
-    public final void onContentStart() {
+    public final void onContentComplete() {
     }
 
     public final void setCuePoints(List<Float> cuePoints) {

@@ -1,4 +1,4 @@
-package com.longtailvideo.jwplayer.ima;
+package com.longtailvideo.jwplayer.ads;
 
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
 import com.longtailvideo.jwplayer.media.ads.AdvertisingException;
@@ -13,22 +13,26 @@ import java.util.List;
  * allowed to play.
  */
 public final class VmapScheduler implements AdScheduler {
-    private final ImaController controller;
-    private boolean preRoll;
-    private boolean playedPreRoll;
+    private final AdsPlayback controller;
+    private boolean postRoll;
+    private boolean playedPostRoll;
 
-    public VmapScheduler(ImaController controller) {
-        this.preRoll = false;
-        this.playedPreRoll = false;
+    public VmapScheduler(AdsPlayback controller) {
+        this.postRoll = false;
+        this.playedPostRoll = false;
         this.controller = controller;
     }
 
-    public final boolean hasPreRoll() {
-        return this.preRoll;
+    public final boolean hasPostroll() {
+        return this.postRoll;
     }
 
-    public final boolean hasPlayedPreRoll() {
-        return this.playedPreRoll;
+    public final boolean hasPlayedPostroll() {
+        return this.playedPostRoll;
+    }
+
+    public final boolean isActive() {
+        return this.controller.adsActive;
     }
 
     public final boolean canPlayContent() {
@@ -36,10 +40,10 @@ public final class VmapScheduler implements AdScheduler {
     }
 
     public final void advance() {
-        // Records whether the break that just finished was the pre-roll, then clears the flag so
+        // Records whether the break that just finished was the post-roll, then clears the flag so
         // it is reported only once.
-        this.playedPreRoll = this.preRoll;
-        this.preRoll = false;
+        this.playedPostRoll = this.postRoll;
+        this.postRoll = false;
     }
 
     public final boolean isReady() {
@@ -49,16 +53,16 @@ public final class VmapScheduler implements AdScheduler {
         return true;
     }
 
-    public final void onContentStart() {
+    public final void onContentComplete() {
     }
 
     public final void setCuePoints(List<Float> cuePoints) {
         Iterator<Float> iterator = cuePoints.iterator();
         while (iterator.hasNext()) {
             Float p = iterator.next();
-            // In this list, a cue point of -1 flags a pre-roll.
+            // In this list, a cue point of -1 flags a post-roll.
             if (p.floatValue() == -1.0f) {
-                this.preRoll = true;
+                this.postRoll = true;
                 break;
             }
         }
@@ -83,7 +87,7 @@ public final class VmapScheduler implements AdScheduler {
             this.controller.requestAds(vmap.getTag(), "", "");
             return;
         }
-        throw new AdvertisingException("ImaPlaylistScheduler can only schedule VMAPs");
+        throw new AdvertisingException("VmapScheduler can only schedule VMAPs");
     }
 
     public final void release() {

@@ -4,6 +4,8 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
+import java.util.List;
+
 import org.json.JSONArray;
 
 /**
@@ -78,4 +80,37 @@ public interface PlayerControls {
     void onSubtitlesTracks(String providerId, JSONArray tracks, int index);
 
     void onSubtitlesTrackChanged(String providerId, JSONArray list, int currentTrack);
+
+    /**
+     * Ad events of the native ad players, passed to the web player as the JSON of the event.
+     */
+    void onAdRequest(String message);
+
+    void onAdImpression(String message);
+
+    void onAdPlay(String message);
+
+    void onAdPause(String message);
+
+    void onAdClick(String message);
+
+    void onAdComplete(String message);
+
+    void onAdSkipped(String message);
+
+    void onAdError(String message);
+
+    void onAdTime(String message);
+
+    void onAdViewable(String message);
+
+    /**
+     * Marks the mid-roll ad breaks (offsets in seconds) on the web player's time slider.
+     */
+    void setCuePoints(List<Float> list);
+
+    /**
+     * Shows the web view when true, and makes it gone when false (while a native ad plays).
+     */
+    void setViewHidden(boolean hidden);
 }

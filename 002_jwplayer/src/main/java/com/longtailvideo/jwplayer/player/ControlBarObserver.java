@@ -34,6 +34,8 @@ public interface ControlBarObserver {
 
     Player2 getPlayer();
 
+    String getMediaUrl();
+
     void onDestroy();
 
     void onResume();
