@@ -24,8 +24,8 @@ import androidx.mediarouter.media.MediaRouteSelector;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.gms.cast.framework.CastSession;
 import com.longtailvideo.jwplayer.ads.ImaAdPlayer;
-import com.longtailvideo.jwplayer.ads.ImaController;
-import com.longtailvideo.jwplayer.ads.dai.DaiController;
+import com.longtailvideo.jwplayer.ads.AdsPlayback;
+import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.ExternalMetadata;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -479,7 +479,7 @@ public class JWPlayerView extends FrameLayout {
         WebPlayerController core = corePlayer;
         if (core.daiController != null) {
             core.daiController.stopStream();
-            core.getPlayerState().daiSession = null;
+            core.getPlayerState().imaDaiController = null;
             core.restoreContentPlayer();
         }
         core.scriptBridge.getController().stop();
@@ -889,7 +889,7 @@ public class JWPlayerView extends FrameLayout {
         // The IMA ad player is updated only while IMA is active and has an ads manager. FreeWheel
         // is updated only while its ad is playing.
         if (corePlayer.imaController != null && corePlayer.imaController.isActive()) {
-            ImaController imaController = corePlayer.imaController;
+            AdsPlayback imaController = corePlayer.imaController;
             boolean configMute = corePlayer.playerConfig.getMute();
             if (imaController.adsManager != null && imaController.isActive()) {
                 imaController.adPlayer.setMute(configMute);
@@ -1071,7 +1071,7 @@ public class JWPlayerView extends FrameLayout {
             core.webView.onResume();
         }
         if (core.imaController != null) {
-            core.imaController.resume();
+            core.imaController.resumeAd();
         }
         if (core.freewheelController != null) {
             core.freewheelController.onActivityResume();
@@ -1090,14 +1090,14 @@ public class JWPlayerView extends FrameLayout {
             castManager.mediaRouter.addCallback(selector, castManager.mediaRouterCallback);
             castManager.castContext.getSessionManager().addSessionManagerListener(castManager.sessionManagerListener, CastSession.class);
         }
-        DaiController daiController = core.daiController;
+        ImaDaiController daiController = core.daiController;
         // Only a fully initialized DAI stream that has both ads playback and a stream player is
         // reactivated, matching the check in onPause.
-        if (daiController != null && daiController.adsPlayback != null && daiController.streamPlayer != null
+        if (daiController != null && daiController.adEventHandler != null && daiController.streamPlayer != null
                 && daiController.streamInitialized) {
-            daiController.streamPlayer.playerHolder.getPlayer().setActive(true);
+            daiController.streamPlayer.playerHolder.getPlayer().start();
             daiController.resumeStream();
-            daiController.adsPlayback.active = true;
+            daiController.adEventHandler.active = true;
         }
         FullscreenBinding binding = this.fullscreenManager;
         FullscreenHandler handler = binding.handler;
@@ -1126,24 +1126,24 @@ public class JWPlayerView extends FrameLayout {
             core.webView.onPause();
         }
         if (core.imaController != null) {
-            ImaController imaController = core.imaController;
-            imaController.pause();
+            AdsPlayback imaController = core.imaController;
+            imaController.pauseAd();
             ImaAdPlayer adPlayer;
             if (imaController.adPlayer != null && (adPlayer = imaController.adPlayer).active) {
                 adPlayer.pause();
                 // The ad's position is saved in resumePosition before adMedia is nulled; swapping
                 // these lines would read from null.
-                adPlayer.resumePosition = adPlayer.adMedia.getCurrentPosition();
-                adPlayer.surface.setVisible(false);
+                adPlayer.resumePosition = adPlayer.adMedia.getPosition();
+                adPlayer.surface.setViewHidden(false);
                 adPlayer.adMedia = null;
             }
         }
-        DaiController daiController = core.daiController;
-        if (daiController != null && daiController.adsPlayback != null && daiController.streamPlayer != null
+        ImaDaiController daiController = core.daiController;
+        if (daiController != null && daiController.adEventHandler != null && daiController.streamPlayer != null
                 && daiController.streamInitialized) {
             // Only the active flag is cleared. The stream is not stopped, and onResume calls
             // resumeStream on it.
-            daiController.adsPlayback.active = false;
+            daiController.adEventHandler.active = false;
         }
         if (core.freewheelController != null) {
             core.freewheelController.onActivityPause();

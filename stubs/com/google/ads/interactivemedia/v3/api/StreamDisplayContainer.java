@@ -2,6 +2,7 @@
 // the VideoStreamPlayer that the stand-in StreamManager hands the stream URL to.
 package com.google.ads.interactivemedia.v3.api;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
@@ -18,5 +19,9 @@ public final class StreamDisplayContainer {
 
     /** The stand-in draws no ad UI of its own, so it does not use the container. */
     public void setAdContainer(ViewGroup container) {
+    }
+
+    /** A view over the video that the ad UI leaves uncovered; the stand-in draws none, so it does not keep it. */
+    public void registerVideoControlsOverlay(View overlay) {
     }
 }

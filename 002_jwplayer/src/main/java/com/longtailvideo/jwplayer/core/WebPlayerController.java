@@ -380,7 +380,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
         daiController = ImaDaiControllerFactory.create(context, this, adStateTracker, adEventSink, adRequestQueue, adTimeline,
                 playerView, playerInstance, daiSettings, jwFriendlyAdObstructions);
-        getPlayerState().daiController = daiController;
+        getPlayerState().imaDaiController = daiController;
     }
 
     /**
@@ -473,7 +473,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             PlayerController controller = getPlayerState();
             freewheelController = new FwController(adSchedule, playerView, this, adStateTracker,
                 adEventSink, adRequestQueue, adTimeline, adPolicy, adLoader, controller, playerInstance, handler);
-            controller.fwController = freewheelController;
+            controller.freewheelController = freewheelController;
         }
     }
 
@@ -526,8 +526,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
         imaController = new AdsPlayback(context, imaSdkFactory, settings, adsHelper,
             playerView, new AdContainerProvider(playerView), controller, playerInstance, playerState, this, adStateTracker,
-            adEventSink, adRequestQueue, adPolicy, analyticsTracker, jwFriendlyAdObstructions);
-        controller.imaController = imaController;
+            adEventSink, adRequestQueue, adPolicy, jwFriendlyAdObstructions);
+        controller.adsPlayback = imaController;
     }
 
     /**
@@ -563,15 +563,15 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * versions below.
      */
     private void destroyImaController() {
-        getPlayerState().imaController = null;
+        getPlayerState().adsPlayback = null;
         if (imaController != null) {
-            imaController.destroy();
+            imaController.release();
             imaController = null;
         }
     }
 
     private void destroyFwController() {
-        getPlayerState().fwController = null;
+        getPlayerState().freewheelController = null;
         if (freewheelController != null) {
             freewheelController.destroy();
             freewheelController = null;
@@ -579,7 +579,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     private void destroyDaiController() {
-        getPlayerState().daiController = null;
+        getPlayerState().imaDaiController = null;
         if (daiController != null) {
             daiController.destroy();
             daiController = null;

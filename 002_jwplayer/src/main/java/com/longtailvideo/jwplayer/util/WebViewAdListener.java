@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.events.types.GeneralEvent;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.AdBreakEndEvent;
 import com.longtailvideo.jwplayer.events.AdCompleteEvent;
@@ -46,7 +46,7 @@ public final class WebViewAdListener implements
         adDispatcher.addListener(AdvertisingEvent.AD_COMPLETE, this);
         adDispatcher.addListener(AdvertisingEvent.AD_PLAY, this);
         adDispatcher.addListener(AdvertisingEvent.AD_SKIPPED, this);
-        readyDispatcher.addListener(GeneralEvent.READY, this);
+        readyDispatcher.addListener(ReadyEventType.READY, this);
     }
 
     @Override

@@ -542,8 +542,8 @@ public final class PlayerController extends BaseProvider implements
             isReady = adsPlayback.adBreak == null || adsPlayback.adBreak.canPlayContent();
             // When the ad break cannot hand over to content, the ad controller is resumed in place
             // of content.
-            if (!isReady && adsPlayback.adController != null) {
-                adsPlayback.adController.resume();
+            if (!isReady && adsPlayback.adsManager != null) {
+                adsPlayback.adsManager.resume();
             }
         }
 

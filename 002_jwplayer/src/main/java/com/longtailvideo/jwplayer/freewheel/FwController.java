@@ -1,0 +1,261 @@
+package com.longtailvideo.jwplayer.freewheel;
+
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import com.google.android.exoplayer2.Player;
+import com.longtailvideo.jwplayer.ads.AdsHelper;
+import com.longtailvideo.jwplayer.ads.ViewabilityAdController;
+import com.longtailvideo.jwplayer.core.PlayerControls;
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.core.dispatch.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.FullscreenEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.PlaybackEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
+import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
+import com.longtailvideo.jwplayer.freewheel.media.ads.FwAdvertising;
+import com.longtailvideo.jwplayer.freewheel.media.ads.FwSettings;
+import com.longtailvideo.jwplayer.listeners.PlayerListener;
+import com.longtailvideo.jwplayer.media.ads.AdBreak;
+import com.longtailvideo.jwplayer.media.source.MediaUrlType;
+import com.longtailvideo.jwplayer.player.ControlBarObserver;
+import com.longtailvideo.jwplayer.player.Player2;
+
+import java.util.LinkedList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plays the pre-roll and post-roll breaks of a FreeWheel config's schedule around the content of
+ * the native provider. The ad media of a break is its first tag, played on the native engine in
+ * place of the content; the ad events go to the web player through its ad relays, with the
+ * config's FreeWheel settings.
+ */
+public final class FwController implements PlayerListener {
+    private final FwAdvertising advertising;
+    private final PlayerControls core;
+    private final BaseProvider controller;
+    private final ControlBarObserver playerInstance;
+    private final AdsHelper adsHelper;
+    private final ViewabilityAdController viewability;
+    private final LinkedList<AdBreak> preRolls = new LinkedList<>();
+    private final LinkedList<AdBreak> postRolls = new LinkedList<>();
+    private AdBreak currentBreak;
+    private Player2 adMedia;
+    private boolean adPlaying;
+    private boolean adPaused;
+    private boolean contentComplete;
+    private long resumePosition;
+
+    public FwController(FwAdvertising advertising, ViewGroup playerView, final PlayerControls core,
+                        PlaybackEventDispatcher playbackEvents, AdEventDispatcher adEvents,
+                        PlaylistEventDispatcher playlistEvents, SeekEventDispatcher seekEvents,
+                        ViewableEventDispatcher viewableEvents, FullscreenEventDispatcher fullscreenEvents,
+                        BaseProvider controller, ControlBarObserver playerInstance, Handler handler) {
+        this.advertising = advertising;
+        this.core = core;
+        this.controller = controller;
+        this.playerInstance = playerInstance;
+        this.adsHelper = new AdsHelper(playerInstance);
+        if (advertising.getSchedule() != null) {
+            for (AdBreak adBreak : advertising.getSchedule()) {
+                if ("pre".equalsIgnoreCase(adBreak.getOffset())) {
+                    preRolls.add(adBreak);
+                } else if ("post".equalsIgnoreCase(adBreak.getOffset())) {
+                    postRolls.add(adBreak);
+                }
+            }
+        }
+        // An ad that has played two seconds in view makes a viewable impression
+        viewability = new ViewabilityAdController(adEvents, viewableEvents, new Runnable() {
+            @Override
+            public void run() {
+                core.onAdViewable(eventJson(currentBreak).toString());
+            }
+        });
+    }
+
+    /**
+     * @return whether a FreeWheel ad is playing or paused in its break
+     */
+    public boolean isAdPlaying() {
+        return adPlaying;
+    }
+
+    /**
+     * The content is loaded: the breaks before it are requested.
+     */
+    public void onContentLoaded() {
+        contentComplete = false;
+        if (!preRolls.isEmpty()) {
+            JSONObject request = eventJson(preRolls.peek());
+            put(request, "adposition", "pre");
+            core.onAdRequest(request.toString());
+        }
+    }
+
+    /**
+     * The provider is asked to play: a pre-roll plays first, a paused ad plays on, else the
+     * content plays.
+     */
+    public void onContentPlay() {
+        if (adPlaying) {
+            playAd();
+        } else if (!preRolls.isEmpty()) {
+            playBreak(preRolls.poll());
+        } else {
+            Player2 content = playerInstance.getPlayer();
+            if (content != null) {
+                content.setPlayWhenReady(true);
+            }
+        }
+    }
+
+    /**
+     * The content has ended: a post-roll plays before the content is complete.
+     */
+    public void onBeforeComplete() {
+        if (!postRolls.isEmpty()) {
+            contentComplete = true;
+            playBreak(postRolls.poll());
+        } else {
+            core.onStateChange(controller.getProviderId(), PlayerState.COMPLETE);
+        }
+    }
+
+    public void pauseAd() {
+        if (adMedia != null) {
+            adPaused = true;
+            adMedia.setPlayWhenReady(false);
+            core.onAdPause(eventJson(currentBreak).toString());
+        }
+    }
+
+    /**
+     * Plays the paused ad on.
+     */
+    public void playAd() {
+        if (adMedia != null) {
+            adPaused = false;
+            adMedia.setPlayWhenReady(true);
+            core.onAdPlay(eventJson(currentBreak).toString());
+        }
+    }
+
+    /**
+     * Gives the ad the mute of the config.
+     */
+    public void maybeMuteAd() {
+        if (adMedia != null) {
+            adMedia.setVolume(core.getConfig().getMute() ? 0f : 1f);
+        }
+    }
+
+    public void onActivityPause() {
+        if (adMedia != null) {
+            adMedia.setPlayWhenReady(false);
+        }
+    }
+
+    public void onActivityResume() {
+        if (adMedia != null && !adPaused) {
+            adMedia.setPlayWhenReady(true);
+        }
+    }
+
+    public void destroy() {
+        viewability.unregister();
+        if (adMedia != null && adsHelper.getCurrentPlayer() == adMedia) {
+            adsHelper.releasePlayer(true);
+        }
+        adMedia = null;
+        adPlaying = false;
+        preRolls.clear();
+        postRolls.clear();
+    }
+
+    /**
+     * Plays the first tag of the break in place of the content, whose position is kept.
+     */
+    private void playBreak(AdBreak adBreak) {
+        currentBreak = adBreak;
+        adPlaying = true;
+        adPaused = false;
+        resumePosition = controller.getPosition();
+        controller.stop();
+        adMedia = adsHelper.createPlayer(adBreak.getTag().get(0), -1);
+        adMedia.getConfig().addPlayerStateListener(this);
+        maybeMuteAd();
+        adMedia.setPlayWhenReady(true);
+        core.onAdImpression(eventJson(adBreak).toString());
+        core.onAdPlay(eventJson(adBreak).toString());
+    }
+
+    /**
+     * The ad has ended or failed: the content plays on from where it was, or is complete after a
+     * post-roll.
+     */
+    private void endBreak() {
+        adsHelper.releasePlayer(true);
+        adMedia = null;
+        adPlaying = false;
+        if (contentComplete) {
+            core.onStateChange(controller.getProviderId(), PlayerState.COMPLETE);
+            return;
+        }
+        controller.load(controller.getProviderId(), controller.url, MediaUrlType.inferContentType(controller.contentType),
+                controller.playlistItem, controller.httpHeaders != null ? new JSONObject(controller.httpHeaders).toString() : null,
+                false, resumePosition / 1000f, false, 1f);
+        Player2 content = playerInstance.getPlayer();
+        if (content != null) {
+            content.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_ENDED && adMedia != null) {
+            core.onAdComplete(eventJson(currentBreak).toString());
+            endBreak();
+        }
+    }
+
+    @Override
+    public void onPlayerError(Exception error) {
+        JSONObject json = eventJson(currentBreak);
+        put(json, "message", "Ad Error: " + error.getMessage());
+        core.onAdError(json.toString());
+        endBreak();
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    }
+
+    /**
+     * The ad event of a break: client, tag and the config's FreeWheel settings.
+     */
+    private JSONObject eventJson(AdBreak adBreak) {
+        JSONObject json = new JSONObject();
+        put(json, "client", "freewheel");
+        if (adBreak != null) {
+            put(json, "tag", adBreak.getTag().get(0));
+        }
+        FwSettings settings = advertising.getSettings();
+        if (settings != null) {
+            put(json, "freewheel", settings.toJson());
+        }
+        return json;
+    }
+
+    private static void put(JSONObject json, String name, Object value) {
+        try {
+            json.put(name, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
