@@ -21,6 +21,8 @@ public final class StaticTagScheduler implements AdScheduler {
     }
 
     private void loadTag(int index) {
+        // The content position is taken before the first tag only; later tags follow on at once.
+        this.controller.trackPosition = index == 0;
         this.controller.requestAds(this.tags[index], "", "");
         this.controller.initialize();
     }

@@ -279,9 +279,10 @@ public class AdvertisingTest {
     public void playAdPlaysTheTagsInTurnThenTheContentPlaysOn() throws Exception {
         content.load("provider", CONTENT, "mp4", null, null, false, 0f, false, 1f);
         content.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ads.playAd(AD, AD2);
         runUntil(() -> log.stream().filter(c -> c.startsWith("onAdComplete")).count() == 2 && content.player != null);
-        assertInOrder("stop", "prepare " + AD, "onAdComplete", "prepare " + AD2, "onAdComplete", "load " + CONTENT, "play");
+        assertInOrder("stop", "prepare " + AD, "onAdComplete", "prepare " + AD2, "onAdComplete", "load " + CONTENT + " 2.", "play");
     }
 
     @Test
