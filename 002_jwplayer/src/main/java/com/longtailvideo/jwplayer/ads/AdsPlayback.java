@@ -414,14 +414,13 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     }
 
     /**
-     * Loads the content again on its provider at the given position and plays it. It is loaded as
-     * after an IMA pre-roll, so the provider makes its player on play().
+     * Loads the content again on its provider at the given position and plays it.
      */
     private void resumeContent(String url, long position) {
         BaseProvider content = contentController;
         String headers = content.httpHeaders != null ? new JSONObject(content.httpHeaders).toString() : null;
         content.load(content.getProviderId(), url, MediaUrlType.inferContentType(content.contentType),
-                content.playlistItem, headers, true, position / 1000f, false, 1f);
+                content.playlistItem, headers, false, position / 1000f, false, 1f);
         content.play();
     }
 

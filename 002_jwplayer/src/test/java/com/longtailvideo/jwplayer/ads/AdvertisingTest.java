@@ -258,7 +258,7 @@ public class AdvertisingTest {
         runUntil(() -> content.player != null);
         assertInOrder("onAdRequest", "onStateChange [provider, BUFFERING]", "stop", "setControls [false]", "prepare " + AD,
                 "setViewHidden [false]", "onAdImpression", "onAdPlay", "onAdComplete", "setViewHidden [true]",
-                "load " + CONTENT + " 0.0", "play", "prepare " + CONTENT, "setControls [true]");
+                "load " + CONTENT + " 0.0", "prepare " + CONTENT, "play", "setControls [true]");
         assertTrue(log.stream().anyMatch(c -> c.startsWith("onAdImpression") && c.contains("\"adposition\":\"pre\"")
                 && c.contains("\"tag\":\"" + AD.replace("/", "\\/") + "\"")));
         assertFalse(ads.isAdPlaying());
@@ -308,7 +308,7 @@ public class AdvertisingTest {
                 Collections.singletonList(new AdBreak("pre", AdSource.IMA, ""))));
         runUntil(() -> content.player != null);
         assertTrue(log.stream().anyMatch(c -> c.startsWith("onAdError") && c.contains("\"code\":301")));
-        assertInOrder("onAdError", "setViewHidden [true]", "load " + CONTENT, "play", "prepare " + CONTENT);
+        assertInOrder("onAdError", "setViewHidden [true]", "load " + CONTENT, "prepare " + CONTENT, "play");
         // The page's adError reaches the schedule, which ends the failed pre-roll break
         assertTrue(ads.adBreak.isActive());
         page(adEvents, AdvertisingEvent.AD_ERROR, new AdErrorEvent("", "Ad Error"));
