@@ -290,7 +290,7 @@ public class JWPlayerView extends FrameLayout {
         corePlayer = PlayerInitializer.createPlayer(context, copy, this, webView, jsExecutor,
                 customButtonBridge, bridge, exoPlayerSettings, events, inPlaylistMetadata, eventMessageMetadata);
         // set up external controllers
-        itemCallbackHandler = new PlaylistItemCallbackController(webView, corePlayer.scriptBridge.getController());
+        itemCallbackHandler = new PlaylistItemCallbackController(webView, corePlayer.scriptBridge.getApi());
 
         // playerModel must be assigned before showLoading below, which reads playerModel.controls.
         playerModel = corePlayer.playerState;
@@ -393,8 +393,8 @@ public class JWPlayerView extends FrameLayout {
         }
         // Stores the listener, then enables the callback in the web controller. A later call
         // replaces the stored listener.
-        itemCallbackHandler.callbackListener = playlistItemCallbackListener;
-        itemCallbackHandler.controller.enablePlaylistItemCallback();
+        itemCallbackHandler.callback = playlistItemCallbackListener;
+        itemCallbackHandler.bridge.registerPlaylistItemCallback();
     }
 
     /**
@@ -405,7 +405,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void next() {
-        corePlayer.scriptBridge.getController().next();
+        corePlayer.scriptBridge.getApi().next2();
     }
 
     /**
@@ -482,7 +482,7 @@ public class JWPlayerView extends FrameLayout {
             core.getPlayerState().daiSession = null;
             core.restoreContentPlayer();
         }
-        core.scriptBridge.getController().stop();
+        core.scriptBridge.getApi().stop2();
         PlayerStateTracker tracker = core.playerState;
         tracker.state = PlayerState.IDLE;
         tracker.reset();
@@ -601,7 +601,7 @@ public class JWPlayerView extends FrameLayout {
         } else if (corePlayer.daiController != null) {
             corePlayer.pauseDaiAd();
         } else {
-            corePlayer.scriptBridge.getController().pauseAd();
+            corePlayer.scriptBridge.getApi().pauseAd2();
         }
     }
 
@@ -632,7 +632,7 @@ public class JWPlayerView extends FrameLayout {
                 corePlayer.resumeDaiAd();
             }
         } else {
-            corePlayer.scriptBridge.getController().pauseAd(pause);
+            corePlayer.scriptBridge.getApi().setPauseAd(pause);
         }
     }
 
@@ -713,7 +713,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index from playlist.
      */
     public void playlistItem(int index) {
-        corePlayer.scriptBridge.getController().playItem(index);
+        corePlayer.scriptBridge.getApi().playlistItem2(index);
     }
 
     /**
@@ -744,7 +744,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getQualityLevels} array.
      */
     public void setCurrentQuality(int index) {
-        corePlayer.scriptBridge.getController().setQuality(index);
+        corePlayer.scriptBridge.getApi().setCurrentQuality2(index);
     }
 
     /**
@@ -761,7 +761,7 @@ public class JWPlayerView extends FrameLayout {
      * @param playbackRate Player's desired playback rate.
      */
     public void setPlaybackRate(float playbackRate) {
-        corePlayer.scriptBridge.getController().setPlaybackRate(playbackRate);
+        corePlayer.scriptBridge.getApi().setPlaybackRate2(playbackRate);
     }
 
     /**
@@ -794,7 +794,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getCaptionsList} array.
      */
     public void setCurrentCaptions(int index) {
-        corePlayer.scriptBridge.getController().setCaptions(index);
+        corePlayer.scriptBridge.getApi().setCurrentCaptions2(index);
     }
 
     /**
@@ -803,7 +803,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getAudioTracks} array.
      */
     public void setCurrentAudioTrack(int index) {
-        corePlayer.scriptBridge.getController().setAudioTrack(index);
+        corePlayer.scriptBridge.getApi().setCurrentAudioTrack2(index);
     }
 
     /**
@@ -872,7 +872,7 @@ public class JWPlayerView extends FrameLayout {
         // given a value. Unlike setMute(boolean), the IMA and FreeWheel players are not touched.
         config.setMute(!config.getMute());
         corePlayer.playerConfig.setMute(!corePlayer.playerConfig.getMute());
-        corePlayer.scriptBridge.getController().toggleMute();
+        corePlayer.scriptBridge.getApi().mute();
     }
 
     /**
@@ -885,7 +885,7 @@ public class JWPlayerView extends FrameLayout {
         // config, so it receives the mute just passed in.
         config.setMute(mute);
         corePlayer.playerConfig.setMute(mute);
-        corePlayer.scriptBridge.getController().setMute(mute);
+        corePlayer.scriptBridge.getApi().setMute2(mute);
         // The IMA ad player is updated only while IMA is active and has an ads manager. FreeWheel
         // is updated only while its ad is playing.
         if (corePlayer.imaController != null && corePlayer.imaController.isActive()) {
@@ -1013,7 +1013,7 @@ public class JWPlayerView extends FrameLayout {
                 + String.format("function() { CustomButtonHandler.onButtonClick('%s'); }", escapeJs(id)) + ", '"
                 + escapeJs(id) + "'"
                 + (className != null ? ", '" + escapeJs(className) + "'" : "") + ");";
-        manager.jsExecutor.execute(script, true, true);
+        manager.jsExecutor.evaluateScript(script, true, true);
         // A null listener is stored as is, and the id still counts as taken.
         manager.customButtonBridge.listeners.put(id, listener);
     }
@@ -1027,7 +1027,7 @@ public class JWPlayerView extends FrameLayout {
         CustomButtonManager manager = this.customButtonManager;
         // Runs even for an id that was never added; the script and both removals apply either way.
         String script = "playerInstance.removeButton('" + escapeJs(id) + "');";
-        manager.jsExecutor.execute(script, true, true);
+        manager.jsExecutor.evaluateScript(script, true, true);
         manager.buttonIds.remove(id);
         manager.customButtonBridge.listeners.remove(id);
     }

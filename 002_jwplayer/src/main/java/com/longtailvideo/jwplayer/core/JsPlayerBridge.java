@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core;
 
 import android.util.Log;
 
-import com.longtailvideo.jwplayer.license.access.LicenseFeature;
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 class JsPlayerBridge implements JsBridge {
     private static final String TAG = JsPlayerBridge.class.getSimpleName();
-    private final LicenseGroup licenseGroup;
+    private final EventSender licenseGroup;
 
-    public JsPlayerBridge(LicenseGroup licenseGroup) {
+    public JsPlayerBridge(EventSender licenseGroup) {
         this.licenseGroup = licenseGroup;
     }
 
@@ -34,7 +34,7 @@ class JsPlayerBridge implements JsBridge {
     public final void resolvePromise2(String replacement) {
         String script;
         if (replacement != null) {
-            script = String.format("resolvePromiseWithReplacement(" + replacement + ")");
+            script = "resolvePromiseWithReplacement(" + replacement + ")";
         }
         else {
             script = String.format("resolvePromise()");
@@ -102,7 +102,7 @@ class JsPlayerBridge implements JsBridge {
         }
         String script = String.format("playAd(%s);", tags.toString());
         licenseGroup.queueScript(String.format("playerInstance.%s", script),
-                LicenseFeature.PLAYBACK);
+                FeatureType.PLAYBACK);
     }
 
     @Override

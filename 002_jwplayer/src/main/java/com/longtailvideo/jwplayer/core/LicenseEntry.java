@@ -1,18 +1,18 @@
 package com.longtailvideo.jwplayer.core;
 
-import com.longtailvideo.jwplayer.license.features.LicenseFeature;
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
 
 /**
  * The type License entry.
  */
 final class LicenseEntry {
-    final String component;
-    final LicenseFeature[] licenses;
-    final boolean watermark;
+    final String name;
+    final FeatureType[] licenses;
+    final boolean enabled;
 
-    LicenseEntry(String component, boolean watermark, LicenseFeature... licenses) {
-        this.component = component;
+    LicenseEntry(String name, boolean enabled, FeatureType... licenses) {
+        this.name = name;
         this.licenses = licenses;
-        this.watermark = watermark;
+        this.enabled = enabled;
     }
 }

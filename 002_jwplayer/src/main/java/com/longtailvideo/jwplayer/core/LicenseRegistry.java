@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core;
 
-import com.longtailvideo.jwplayer.license.features.LicenseFeature;
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,17 +10,17 @@ import java.util.List;
  */
 final class LicenseRegistry {
     final List<LicenseEntry> entries;
-    final LicenseGroup group;
+    final EventSender owner;
     LicenseEntry current;
 
     /**
      * Instantiates a new License registry.
      *
-     * @param group the group
+     * @param owner the owner
      */
-    public LicenseRegistry(LicenseGroup group) {
+    public LicenseRegistry(EventSender owner) {
         this.entries = new ArrayList<LicenseEntry>();
-        this.group = group;
+        this.owner = owner;
     }
 
     /**
@@ -29,7 +29,7 @@ final class LicenseRegistry {
      * @param name     the name
      * @param licenses the licenses
      */
-    public final void startEntry(String name, LicenseFeature... licenses) {
+    public final void startEntry(String name, FeatureType... licenses) {
         this.current = new LicenseEntry(name, true, licenses);
     }
 }

@@ -23,12 +23,12 @@ public final class PlaylistItemCallbackController {
 
         @Override
         public final void skip() {
-            bridge.skipItem();
+            bridge.rejectPromise2();
         }
 
         @Override
         public final void modify(PlaylistItem playlistItem) {
-            bridge.continueWithItem(playlistItem.toJson()
+            bridge.resolvePromise2(playlistItem.toJson()
                 .toString());
         }
     };
@@ -49,7 +49,7 @@ public final class PlaylistItemCallbackController {
      */
     public final void reset() {
         this.callback = null;
-        this.bridge.clearCallback();
+        this.bridge.clearPlaylistItemCallback2();
     }
 
     @SuppressWarnings("unused")
@@ -71,6 +71,6 @@ public final class PlaylistItemCallbackController {
     }
 
     final void continuePlayback2() {
-        this.bridge.continueWithItem((String) null);
+        this.bridge.resolvePromise2((String) null);
     }
 }

@@ -1,7 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
-public final class UiScriptBridge implements EventSender {
-    private final LicenseGroup executor;
+public final class UiScriptBridge implements ScriptBridge {
+    private final EventSender executor;
     private final JsBridge api;
 
     private static final String[] PLUGIN_EVENTS = { "open", "close", "play" };
@@ -15,7 +15,7 @@ public final class UiScriptBridge implements EventSender {
     private static final String SHOW_BUFFER_ICON_SCRIPT =
             "var buffer = document.querySelector('.jw-svg-icon-buffer'); if(buffer){buffer.classList.remove('force-controls-off');}";
 
-    public UiScriptBridge(LicenseGroup executor, JsBridge api) {
+    public UiScriptBridge(EventSender executor, JsBridge api) {
         this.executor = executor;
         this.api = api;
     }
@@ -70,8 +70,8 @@ public final class UiScriptBridge implements EventSender {
 
     @Override
     public final void resetTrackLists() {
-        triggerEvent("qualityLevels", "[]", "0");
-        triggerEvent("audioTracks", "[]", "0");
+        send("'qualityLevels'", "[]", "0");
+        send("'audioTracks'", "[]", "0");
     }
 
     @Override
@@ -117,26 +117,26 @@ public final class UiScriptBridge implements EventSender {
     }
 
     @Override
-    public final void triggerEvent(String name, String eventObject) {
+    public final void send(String name, String eventObject) {
         String script = String.format("jwTriggerEvent(%s, %s);", name, eventObject);
         executor.evaluateScript(script);
     }
 
     @Override
-    public final void triggerEvent(String name, String eventObject, String arg) {
+    public final void send(String name, String eventObject, String arg) {
         String script = String.format("jwTriggerEvent(%s, %s, %s);", name, eventObject, arg);
         executor.evaluateScript(script);
     }
 
     @Override
-    public final void triggerEvent(String name, String eventObject, String arg1, String arg2) {
+    public final void send(String name, String eventObject, String arg1, String arg2) {
         String script =
                 String.format("jwTriggerEvent(%s, %s, %s, %s);", name, eventObject, arg1, arg2);
         executor.evaluateScript(script);
     }
 
     @Override
-    public final void triggerEvent(
+    public final void send(
             String name, String eventObject, String arg1, String arg2, String arg3) {
         String script =
                 String.format("jwTriggerEvent(%s, %s, %s, %s, %s);", name, eventObject, arg1, arg2

@@ -6,14 +6,14 @@ import org.json.JSONArray;
  * The type Web event bridge.
  */
 final class WebEventBridge {
-    final EventSender sender;
+    final ScriptBridge sender;
 
     /**
      * Instantiates a new Web event bridge.
      *
      * @param sender the sender
      */
-    public WebEventBridge(EventSender sender) {
+    public WebEventBridge(ScriptBridge sender) {
         this.sender = sender;
     }
 
@@ -35,6 +35,6 @@ final class WebEventBridge {
     }
 
     static String format(String field) {
-        return String.format("", field);
+        return String.format("'%s'", field);
     }
 }

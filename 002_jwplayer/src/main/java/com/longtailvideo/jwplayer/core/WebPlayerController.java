@@ -68,9 +68,9 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.freewheel.media.ads.FwAdvertising;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenBinding;
-import com.longtailvideo.jwplayer.license.LicenseKey;
-import com.longtailvideo.jwplayer.license.features.Feature;
-import com.longtailvideo.jwplayer.license.features.FeatureChecker;
+import com.longtailvideo.jwplayer.license.License;
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
+import com.longtailvideo.jwplayer.license.validation.LicenseValidator;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
@@ -84,7 +84,7 @@ import com.longtailvideo.jwplayer.player.PlayerEventSource;
 import com.longtailvideo.jwplayer.setup.SetupHelper;
 import com.longtailvideo.jwplayer.util.ExternalModule;
 import com.longtailvideo.jwplayer.util.FileUtils;
-import com.longtailvideo.jwplayer.util.JavascriptUtils;
+import com.longtailvideo.jwplayer.util.WebViewUtils;
 import com.longtailvideo.jwplayer.util.ScreenUtils;
 import com.longtailvideo.jwplayer.util.UrlRewriter;
 
@@ -111,7 +111,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
     public final PluginRegistry pluginRegistry;
-    public final EventSender scriptBridge;
+    public final ScriptBridge scriptBridge;
     private final ErrorBridge errorLog;
     private final WebViewScriptExecutor scriptExecutor;
     private final JWPlayerView playerView;
@@ -222,13 +222,13 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public EventSender getScriptBridge() {
+    public ScriptBridge getScriptBridge() {
         return scriptBridge;
     }
 
     @Override
     public void triggerSdkEvent(String data) {
-        scriptBridge.getPlayerApi().triggerEvent("'mobile-sdk-lt'", data);
+        scriptBridge.getApi().trigger2("'mobile-sdk-lt'", data);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * @param visible: Controls whether the web player visible
      */
     public void setWebVisibility(boolean visible) {
-        scriptBridge.setVisible(visible);
+        scriptBridge.setRelatedOpen(visible);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * @param play: Controls whether the web player is playing or paused
      */
     public void setWebPlayback(boolean play) {
-        scriptBridge.setPlaying(play);
+        scriptBridge.setSharingOpen(play);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             loadedConfig.setControls(true);
         }
         final StringBuilder script;
-        Feature[] features = FeatureChecker.getRequiredFeatures(loadedConfig);
+        FeatureType[] features = LicenseValidator.getRequiredFeatures(loadedConfig);
         setViewHidden(!hideControls);
 
         // A new setup command follows, so the script executor is not ready anymore
@@ -442,7 +442,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean pauseDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getPlayerApi().hideCaptionsButton();
+            scriptBridge.getApi().pause2();
             daiController.pauseAd();
             return true;
         }
@@ -456,7 +456,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean resumeDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getPlayerApi().getApi();
+            scriptBridge.getApi().play2();
             daiController.resumeAd();
             return true;
         }
@@ -653,7 +653,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * @param script   Javascript
      * @param features Features required for script execution
      */
-    private void runScript(String script, Feature... features) {
+    private void runScript(String script, FeatureType... features) {
         // Until a license is stored, scripts are queued. onLicenseReady and onLicenseStored later
         // run that queue.
         if (scriptExecutor.license == null) {
@@ -740,10 +740,10 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // through initCastSession only when the Chromecast module is present.
         if (state == ProviderType.WEB) {
             sendCastState();
-            scriptBridge.onLocalPlayback();
-            scriptBridge.setControlsActive(true);
-            scriptBridge.setTimeUpdatesActive(true);
-            scriptBridge.setAdBlocking(true);
+            scriptBridge.removeCaptionsHider();
+            scriptBridge.setFullscreenButtonVisible(true);
+            scriptBridge.setControlBarVisible(true);
+            scriptBridge.setPreviewVisible(true);
         } else {
             if (ExternalModule.CHROMECAST.isAvailable(false)) {
                 initCastSession();
@@ -765,10 +765,10 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                     .getProviderId());
         }
         sendCastState();
-        scriptBridge.setControlsActive(false);
-        scriptBridge.setTimeUpdatesActive(false);
-        scriptBridge.setAdBlocking(false);
-        scriptBridge.onCastPlayback();
+        scriptBridge.setFullscreenButtonVisible(false);
+        scriptBridge.setControlBarVisible(false);
+        scriptBridge.setPreviewVisible(false);
+        scriptBridge.hideCaptionsButton();
         // Ad controllers are torn down when casting starts. The destroy methods handle a null
         // controller.
         destroyImaController();
@@ -780,7 +780,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // Listeners are served first in, first out. Each request for a safe region adds one
         // listener, and each result goes to the oldest one waiting.
         safeRegionCallbacks.add(callback);
-        JavascriptUtils.evaluate(webView, "SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));");
+        WebViewUtils.evaluate(webView, "SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));");
     }
 
     /**
@@ -822,7 +822,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         assetCache.listeners.remove(callback);
     }
 
-    public LicenseKey getLicense() {
+    public License getLicense() {
         return scriptExecutor.license;
     }
 
@@ -848,9 +848,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // time updates and ad blocking are switched off here, as initCastSession does.
         if (playbackState.isCasting()) {
             // Casting is active
-            scriptBridge.setControlsActive(false);
-            scriptBridge.setTimeUpdatesActive(false);
-            scriptBridge.setAdBlocking(false);
+            scriptBridge.setFullscreenButtonVisible(false);
+            scriptBridge.setControlBarVisible(false);
+            scriptBridge.setPreviewVisible(false);
         }
 
         if (context instanceof Activity) {
@@ -916,7 +916,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // With a license that has not been checked yet, the entitlement task starts now. With no
         // license yet, the check is deferred until onLicenseStored. With a license that was
         // already checked, nothing happens.
-        LicenseKey license = scriptExecutor.license;
+        License license = scriptExecutor.license;
         if (license != null && !licenseChecked) {
             new EntitlementCheckTask(this, license.key).execute();
             return;
@@ -927,7 +927,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public void onLicenseStored(LicenseKey license) {
+    public void onLicenseStored(License license) {
         scriptExecutor.license = license;
 
         // Run the entitlements check that was waiting for the license
@@ -1016,14 +1016,14 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // The flag keeps repeated calls from starting or stopping the timers twice.
         // loadPlayerConfig resets it to false without stopping the timers.
         if (!timersRunning) {
-            scriptBridge.startTimers(getCastProviderId());
+            scriptBridge.triggerStateBuffering(getCastProviderId());
             timersRunning = true;
         }
     }
 
     public void disableTimers() {
         if (timersRunning) {
-            scriptBridge.stopTimers(getCastProviderId());
+            scriptBridge.triggerStateChange(getCastProviderId());
             timersRunning = false;
         }
     }
@@ -1034,7 +1034,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (visible && !playerState.controls) {
             return;
         }
-        scriptBridge.getPlayerApi().setControlsForced(visible);
+        scriptBridge.getApi().setControls2(visible);
     }
 
     @Override
@@ -1047,71 +1047,71 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
     @Override
     public void refreshAds() {
-        scriptBridge.getPlayerApi().refresh();
+        scriptBridge.getApi().makeBackgroundTransparent();
     }
 
     @Override
     public void setAdPlaybackAllowed(boolean allowAd) {
-        scriptBridge.setAdBlocking(!allowAd);
+        scriptBridge.setPreviewVisible(!allowAd);
     }
 
     /**
      * Reset the bridge between the native app and the <code>JW Player API</code>
      */
     public void resetBridge() {
-        scriptBridge.reset();
+        scriptBridge.resetTrackLists();
     }
 
     public void setAdVolume(boolean volume) {
-        scriptBridge.getPlayerApi().setFullscreenButtonVisible(volume);
+        scriptBridge.getApi().setFullscreen2(volume);
     }
 
     public void onAdComplete(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
     }
 
     public void onAdPlay(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_PLAY", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PLAY", message);
     }
 
     public void onAdPause(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_PAUSE", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PAUSE", message);
     }
 
     public void onAdClick(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_CLICK", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_CLICK", message);
     }
 
     public void onAdSkipped(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
     }
 
     public void onAdImpression(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
     }
 
     public void onAdViewable(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("'adViewableImpression'", message);
+        scriptBridge.getApi().trigger2("'adViewableImpression'", message);
     }
 
     public void onAdTime(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_TIME", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_TIME", message);
     }
 
     public void onAdError(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("jwplayer.events.JWPLAYER_AD_ERROR", message);
+        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_ERROR", message);
     }
 
     public void onAdRequest(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("'adRequest'", message);
+        scriptBridge.getApi().trigger2("'adRequest'", message);
     }
 
     public void onAdBreakStart(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("'adBreakStart'", message);
+        scriptBridge.getApi().trigger2("'adBreakStart'", message);
     }
 
     public void onAdBreakEnd(String message) {
-        scriptBridge.getPlayerApi().triggerEvent("'adBreakEnd'", message);
+        scriptBridge.getApi().trigger2("'adBreakEnd'", message);
     }
 
     // Discard event
@@ -1155,9 +1155,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         boolean isCasting = controller.playbackState.isCasting();
         // For example, while casting this produces "{ active: true }".
         String json = String.format("{ active: %s }", isCasting);
-        controller.scriptBridge.getPlayerApi().triggerEvent("'cast'", json);
+        controller.scriptBridge.getApi().trigger2("'cast'", json);
         if (isCasting) {
-            controller.scriptBridge.onCastingStarted();
+            controller.scriptBridge.addCaptionsHider();
         }
         WebEventBridge bridge = controller.eventDispatcher;
         bridge.sendCastingChanged(providerId, isCasting);
@@ -1170,7 +1170,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (resumeImaAd() || resumeFwAd() || resumeDaiAd()) {
             return;
         }
-        scriptBridge.getPlayerApi().getApi();
+        scriptBridge.getApi().play2();
     }
 
     public void pause() {
@@ -1179,7 +1179,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (pauseImaAd() || pauseFwAd() || pauseDaiAd()) {
             return;
         }
-        scriptBridge.getPlayerApi().hideCaptionsButton();
+        scriptBridge.getApi().pause2();
     }
 
     public void seek(double seek) {
@@ -1200,7 +1200,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 seek = playerState.duration - 2;
             }
         }
-        scriptBridge.getPlayerApi().seek(seek);
+        scriptBridge.getApi().seek2(seek);
     }
 
     public boolean isMuted() {
@@ -1214,7 +1214,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             return;
         }
         if (source == AdSource.VAST) {
-            scriptBridge.getPlayerApi().playAd(tags);
+            scriptBridge.getApi().playAd2(tags);
         } else if (source == AdSource.IMA && ExternalModule.IMA.isAvailable(true) && adsEnabled) {
             loadLicense();
             // Each IMA request builds a new controller and destroys any previous one first.
@@ -1308,7 +1308,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             // Nothing is sent to the player for an empty list.
             return;
         }
-        scriptBridge.getPlayerApi().setCues(list);
+        scriptBridge.getApi().setCues2(list);
     }
 
     /**

@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.license.LicenseKey;
-import com.longtailvideo.jwplayer.license.access.LicenseEdition;
-import com.longtailvideo.jwplayer.license.access.LicenseFeature;
-import com.longtailvideo.jwplayer.license.access.LicenseStore;
-import com.longtailvideo.jwplayer.util.WebViewScripts;
+import com.longtailvideo.jwplayer.license.License;
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
+import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
+import com.longtailvideo.jwplayer.license.validation.LicenseValidator;
+import com.longtailvideo.jwplayer.util.WebViewUtils;
 
-public final class WebViewScriptExecutor extends LicenseGroup {
+public final class WebViewScriptExecutor extends EventSender {
     private final Context context;
     private final WebView webView;
     private final Handler handler;
     final LicenseRegistry pendingQueue;
-    LicenseKey license;
+    License license;
     boolean ready;
 
     public WebViewScriptExecutor(Context context, WebView webView) {
@@ -28,24 +28,24 @@ public final class WebViewScriptExecutor extends LicenseGroup {
 
     @Override
     public final void evaluateScript(String script, boolean execute, boolean enqueue,
-            LicenseFeature... features) {
+            FeatureType... features) {
         if (!ready && enqueue) {
             pendingQueue.entries.add(new LicenseEntry(script, execute, features));
         }
         else {
             LicenseEdition edition = license.edition;
             if (edition != LicenseEdition.NONE) {
-                for (LicenseFeature feature : features) {
-                    if (!LicenseStore.isAllowed(context, feature, edition)) {
+                for (FeatureType feature : features) {
+                    if (!LicenseValidator.checkEdition(context, feature, edition)) {
                         return;
                     }
                 }
             }
-            handler.post(() -> WebViewScripts.evaluate(webView, script));
+            handler.post(() -> WebViewUtils.evaluate(webView, script));
         }
     }
 
-    public final void enqueueScript(String script, LicenseFeature... features) {
+    public final void enqueueScript(String script, FeatureType... features) {
         pendingQueue.startEntry(script, features);
     }
 }

@@ -3,7 +3,8 @@ package com.longtailvideo.jwplayer.core;
 import com.longtailvideo.jwplayer.license.validation.FeatureType;
 
 /**
- * Sends named player events; the single-argument forms default both flags to true.
+ * Runs scripts in the web player; the shorter forms pass true for both flags, so the script waits
+ * until the player is ready.
  */
 
 abstract class EventSender {
@@ -11,16 +12,16 @@ abstract class EventSender {
     /**
      * Resolves to the abstract overload with an empty feature list.
      */
-    public void send(String eventName) {
-        send(eventName, true, true);
+    public void evaluateScript(String script) {
+        evaluateScript(script, true, true);
     }
 
-    public void send(String eventName, FeatureType... features) {
-        send(eventName, true, true, features);
+    public void queueScript(String script, FeatureType... features) {
+        evaluateScript(script, true, true, features);
     }
 
     /**
-     * Implementations receive every send; the shorter overloads always pass true for both flags.
+     * Implementations receive every script; the shorter overloads always pass true for both flags.
      */
-    public abstract void send(String eventName, boolean addDefaultJsEvents, boolean logEvent, FeatureType... features);
+    public abstract void evaluateScript(String script, boolean execute, boolean enqueue, FeatureType... features);
 }

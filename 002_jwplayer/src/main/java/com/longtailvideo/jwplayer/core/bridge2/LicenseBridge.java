@@ -4,12 +4,12 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.types.GeneralEvent;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.license.LicenseKey;
-import com.longtailvideo.jwplayer.license.storage.LicenseEdition;
-import com.longtailvideo.jwplayer.license.storage.LicenseStore;
+import com.longtailvideo.jwplayer.license.License;
+import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
+import com.longtailvideo.jwplayer.license.validation.LicenseValidator;
 
 import java.util.Locale;
 
@@ -20,7 +20,7 @@ public final class LicenseBridge implements VideoPlayerEvents.OnReadyListener {
 
     public LicenseBridge(Context context, ReadyEventDispatcher readyEventDispatcher) {
         this.context = context;
-        readyEventDispatcher.addListener(GeneralEvent.READY, this);
+        readyEventDispatcher.addListener(ReadyEventType.READY, this);
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class LicenseBridge implements VideoPlayerEvents.OnReadyListener {
             edition = "LEGACY_ADS";
         }
         LicenseEdition tier = LicenseEdition.valueOf(edition.toUpperCase(Locale.US));
-        LicenseKey licenseKey = new LicenseKey(tier, key, expiration);
-        LicenseStore.save(context, tier, expiration);
+        License licenseKey = new License(tier, key, expiration);
+        LicenseValidator.checkExpiry(context, tier, expiration);
         callback.onLicenseStored(licenseKey);
     }
 
@@ -45,6 +45,6 @@ public final class LicenseBridge implements VideoPlayerEvents.OnReadyListener {
 
     public interface LicenseCallback {
         void onLicenseReady();
-        void onLicenseStored(LicenseKey licenseKey);
+        void onLicenseStored(License licenseKey);
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.longtailvideo.jwplayer.core.bridge2.IntentWindowOpener;
 import com.longtailvideo.jwplayer.events.listeners.WindowOpenHandler;
-import com.longtailvideo.jwplayer.util.WebViewUtil;
+import com.longtailvideo.jwplayer.util.WebViewUtils;
 import com.longtailvideo.jwplayer.web.PageLoadHandler;
 
 import java.io.ByteArrayInputStream;
@@ -59,7 +59,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
                         "var sharingPlugin = null;" +
                         "var relatedPlugin = null;";
 
-        WebViewUtil.evaluateScript(webView, injectionScript);
+        WebViewUtils.evaluate(webView, injectionScript);
         for (PageFinishedListener listener : this.listeners) {
             // The listener given to the constructor is added unchecked and may be null.
             if (listener != null) {

@@ -27,6 +27,8 @@ public final class LicenseValidator {
         for (FeatureType feature : FeatureType.values()) {
             switch (feature) {
                 case ADS:
+                // PLAYBACK guards playAd, an ad command, so it takes the ADS list.
+                case PLAYBACK:
                     // ADS excludes FREE and PREMIUM.
                     editionsByFeature.put(feature, new LicenseEdition[]{LicenseEdition.PLATINUM,
                             LicenseEdition.ENTERPRISE, LicenseEdition.UNLIMITED, LicenseEdition.LEGACY_ADS, LicenseEdition.TRIAL, LicenseEdition.DEVELOPER});
