@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.longtailvideo.jwplayer.BuildConfig;
+import com.longtailvideo.jwplayer.PlayerConstants;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.captions.CaptionStyle;
 import com.longtailvideo.jwplayer.cast.CastSession2;
@@ -32,9 +32,6 @@ import com.longtailvideo.jwplayer.core.bridge.events.GeneralEvent;
 import com.longtailvideo.jwplayer.core.bridge.events.PlayType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory.HandlerBundle;
 import com.longtailvideo.jwplayer.core.bridge.EventHandler;
-import com.longtailvideo.jwplayer.core.metadata.MetadataHolder;
-import com.longtailvideo.jwplayer.core.metadata.MetadataMode;
-import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.core.webview.PosterChromeClient;
@@ -43,8 +40,10 @@ import com.longtailvideo.jwplayer.media.metadata.CueSource;
 import com.longtailvideo.jwplayer.media.metadata.TimedMetadataDispatcher;
 import com.longtailvideo.jwplayer.player.ExoPlayerSettings;
 import com.longtailvideo.jwplayer.player.PlaybackController;
-import com.longtailvideo.jwplayer.player.UserAgentProvider;
-import com.longtailvideo.jwplayer.player.render.RenderSurface;
+import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
+import com.longtailvideo.jwplayer.player.HttpDataSourceFactories;
+import com.longtailvideo.jwplayer.player.render.VideoSurfaceRenderer;
 import com.longtailvideo.jwplayer.util.DeviceFlags;
 import com.longtailvideo.jwplayer.util.ExternalModule;
 import com.longtailvideo.jwplayer.util.PlayStoreChecker;
@@ -55,14 +54,14 @@ import java.util.List;
 public final class PlayerInitializer {
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public static WebPlayerController createPlayer(Context context, PlayerConfig playerConfig, JWPlayerView jwPlayerView, WebView webView, WebViewScriptExecutor scriptExecutor, CustomButtonBridge customButtonBridge, PlayerCallbacks playerCallbacks, ExoPlayerSettings exoPlayerSettings, HandlerBundle handlerBundle, TimedMetadataDispatcher timedMetadataDispatcher, CueSource cueSource) {
-        List<EventHandler> eventHandlers = handlerBundle.handlers.eventHandlers;
+        List<EventHandler> eventHandlers = handlerBundle.handlers.handlerList;
         Handler mainHandler = new Handler(context.getMainLooper());
-        PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistDispatcher;
-        ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.readyDispatcher;
+        PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistState;
+        ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.generalState;
         playlistEventDispatcher.addListener(PlayType.PLAYLIST, playerCallbacks);
         readyEventDispatcher.addListener(GeneralEvent.READY, playerCallbacks);
-        PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playerStates,
-                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.timers, handlerBundle.firstStates.cueTimes, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.itemHolder, handlerBundle.firstStates.listeners, handlerBundle.firstStates.qualityHolder, handlerBundle.firstStates.eventRouter, handlerBundle.firstStates.adHolder, playerConfig);
+        PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playbackState,
+                handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.audioState, handlerBundle.firstStates.bufferState, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.qualityState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.volumeState, handlerBundle.firstStates.controlsState, handlerBundle.firstStates.resizeState, playerConfig);
         FullscreenBinding fullscreenBinding = new FullscreenBinding();
         LocalizationConfig localizationConfig = new LocalizationConfig(context);
         UiScriptBridge uiScriptBridge = new UiScriptBridge(scriptExecutor, new JsPlayerBridge(scriptExecutor));
@@ -71,14 +70,13 @@ public final class PlayerInitializer {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             captionStyle = new CaptionStyle((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
         }
-        new VolumeStreamController(context, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState);
+        new VolumeStreamController(context, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState);
         ResourceHolder resourceHolder = new ResourceHolder();
         DisplayClickHandler displayClickHandler = new DisplayClickHandler();
-        handlerBundle.firstStates.eventRouter.register(ControlBarEventType.CLICK, displayClickHandler);
-        RenderSurface renderSurface = new RenderSurface(context, jwPlayerView, mainHandler, playerStateTracker);
-        PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.eventRouter, renderSurface);
-        MetadataHolder metadataHolder = new MetadataHolder(MetadataMode.LOCAL);
-        MetadataRelay metadataRelay = new MetadataRelay(mainHandler, metadataHolder);
+        handlerBundle.firstStates.controlsState.addListener(ControlBarEventType.DISPLAY_CLICK, displayClickHandler);
+        VideoSurfaceRenderer renderSurface = new VideoSurfaceRenderer(context, jwPlayerView, mainHandler, playerStateTracker);
+        PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.controlsState, renderSurface);
+        ProviderRouter metadataHolder = new ProviderRouter(ProviderType.WEB);
         CastSession2 castSession = null;
         boolean isTv = DeviceFlags.isTv();
         boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
@@ -86,13 +84,13 @@ public final class PlayerInitializer {
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
-            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.fullscreenState, handlerBundle.firstStates.playlistDispatcher, webView);
-            metadataHolder.register(MetadataMode.CAST, castSessionConfig);
+            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, webView);
+            metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }
-        PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.cueHolder, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.timedEvents, cueSource, !isTv);
-        metadataHolder.register(MetadataMode.LOCAL, playerController);
+        PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);
+        metadataHolder.registerProvider(ProviderType.WEB, playerController);
         webView.setBackgroundColor(0);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (BuildConfig.FLAG_FALSE || !BuildConfig.FLAG_TRUE)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerConstants.FLAG_FALSE || !PlayerConstants.FLAG_TRUE)) {
             WebView.setWebContentsDebuggingEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
         }
@@ -101,7 +99,7 @@ public final class PlayerInitializer {
         }
         webView.setLayerType(android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setUserAgentString(UserAgentProvider.buildUserAgent(context));
+        webView.getSettings().setUserAgentString(HttpDataSourceFactories.buildUserAgent(context));
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
@@ -116,9 +114,9 @@ public final class PlayerInitializer {
         webView.setWebChromeClient(new PosterChromeClient());
         final InterceptingWebViewClient interceptingWebViewClient = new InterceptingWebViewClient(context, playerCallbacks);
         webView.setWebViewClient(interceptingWebViewClient);
-        LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.readyDispatcher);
+        LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.generalState);
         SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
-        webView.addJavascriptInterface(metadataRelay, "SDKRouter");
+        webView.addJavascriptInterface(metadataHolder, "SDKRouter");
         webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
         webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
         webView.addJavascriptInterface(customButtonBridge, "CustomButtonHandler");
@@ -131,7 +129,7 @@ public final class PlayerInitializer {
         }
         String string = eventScripts.toString();
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
-                playerConfig, handlerBundle.handlers.playbackQueue, handlerBundle.firstStates.playerStates, handlerBundle.firstStates.sharedState, handlerBundle.firstStates.playlistDispatcher, handlerBundle.firstStates.listeners, handlerBundle.firstStates.mediaHolder, handlerBundle.firstStates.adHolder, playerStateTracker,
+                playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
                 fullscreenBinding, SkinLoader.loadSkin(context)
                 , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
                 displayClickHandler,
@@ -140,7 +138,7 @@ public final class PlayerInitializer {
                 uiScriptBridge, webEventBridge, emptyHolder, blankStatus);
         fullscreenBinding.core = webPlayerController;
         new WebViewAdListener(webView, webPlayerController,
-                handlerBundle.firstStates.sharedState, handlerBundle.firstStates.readyDispatcher, playerController);
+                handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.generalState, playerController);
         return webPlayerController;
     }
 }
