@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.analytics;
 
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.util.WebViewUtil;
+import com.longtailvideo.jwplayer.util.WebViewUtils;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public abstract class AnalyticsTracker {
         }
 
         private void send(String event) {
-            WebViewUtil.evaluateScript(webView, "playerInstance.trigger('mobile-sdk-lt', {\"event\": "
+            WebViewUtils.evaluate(webView, "playerInstance.trigger('mobile-sdk-lt', {\"event\": "
                     + JSONObject.quote(event) + "});");
         }
     }
