@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
@@ -27,6 +28,16 @@ public interface PlayerControls {
      * Asks the page for its safe region; the answer goes to the view's updateSubtitlePadding.
      */
     void addSafeRegionListener(DisplayView callback);
+
+    /**
+     * The provider that plays: WEB (local) or CAST.
+     */
+    ProviderType getCurrentState();
+
+    /**
+     * Switches the page's SDKRouter to the provider and tells the page whether it is casting.
+     */
+    void setCurrentState(ProviderType state);
 
     /**
      * Flags the provider keeps on the web player while native playback runs.

@@ -83,8 +83,8 @@ public final class PlayerInitializer {
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
-            CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, sharedInstance, playerStateTracker);
-            castSession = new CastSession2(context, playerStateTracker, jwPlayerView, resourceHolder, castSessionConfig, playerCallbacks.events, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, webView);
+            CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig);
+            castSession = new CastSession2(context, sharedInstance);
             metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);

@@ -38,7 +38,7 @@ import com.longtailvideo.jwplayer.analytics.AnalyticsTracker;
 import com.longtailvideo.jwplayer.analytics.ConnectivityReceiver;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
 import com.longtailvideo.jwplayer.analytics.SetupInfoProvider;
-import com.longtailvideo.jwplayer.cast.CastController;
+import com.longtailvideo.jwplayer.cast.CastSession2;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.LogoConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -127,7 +127,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private SetupHelper adDelegate;
     public ConnectivityReceiver connectionStatus;
     @Nullable
-    public CastController castManager;
+    public CastSession2 castManager;
     public InterceptingWebViewClient assetCache;
     public PlayerConfig config;
     public ControlBarObserver playerInstance;
@@ -153,7 +153,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
                                SetupInfoProvider manifestTask, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
-                               @Nullable CastController castManager, DisplayClickHandler onClickHandler,
+                               @Nullable CastSession2 castManager, DisplayClickHandler onClickHandler,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
