@@ -71,7 +71,7 @@ import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
 import com.longtailvideo.jwplayer.core.events.types.ViewableEventType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
-import com.longtailvideo.jwplayer.core.metadata.PlaybackMode;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
 import com.longtailvideo.jwplayer.core.webview.DestroyableWebView;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
@@ -416,9 +416,9 @@ public class JWPlayerView extends FrameLayout {
         config.setPlaylist(playlist);
         config.setAdvertising(advertising);
         WebPlayerController core = corePlayer;
-        core.playerConfig.setPlaylist(playlist);
-        core.playerConfig.setAdvertising(advertising);
-        core.loadPlayerConfig(core.playerConfig);
+        core.config.setPlaylist(playlist);
+        core.config.setAdvertising(advertising);
+        core.loadPlayerConfig(core.config);
     }
 
     /**
@@ -480,7 +480,7 @@ public class JWPlayerView extends FrameLayout {
         if (core.daiController != null) {
             core.daiController.stopStream();
             core.getPlayerState().imaDaiController = null;
-            core.restoreContentPlayer();
+            core.destroyDaiController();
         }
         core.scriptBridge.getApi().stop2();
         PlayerStateTracker tracker = core.playerState;
@@ -551,7 +551,7 @@ public class JWPlayerView extends FrameLayout {
         if (handler != null) {
             handler.onAllowRotationChanged(useLandscapeOrientation);
         }
-        corePlayer.scriptBridge.getController().setFullscreen(fullscreen);
+        corePlayer.scriptBridge.getApi().setFullscreen2(fullscreen);
     }
 
     /**
@@ -871,7 +871,7 @@ public class JWPlayerView extends FrameLayout {
         // equal before: both false become both true. The web player is told to toggle rather than
         // given a value. Unlike setMute(boolean), the IMA and FreeWheel players are not touched.
         config.setMute(!config.getMute());
-        corePlayer.playerConfig.setMute(!corePlayer.playerConfig.getMute());
+        corePlayer.config.setMute(!corePlayer.config.getMute());
         corePlayer.scriptBridge.getApi().mute();
     }
 
@@ -884,13 +884,13 @@ public class JWPlayerView extends FrameLayout {
         // Both configs are set before the IMA ad player reads the value back from the core's
         // config, so it receives the mute just passed in.
         config.setMute(mute);
-        corePlayer.playerConfig.setMute(mute);
+        corePlayer.config.setMute(mute);
         corePlayer.scriptBridge.getApi().setMute2(mute);
         // The IMA ad player is updated only while IMA is active and has an ads manager. FreeWheel
         // is updated only while its ad is playing.
         if (corePlayer.imaController != null && corePlayer.imaController.isActive()) {
             AdsPlayback imaController = corePlayer.imaController;
-            boolean configMute = corePlayer.playerConfig.getMute();
+            boolean configMute = corePlayer.config.getMute();
             if (imaController.adsManager != null && imaController.isActive()) {
                 imaController.adPlayer.setMute(configMute);
             }
@@ -944,7 +944,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener Listener to attach to the player
      */
     public void setAnalyticsListener(AnalyticsListener listener) {
-        corePlayer.mediaController.setAnalyticsListener(listener);
+        corePlayer.playerInstance.setAnalyticsListener(listener);
     }
 
     /**
@@ -958,7 +958,7 @@ public class JWPlayerView extends FrameLayout {
         if (externalMetadataHandler == null) {
             return null;
         }
-        return new ArrayList<>(externalMetadataHandler.metadata.keySet());
+        return new ArrayList<>(externalMetadataHandler.metadataStates.keySet());
     }
 
     /**
@@ -975,7 +975,7 @@ public class JWPlayerView extends FrameLayout {
      * @param httpHeaders Headers to use as part of source
      */
     public void updateHttpHeaders(Map<String, String> httpHeaders) {
-        corePlayer.mediaController.updateHttpHeaders(httpHeaders);
+        corePlayer.playerInstance.setRequestHeaders(httpHeaders);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class JWPlayerView extends FrameLayout {
         if (core.isIdle()) {
             PlayerController controller = core.getPlayerState();
             if (controller.playerEvents != null) {
-                controller.playerEvents.attach();
+                controller.playerEvents.addPlayerEventListener(controller);
                 controller.playerEvents.onResume();
             }
         }
@@ -1162,7 +1162,7 @@ public class JWPlayerView extends FrameLayout {
             controller.playQueued = false;
             controller.autoStart = false;
             if (controller.playerEvents != null) {
-                controller.playerEvents.detach();
+                controller.playerEvents.removePlayerEventListener(controller);
             }
             // controlsEnabled is the flag set by setBackgroundAudio. Without background audio the
             // core is paused here; with it, this pause is skipped.
@@ -1201,7 +1201,7 @@ public class JWPlayerView extends FrameLayout {
         WebPlayerController core = corePlayer;
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
-        if (core.playbackState.mode == PlaybackMode.NATIVE) {
+        if (core.playbackState.activeType == ProviderType.WEB) {
             PlayerController controller = core.getPlayerState();
             controller.playQueued = false;
             controller.adsLoading = false;
@@ -1315,11 +1315,11 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void initializeSurface() {
-        corePlayer.mediaController.initializeSurface();
+        corePlayer.playerInstance.initializeSurface();
     }
 
     public void destroySurface() {
-        corePlayer.mediaController.destroySurface();
+        corePlayer.playerInstance.destroySurface();
     }
 
     /**
@@ -2030,7 +2030,7 @@ public class JWPlayerView extends FrameLayout {
      */
     public void addOnExternalMetadataListener(OnExternalMetadataListener listener) {
         // Goes straight to the metadata handler's listener list instead of an event dispatcher.
-        this.externalMetadataHandler.listeners.add(listener);
+        this.externalMetadataHandler.externalMetadataListeners.add(listener);
     }
 
     /**
@@ -2039,7 +2039,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The listener that should be removed
      */
     public boolean removeOnExternalMetadataListener(OnExternalMetadataListener listener) {
-        return this.externalMetadataHandler.listeners.remove(listener);
+        return this.externalMetadataHandler.externalMetadataListeners.remove(listener);
     }
 
     /**

@@ -13,10 +13,10 @@ public final class DisplayClickHandler implements VideoPlayerEvents.OnDisplayCli
 
     @Override
     public final void onDisplayClick(DisplayClickEvent event) {
-        BaseProvider component = controls.getPlayerBase(controls.getCurrentState());
+        BaseProvider component = controls.getPlaybackStateFor(controls.getCurrentState());
 
         if (component instanceof DisplayView) {
-            controls.handleDisplayClick((DisplayView) component);
+            controls.addSafeRegionListener((DisplayView) component);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.core.providers.ProviderType;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -19,6 +20,11 @@ public interface PlayerControls {
     void pause();
 
     void setControls(boolean controls);
+
+    /**
+     * Shows or hides the web player's controls; showing is refused while controls are off.
+     */
+    void setViewVisible(boolean visible);
 
     void tapScreen();
 
@@ -39,6 +45,8 @@ public interface PlayerControls {
      * The provider that plays: WEB (local) or CAST.
      */
     ProviderType getCurrentState();
+
+    BaseProvider getPlaybackStateFor(ProviderType state);
 
     /**
      * Switches the page's SDKRouter to the provider and tells the page whether it is casting.

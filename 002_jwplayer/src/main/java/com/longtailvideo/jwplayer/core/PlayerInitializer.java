@@ -27,9 +27,9 @@ import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge2.SafeRegionBridge;
 import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
-import com.longtailvideo.jwplayer.core.bridge.events.ControlBarEventType;
-import com.longtailvideo.jwplayer.core.bridge.events.GeneralEvent;
-import com.longtailvideo.jwplayer.core.bridge.events.PlayType;
+import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory.HandlerBundle;
 import com.longtailvideo.jwplayer.core.bridge.EventHandler;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
@@ -58,8 +58,8 @@ public final class PlayerInitializer {
         Handler mainHandler = new Handler(context.getMainLooper());
         PlaylistEventDispatcher playlistEventDispatcher = handlerBundle.firstStates.playlistState;
         ReadyEventDispatcher readyEventDispatcher = handlerBundle.firstStates.generalState;
-        playlistEventDispatcher.addListener(PlayType.PLAYLIST, playerCallbacks);
-        readyEventDispatcher.addListener(GeneralEvent.READY, playerCallbacks);
+        playlistEventDispatcher.addListener(PlaylistEventType.PLAYLIST, playerCallbacks);
+        readyEventDispatcher.addListener(ReadyEventType.READY, playerCallbacks);
         PlayerStateTracker playerStateTracker = new PlayerStateTracker(handlerBundle.firstStates.playbackState,
                 handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.audioState, handlerBundle.firstStates.bufferState, handlerBundle.firstStates.captionsState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.qualityState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.volumeState, handlerBundle.firstStates.controlsState, handlerBundle.firstStates.resizeState, playerConfig);
         FullscreenBinding fullscreenBinding = new FullscreenBinding();

@@ -53,8 +53,8 @@ import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.ErrorRegistry;
-import com.longtailvideo.jwplayer.core.js.events.AdvertisingEvent;
-import com.longtailvideo.jwplayer.core.js.events.VideoPlayerEvent;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
+import com.longtailvideo.jwplayer.core.events.types.VideoPlayerEvent;
 import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
@@ -87,6 +87,7 @@ import com.longtailvideo.jwplayer.util.FileUtils;
 import com.longtailvideo.jwplayer.util.WebViewUtils;
 import com.longtailvideo.jwplayer.util.ScreenUtils;
 import com.longtailvideo.jwplayer.util.UrlRewriter;
+import com.longtailvideo.jwplayer.utils.crypto.KeyProvider;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -110,7 +111,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public final DeviceInfo manifestTask;
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
-    public final PluginRegistry pluginRegistry;
+    public final StatusProvider pluginRegistry;
     public final ScriptBridge scriptBridge;
     private final ErrorBridge errorLog;
     private final WebViewScriptExecutor scriptExecutor;
@@ -143,6 +144,11 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private boolean licenseChecked;
     private boolean licensePending;
     private AnalyticsTracker analyticsTracker;
+    /**
+     * The keys CoreLoader re-encrypts the licence key with for the page. No keys ship with the
+     * code, so the page gets no key and stays locked until the licence is stored.
+     */
+    public final KeyProvider keyProvider = new KeyProvider(null, null);
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public WebPlayerController(Context context, Handler handler, WebView webView,
@@ -157,7 +163,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
-                               WebEventBridge eventDispatcher, EmptyHolder adSettings, PluginRegistry pluginRegistry) {
+                               WebEventBridge eventDispatcher, EmptyHolder adSettings, StatusProvider pluginRegistry) {
 
         this.context = context;
         this.handler = handler;
@@ -197,7 +203,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             castManager.listener = this;
         }
 
-        onClickHandler.controller = this;
+        onClickHandler.controls = this;
 
         playerInstance.setConfigListener(this);
         jwLicenseBridge.callback = this;
@@ -221,7 +227,6 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
     }
 
-    @Override
     public ScriptBridge getScriptBridge() {
         return scriptBridge;
     }
@@ -293,7 +298,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         playerState.config = loadedConfig;
         playbackState.stop();
         playerState.reset();
-        getPlayerState().clearPendingState();
+        getPlayerState().resetAdState();
 
         if (imaController != null) {
             destroyImaController();
@@ -578,7 +583,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
     }
 
-    private void destroyDaiController() {
+    public void destroyDaiController() {
         getPlayerState().imaDaiController = null;
         if (daiController != null) {
             daiController.destroy();
@@ -835,7 +840,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         scriptExecutor.ready = true;
 
         setViewHidden(true);
-        refreshAds();
+        update();
         LicenseRegistry queue = scriptExecutor.pendingQueue;
         // Entries queued before the license was ready are run in order with the third argument
         // true, then the queue is emptied, so each runs only once.
@@ -966,6 +971,32 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
     }
 
+    @Override
+    public PlaylistItem getCurrentItem() {
+        return playerState.playlistItem;
+    }
+
+    /**
+     * While the native provider buffers, the page's buffer icon is forced on; while a DAI ad
+     * plays, its control bar is forced off.
+     */
+    private final PlaybackFlags playbackFlags = new PlaybackFlags() {
+        @Override
+        public void setBuffering(boolean buffering) {
+            scriptBridge.setBufferIconForced(buffering);
+        }
+
+        @Override
+        public void setAdPlaying(boolean adPlaying) {
+            scriptBridge.setControlsForced(adPlaying);
+        }
+    };
+
+    @Override
+    public PlaybackFlags getPlaybackFlags() {
+        return playbackFlags;
+    }
+
     public boolean isIdle() {
         // True only on the WEB provider with no IMA or FreeWheel ad playing. DAI ads are not
         // considered here.
@@ -1000,8 +1031,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         return false;
     }
 
-    @Override
-    public StatusProvider getPlaybackController() {
+    public PlayerStateTracker getPlaybackController() {
         return playerState;
     }
 
@@ -1046,13 +1076,13 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public void refreshAds() {
+    public void update() {
         scriptBridge.getApi().makeBackgroundTransparent();
     }
 
     @Override
-    public void setAdPlaybackAllowed(boolean allowAd) {
-        scriptBridge.setPreviewVisible(!allowAd);
+    public void setAudioOnly(boolean audioOnly) {
+        scriptBridge.setPreviewVisible(!audioOnly);
     }
 
     /**
@@ -1122,7 +1152,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public void onPlay(PlayEvent playEvent) {}
 
     @Override
-    public void onTimersStart() {
+    public void onPlayerAttached() {
         WebEventBridge bridge = eventDispatcher;
         String providerId = getCastProviderId();
         bridge.sender.send(WebEventBridge.format("startTimers"), WebEventBridge.format(providerId));

@@ -39,4 +39,14 @@ public interface ControlBarObserver {
     void onDestroy();
 
     void onResume();
+
+    /**
+     * Builds the video surface now if none is built; a prepared player builds it otherwise.
+     */
+    void initializeSurface();
+
+    /**
+     * Removes the video surface; none is built again until {@link #initializeSurface()}.
+     */
+    void destroySurface();
 }

@@ -702,6 +702,16 @@ public class PlaybackController implements
         }
     }
 
+    @Override
+    public final void initializeSurface() {
+        callbacks.initializeSurface();
+    }
+
+    @Override
+    public final void destroySurface() {
+        callbacks.destroySurface();
+    }
+
     private void postCues(final List<Cue> cues) {
         // Touches the view only from the handler. Null cues clear the view. playerListener must
         // already be set.
@@ -735,5 +745,9 @@ public class PlaybackController implements
         void onVideoSizeUpdated(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
         void onFirstFrameRendered();
+
+        void initializeSurface();
+
+        void destroySurface();
     }
 }

@@ -668,12 +668,10 @@ public final class PlayerController extends BaseProvider implements
                 adsLoading = true;
                 return;
             }
-            // With no DAI settings, the controller is torn down and the controls and seeking come
-            // back.
+            // With no DAI settings, the controller is torn down and the controls come back.
             imaDaiController.streamRequested = false;
             imaDaiController.release();
-            imaDaiController.playerControls.showControls(true);
-            imaDaiController.playerControls.setSeekEnabled(true);
+            imaDaiController.playerControls.setViewVisible(true);
             if (imaDaiController.adsLoader != null) {
                 imaDaiController.adsLoader.contentComplete();
                 imaDaiController.adsLoader.removeAdErrorListener(imaDaiController);

@@ -139,6 +139,25 @@ public class VideoSurfaceRenderer implements PlaybackCallbacks {
     });
   }
 
+  @Override
+  public final void initializeSurface() {
+    deferred = false;
+    if (surfaceView == null) {
+      attachSurface(config.getConfig().useTextureView());
+    }
+  }
+
+  /**
+   * Removes the surface from the player view, and builds none on prepare until initializeSurface.
+   */
+  @Override
+  public final void destroySurface() {
+    deferred = true;
+    final View frame = aspectFrame;
+    surfaceView = null;
+    handler.post(() -> playerView.removeView(frame));
+  }
+
   @Override public void onFullscreenChanged(boolean fullscreen) {
 
   }

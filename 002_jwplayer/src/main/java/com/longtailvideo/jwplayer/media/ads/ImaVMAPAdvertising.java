@@ -1,0 +1,19 @@
+package com.longtailvideo.jwplayer.media.ads;
+
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+
+/**
+ * IMA advertising from a VMAP tag, with the IMA SDK settings its ads are requested with.
+ */
+public class ImaVMAPAdvertising extends VMAPAdvertising {
+    private final ImaSdkSettings imaSdkSettings;
+
+    public ImaVMAPAdvertising(String tag, ImaSdkSettings imaSdkSettings) {
+        super(AdSource.IMA, tag);
+        this.imaSdkSettings = imaSdkSettings;
+    }
+
+    public ImaSdkSettings getImaSdkSettings() {
+        return imaSdkSettings;
+    }
+}
