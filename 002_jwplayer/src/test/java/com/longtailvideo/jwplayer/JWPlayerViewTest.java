@@ -1,0 +1,275 @@
+package com.longtailvideo.jwplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
+import com.longtailvideo.jwplayer.core.bridge.EventBridge;
+import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
+import com.longtailvideo.jwplayer.core.loader.CoreLoader;
+import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
+import com.longtailvideo.jwplayer.events.ErrorEvent;
+import com.longtailvideo.jwplayer.player.PlaybackController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The start, as an app drives it: a JWPlayerView loads the container page into its WebView, the
+ * setup script follows once the page has stored its licence, and the public commands reach the
+ * page as scripts. The page's reports come from the test, through the JavaScript interfaces the
+ * page would call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JWPlayerViewTest.RecordingWebView.class)
+public class JWPlayerViewTest {
+    private static final String FILE = "https://media.test/video.mp4";
+
+    /** Records every script the WebView evaluates. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Before
+    public void setUp() throws Exception {
+        resetLoader();
+        // The manifest was checked today: the loader keeps the packaged file list and asks no server
+        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
+                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetLoader();
+    }
+
+    /** The loader is one per process; each test starts with a new one. */
+    private static void resetLoader() throws Exception {
+        Field instance = CoreLoader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void viewFromConfigLoadsThePageThenSetsUpOnceTheLicenceIsStored() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+
+        assertPageThenSetup(view);
+    }
+
+    @Test
+    public void viewFromLayoutAttributesLoadsThePageThenSetsUpOnceTheLicenceIsStored() throws Exception {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.jw_file, FILE)
+                .addAttribute(R.attr.jw_mute, "true")
+                .build();
+        JWPlayerView view = new JWPlayerView(activity, attrs);
+
+        String setup = assertPageThenSetup(view);
+        assertTrue(setup, setup.contains("\"mute\":true"));
+    }
+
+    private String assertPageThenSetup(JWPlayerView view) throws Exception {
+        WebView webView = webView(view);
+        ShadowWebView.LoadDataWithBaseURL page = waitForPage(webView);
+        String core = activity.getFilesDir().getAbsolutePath() + "/jwplayer/jw_core/";
+        assertEquals("https://intercept.jw/" + core, page.baseUrl);
+        assertTrue(page.data, page.data.contains("id=\"container\""));
+        // No cipher keys ship with the code: the page gets no key
+        assertTrue(page.data, page.data.contains("jwplayer.key='null'"));
+        // The page is served from the app's files through the interceptor
+        ((InterceptingWebViewClient) shadowOf(webView).getWebViewClient()).onPageFinished(webView, page.baseUrl);
+        assertTrue(scripts(webView).stream().noneMatch(s -> s.startsWith("playerInstance.setup(")));
+
+        storeLicence(webView, "enterprise");
+
+        List<String> setups = new ArrayList<>();
+        for (String script : scripts(webView)) {
+            if (script.startsWith("playerInstance.setup(")) {
+                setups.add(script);
+            }
+        }
+        assertEquals(1, setups.size());
+        assertTrue(setups.get(0), setups.get(0).contains(FILE.replace("/", "\\/")));
+        return setups.get(0);
+    }
+
+    @Test
+    public void missingAssetReportsTheFirstRunErrorToTheAppsErrorListener() throws Exception {
+        Context noAssets = new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return AssetManager.getSystem();
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+        JWPlayerView view = new JWPlayerView(noAssets, new PlayerConfig.Builder().file(FILE).build());
+        List<ErrorEvent> errors = new ArrayList<>();
+        view.addOnErrorListener(errors::add);
+
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            idle();
+        }
+
+        assertEquals(1, errors.size());
+        assertEquals(activity.getString(R.string.first_run_file_copy_error), errors.get(0).getMessage());
+        assertNull(shadowOf(webView(view)).getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void eachPublicCommandReachesThePageAsItsScript() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "enterprise");
+        pageReady(webView);
+
+        Object[][] table = {
+                {(Consumer<JWPlayerView>) JWPlayerView::play, "playerInstance.play(true);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::pause, "playerInstance.pause(true);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::stop, "playerInstance.stop();"},
+                {(Consumer<JWPlayerView>) v -> v.seek(30), "playerInstance.seek(0.0);"},
+                {(Consumer<JWPlayerView>) v -> v.setMute(true), "playerInstance.setMute(true);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::next, "playerInstance.next();"},
+                {(Consumer<JWPlayerView>) v -> v.playlistItem(1), "playerInstance.playlistItem(1);"},
+                {(Consumer<JWPlayerView>) v -> v.setCurrentQuality(2), "playerInstance.setCurrentQuality(2);"},
+                {(Consumer<JWPlayerView>) v -> v.setCurrentAudioTrack(1), "playerInstance.setCurrentAudioTrack(1);"},
+                {(Consumer<JWPlayerView>) v -> v.setCurrentCaptions(1), "playerInstance.setCurrentCaptions(1);"},
+                {(Consumer<JWPlayerView>) v -> v.setPlaybackRate(1.5f), "playerInstance.setPlaybackRate(1.5);"},
+                {(Consumer<JWPlayerView>) v -> v.setFullscreen(true, true), "playerInstance.setFullscreen(true);"},
+                {(Consumer<JWPlayerView>) v -> v.setControls(false), "playerInstance.setControls(false);"},
+                {(Consumer<JWPlayerView>) v -> v.playAd("https://ads.test/vast.xml"),
+                        "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::openRelatedOverlay,
+                        "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();"},
+        };
+        for (Object[] row : table) {
+            scripts(webView).clear();
+            @SuppressWarnings("unchecked")
+            Consumer<JWPlayerView> command = (Consumer<JWPlayerView>) row[0];
+            command.accept(view);
+            assertTrue(row[1] + " in " + scripts(webView), scripts(webView).contains(row[1]));
+        }
+    }
+
+    @Test
+    public void pauseAndDestroyStopTheEngine() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "enterprise");
+        pageReady(webView);
+        // The page asks the native provider to play the item, as its provider script would
+        com.longtailvideo.jwplayer.core.providers.ProviderRouter router =
+                (com.longtailvideo.jwplayer.core.providers.ProviderRouter) shadowOf(webView).getJavascriptInterface("SDKRouter");
+        router.load("provider1", FILE, "mp4", "{\"file\":\"" + FILE + "\"}", "{}", false, 0, false, 1);
+        router.play();
+        idle();
+        PlaybackController engine = engine(view);
+        assertNotNull(engine.getPlayer());
+
+        scripts(webView).clear();
+        view.onPause();
+        idle();
+        // Without background audio the player is paused
+        assertTrue(scripts(webView).toString(), scripts(webView).contains("playerInstance.pause(true);"));
+
+        view.onDestroy();
+        idle();
+        assertNull(engine.getPlayer());
+    }
+
+    // Helpers
+
+    private static WebView webView(JWPlayerView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof WebView) {
+                return (WebView) child;
+            }
+        }
+        throw new AssertionError("no WebView");
+    }
+
+    private static PlaybackController engine(JWPlayerView view) throws Exception {
+        Field core = JWPlayerView.class.getDeclaredField("corePlayer");
+        core.setAccessible(true);
+        return (PlaybackController) ((com.longtailvideo.jwplayer.core.WebPlayerController) core.get(view)).playerInstance;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first run copies the packaged files on a background thread, then the page is loaded. */
+    private static ShadowWebView.LoadDataWithBaseURL waitForPage(WebView webView) throws Exception {
+        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
+            idle();
+        }
+        assertNotNull("page loaded", shadowOf(webView).getLastLoadDataWithBaseURL());
+        return shadowOf(webView).getLastLoadDataWithBaseURL();
+    }
+
+    private static List<String> scripts(WebView webView) throws InterruptedException {
+        idle();
+        RecordingWebView shadow = Shadow.extract(webView);
+        return shadow.scripts;
+    }
+
+    /** The page reports its edition, as its licence glue does once loaded. */
+    private static void storeLicence(WebView webView, String edition) throws InterruptedException {
+        ((LicenseBridge) shadowOf(webView).getJavascriptInterface("InitializationHandler"))
+                .storeKeyInformation(edition, "token", -1);
+        idle();
+    }
+
+    /** The page reports the player ready through its event handler. */
+    private static void pageReady(WebView webView) throws InterruptedException {
+        ((EventBridge) shadowOf(webView).getJavascriptInterface("GeneralEventHandler"))
+                .onEvent(ReadyEventType.READY.ordinal(), "{\"setupTime\":10}");
+        idle();
+    }
+}
