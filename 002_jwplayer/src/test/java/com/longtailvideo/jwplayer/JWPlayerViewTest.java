@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
 import com.longtailvideo.jwplayer.player.PlaybackController;
@@ -114,8 +117,10 @@ public class JWPlayerViewTest {
         assertTrue(page.data, page.data.contains("id=\"container\""));
         // No cipher keys ship with the code: the page gets no key
         assertTrue(page.data, page.data.contains("jwplayer.key='null'"));
-        // The page is served from the app's files through the interceptor
+        assertTrue(hasSpinner(view));
         ((InterceptingWebViewClient) shadowOf(webView).getWebViewClient()).onPageFinished(webView, page.baseUrl);
+        idle();
+        assertFalse("the spinner goes once the page has loaded", hasSpinner(view));
         assertTrue(scripts(webView).stream().noneMatch(s -> s.startsWith("playerInstance.setup(")));
 
         storeLicence(webView, "enterprise");
@@ -200,11 +205,15 @@ public class JWPlayerViewTest {
         waitForPage(webView);
         storeLicence(webView, "enterprise");
         pageReady(webView);
-        // The page asks the native provider to play the item, as its provider script would
-        com.longtailvideo.jwplayer.core.providers.ProviderRouter router =
-                (com.longtailvideo.jwplayer.core.providers.ProviderRouter) shadowOf(webView).getJavascriptInterface("SDKRouter");
-        router.load("provider1", FILE, "mp4", "{\"file\":\"" + FILE + "\"}", "{}", false, 0, false, 1);
-        router.play();
+        // The page asks the native provider to play the item from its own thread, as its provider
+        // script would; the relay carries the calls to the main thread
+        MediaProvider router = (MediaProvider) shadowOf(webView).getJavascriptInterface("SDKRouter");
+        Thread page = new Thread(() -> {
+            router.load("provider1", FILE, "mp4", "{\"file\":\"" + FILE + "\"}", "{}", false, 0, false, 1);
+            router.play();
+        });
+        page.start();
+        page.join();
         idle();
         PlaybackController engine = engine(view);
         assertNotNull(engine.getPlayer());
@@ -230,6 +239,15 @@ public class JWPlayerViewTest {
             }
         }
         throw new AssertionError("no WebView");
+    }
+
+    private static boolean hasSpinner(JWPlayerView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static PlaybackController engine(JWPlayerView view) throws Exception {

@@ -32,6 +32,7 @@ import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.core.events.EventHandlerFactory.HandlerBundle;
 import com.longtailvideo.jwplayer.core.bridge.EventHandler;
+import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
 import com.longtailvideo.jwplayer.core.metadata.PlayerController;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.core.webview.PosterChromeClient;
@@ -116,7 +117,7 @@ public final class PlayerInitializer {
         webView.setWebViewClient(interceptingWebViewClient);
         LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.generalState);
         SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
-        webView.addJavascriptInterface(metadataHolder, "SDKRouter");
+        webView.addJavascriptInterface(new MetadataRelay(mainHandler, metadataHolder), "SDKRouter");
         webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
         webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
         webView.addJavascriptInterface(customButtonBridge, "CustomButtonHandler");
