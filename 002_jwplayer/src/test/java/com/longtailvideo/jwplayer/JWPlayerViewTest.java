@@ -218,10 +218,15 @@ public class JWPlayerViewTest {
         PlaybackController engine = engine(view);
         assertNotNull(engine.getPlayer());
 
+        // With background audio the player goes on; without it, it is paused
+        view.setBackgroundAudio(true);
         scripts(webView).clear();
         view.onPause();
-        idle();
-        // Without background audio the player is paused
+        assertFalse(scripts(webView).toString(), scripts(webView).contains("playerInstance.pause(true);"));
+        view.onResume();
+        view.setBackgroundAudio(false);
+        scripts(webView).clear();
+        view.onPause();
         assertTrue(scripts(webView).toString(), scripts(webView).contains("playerInstance.pause(true);"));
 
         view.onDestroy();
