@@ -10,9 +10,9 @@ import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 /**
- * The player's callbacks: the page loaded, the playlist set, the player ready and the native
- * provider's playback started, reset or failed. Analytics events
- * reported before the page has loaded reach it once it has.
+ * The player's callbacks: the page loaded, the playlist set, the player ready, and the native
+ * provider's playback started, reset or failed. Analytics events reported before the page has
+ * loaded reach it once it has.
  */
 public class PlayerCallbacks extends AnalyticsTracker implements VideoPlayerEvents.OnPlaylistListener,
         VideoPlayerEvents.OnReadyListener, InterceptingWebViewClient.PageFinishedListener,

@@ -146,7 +146,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private AnalyticsTracker analyticsTracker;
     /**
      * The keys CoreLoader re-encrypts the licence key with for the page. No keys ship with the
-     * code, so the page gets no key and stays locked until the licence is stored.
+     * code, so the page gets no key.
      */
     public final KeyProvider keyProvider = new KeyProvider(null, null);
 
