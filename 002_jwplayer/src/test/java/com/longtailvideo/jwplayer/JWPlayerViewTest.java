@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
@@ -258,7 +259,7 @@ public class JWPlayerViewTest {
     private static PlaybackController engine(JWPlayerView view) throws Exception {
         Field core = JWPlayerView.class.getDeclaredField("corePlayer");
         core.setAccessible(true);
-        return (PlaybackController) ((com.longtailvideo.jwplayer.core.WebPlayerController) core.get(view)).playerInstance;
+        return (PlaybackController) ((WebPlayerController) core.get(view)).playerInstance;
     }
 
     private static void idle() throws InterruptedException {
