@@ -9,8 +9,9 @@
 // - setup keeps the playlist and fires playlist, playlistItem and ready to the registrations;
 // - commands drive the native provider through the SDKRouter interface (load the item's file,
 //   play, pause, seek, mute, tracks, ...), and the native reports (state changes, seeks, tracks,
-//   errors, timers) become the events, with the JSON that the event converters read; while the
-//   native player plays, the page polls SDKRouter.getWebTickData for time events.
+//   errors, timers) become the events, with the JSON that the event converters read; once the
+//   native side starts the timers, the page polls SDKRouter.getWebTickData, for time events while
+//   it plays.
 // Nothing is canned: every event is computed from the config, the command or the native report.
 package com.longtailvideo.jwplayer.standin;
 
@@ -315,14 +316,13 @@ final class StandInWebPlayer {
         }
     }
 
-    /** Fires the state's event; time runs while playing; a completed item gives way to the next. */
+    /** Fires the state's event; a completed item gives way to the next. */
     private void setState(String newState) throws JSONException {
         if (newState.equals(state)) {
             return;
         }
         String old = state;
         state = newState;
-        setTicking(newState.equals("playing"));
         fire(STATE_EVENTS.get(newState), new JSONObject().put("oldstate", old).put("newstate", newState));
         if (newState.equals("complete")) {
             loaded = false;
@@ -343,11 +343,14 @@ final class StandInWebPlayer {
         }
     }
 
+    /** Between the native startTimers and stopTimers, the page polls the provider's position. */
     private void tick() {
         if (ticking && webView.page == this) {
             try {
                 JSONObject data = new JSONObject((String) router("getWebTickData"));
-                fire("time", data);
+                if (state.equals("playing")) {
+                    fire("time", data);
+                }
                 if (data.optInt("bufferPercent") != bufferPercent) {
                     bufferPercent = data.optInt("bufferPercent");
                     fire("bufferChange", data);
