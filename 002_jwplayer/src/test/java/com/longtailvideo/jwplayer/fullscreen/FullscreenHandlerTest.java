@@ -1,23 +1,15 @@
 package com.longtailvideo.jwplayer.fullscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-
-import com.longtailvideo.jwplayer.fullscreen.internal.DialogFullscreen;
-import com.longtailvideo.jwplayer.fullscreen.internal.OrientationLock;
-import com.longtailvideo.jwplayer.fullscreen.internal.SystemUiController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The handlers an app can set in place of the default one, on a plain view. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenHandlerTest {
-    /** The system UI flags of immersive fullscreen. */
-    private static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-
     private Activity activity;
     /** The player, a plain view in a row, next to another view in the row and one outside it. */
     private View player;
@@ -60,33 +45,6 @@ public class FullscreenHandlerTest {
     }
 
     @Test
-    public void extensibleHandlerMovesThePlayerToTheDialogWithLockAndFlags() {
-        FullscreenDialog dialog = new FullscreenDialog(activity, activity);
-        Handler handler = new Handler(Looper.getMainLooper());
-        View dialogDecor = dialog.getWindow().getDecorView();
-        ExtensibleFullscreenHandler fullscreen = new ExtensibleFullscreenHandler(new DialogFullscreen(player, dialog),
-                new OrientationLock(activity, handler), new SystemUiController(activity, null, handler, dialogDecor));
-
-        fullscreen.onFullscreenRequested();
-        assertTrue(dialog.isShowing());
-        assertNotSame(row, player.getParent());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        assertEquals(IMMERSIVE, dialogDecor.getSystemUiVisibility());
-        // The flags that the system cleared come back on resume.
-        dialogDecor.setSystemUiVisibility(0);
-        fullscreen.onResume();
-        assertEquals(IMMERSIVE, dialogDecor.getSystemUiVisibility());
-
-        fullscreen.onFullscreenExitRequested();
-        assertFalse(dialog.isShowing());
-        assertSame(row, player.getParent());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        assertEquals(0, dialogDecor.getSystemUiVisibility());
-        fullscreen.onResume();
-        assertEquals(0, dialogDecor.getSystemUiVisibility());
-    }
-
-    @Test
     public void defaultHandlerFillsTheWindowInPlaceAndRestoresTheLayout() {
         View decor = activity.getWindow().getDecorView();
         DefaultFullscreenHandler fullscreen = new DefaultFullscreenHandler(activity, player);
@@ -98,7 +56,7 @@ public class FullscreenHandlerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row.getLayoutParams().height);
         assertEquals(0, player.getPaddingTop());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
+        assertEquals(PlayerFullscreenTest.IMMERSIVE, decor.getSystemUiVisibility());
 
         fullscreen.onFullscreenExitRequested();
         assertEquals(View.INVISIBLE, rowSibling.getVisibility());
@@ -125,34 +83,5 @@ public class FullscreenHandlerTest {
 
         fullscreen.onFullscreenExitRequested();
         assertSame(original, player.getLayoutParams());
-    }
-
-    @Test
-    public void handlerSetOnTheBindingGetsTheFlagsAndLayoutParams() {
-        final List<Object> calls = new ArrayList<>();
-        FullscreenHandler custom = new FullscreenHandler() {
-            public void onFullscreenRequested() { }
-            public void onFullscreenExitRequested() { }
-            public void onResume() { }
-            public void onPause() { }
-            public void onDestroy() { }
-            public void onAllowRotationChanged(boolean allowRotation) { }
-
-            public void updateLayoutParams(ViewGroup.LayoutParams layoutParams) {
-                calls.add(layoutParams);
-            }
-
-            public void setUseFullscreenLayoutFlags(boolean useFullscreenLayoutFlags) {
-                calls.add(useFullscreenLayoutFlags);
-            }
-        };
-        FullscreenBinding binding = new FullscreenBinding();
-        binding.useFullscreenLayoutFlags = false;
-
-        binding.setHandler(custom);
-        binding.applyLayoutParams(player.getLayoutParams());
-        assertSame(custom, binding.handler);
-        assertEquals(false, calls.get(0));
-        assertSame(player.getLayoutParams(), calls.get(1));
     }
 }

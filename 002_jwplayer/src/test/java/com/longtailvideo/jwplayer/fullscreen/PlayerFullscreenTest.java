@@ -1,0 +1,257 @@
+package com.longtailvideo.jwplayer.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fullscreen of a JWPlayerView: the handler it picks when attached, reached by the web player's
+ * fullscreen button (the page calls the provider's setFullscreen through SDKRouter; the test
+ * calls it as the page would) and by the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerFullscreenTest {
+    /** The system UI flags of immersive fullscreen. */
+    static final int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+    private static final int ROWS = 40;
+    private static final int PLAYER_ROW = 20;
+
+    private Activity activity;
+    private JWPlayerView player;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The manifest was checked today: the loader asks no server
+        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
+                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+        player = new JWPlayerView(activity, new PlayerConfig.Builder().file("https://media.test/a.mp4").build());
+    }
+
+    /** The web player's fullscreen button: the page calls the provider through SDKRouter. */
+    static void pageSetsFullscreen(JWPlayerView player, boolean fullscreen) {
+        WebView webView = (WebView) player.getChildAt(0);
+        ((ProviderRouter) shadowOf(webView).getJavascriptInterface("SDKRouter")).setFullscreen(fullscreen);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private View row(int position) {
+        if (position == PLAYER_ROW) {
+            return player;
+        }
+        View row = new View(activity);
+        row.setMinimumHeight(100);
+        return row;
+    }
+
+    @Test
+    public void playerInAPlainLayoutGoesFullscreenInADialogWithLockAndFlags() {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(new View(activity));
+        layout.addView(player, new LinearLayout.LayoutParams(200, 100));
+        activity.setContentView(layout);
+        ViewGroup.LayoutParams params = player.getLayoutParams();
+        // The root container is the view just below the window's decor view.
+        View container = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
+
+        pageSetsFullscreen(player, true);
+        View dialogDecor = player.getRootView();
+        assertNotSame(activity.getWindow().getDecorView(), dialogDecor);
+        assertSame(params, layout.getChildAt(1).getLayoutParams()); // the placeholder
+        assertEquals(View.INVISIBLE, container.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(IMMERSIVE, dialogDecor.getSystemUiVisibility());
+        // The flags that the system cleared come back when the app resumes the player.
+        dialogDecor.setSystemUiVisibility(0);
+        player.onResume();
+        assertEquals(IMMERSIVE, dialogDecor.getSystemUiVisibility());
+
+        pageSetsFullscreen(player, false);
+        assertSame(layout, player.getParent());
+        assertEquals(2, layout.getChildCount());
+        assertSame(params, player.getLayoutParams());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(0, dialogDecor.getSystemUiVisibility());
+        player.onResume();
+        assertEquals(0, dialogDecor.getSystemUiVisibility());
+    }
+
+    @Test
+    public void playerInARecyclerViewComesBackToItsRowAndScrollPosition() {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemViewType(int position) {
+                return position == PLAYER_ROW ? 1 : 0;
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                FrameLayout row = new FrameLayout(activity);
+                row.addView(row(viewType == 1 ? PLAYER_ROW : 0), new FrameLayout.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return ROWS;
+            }
+        });
+        activity.setContentView(recyclerView);
+        recyclerView.scrollToPosition(PLAYER_ROW);
+        idle(0);
+        ViewGroup playerRow = (ViewGroup) player.getParent();
+
+        pageSetsFullscreen(player, true);
+        assertNotSame(recyclerView.getRootView(), player.getRootView());
+        // The list scrolls away while the player is fullscreen.
+        layoutManager.scrollToPosition(0);
+        idle(0);
+        assertEquals(0, layoutManager.findFirstVisibleItemPosition());
+
+        pageSetsFullscreen(player, false);
+        idle(100);
+        assertSame(playerRow, player.getParent());
+        assertEquals(PLAYER_ROW, layoutManager.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void playerInAListViewComesBackToTheList() {
+        // Here the player itself is the list's row.
+        player.setMinimumHeight(100);
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return ROWS;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return row(position);
+            }
+        });
+        activity.setContentView(listView);
+        listView.setSelection(PLAYER_ROW);
+        idle(0);
+
+        pageSetsFullscreen(player, true);
+        assertNotSame(listView.getRootView(), player.getRootView());
+
+        pageSetsFullscreen(player, false);
+        idle(100);
+        assertSame(listView, player.getParent());
+        assertEquals(PLAYER_ROW, listView.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void handlerSetByTheAppGetsTheRequestsAndTheLifecycle() {
+        List<String> calls = new ArrayList<>();
+        player.setFullscreenHandler(new RecordingHandler(calls));
+        // Attaching keeps the app's handler.
+        activity.setContentView(player, new ViewGroup.LayoutParams(300, 200));
+
+        player.setFullscreen(true, false);
+        pageSetsFullscreen(player, true);
+        pageSetsFullscreen(player, false);
+        player.onResume();
+        player.onPause();
+        player.onDestroy();
+
+        assertEquals(List.of("flags true", "params 300", "params 300", "rotation false", "enter", "exit",
+                "resume", "pause", "destroy"), calls);
+    }
+
+    /** A handler set by the app that records what it gets. */
+    public static final class RecordingHandler implements FullscreenHandler {
+        private final List<String> calls;
+
+        public RecordingHandler(List<String> calls) {
+            this.calls = calls;
+        }
+
+        public void onFullscreenRequested() {
+            calls.add("enter");
+        }
+
+        public void onFullscreenExitRequested() {
+            calls.add("exit");
+        }
+
+        public void onResume() {
+            calls.add("resume");
+        }
+
+        public void onPause() {
+            calls.add("pause");
+        }
+
+        public void onDestroy() {
+            calls.add("destroy");
+        }
+
+        public void onAllowRotationChanged(boolean allowRotation) {
+            calls.add("rotation " + allowRotation);
+        }
+
+        public void updateLayoutParams(ViewGroup.LayoutParams layoutParams) {
+            calls.add("params " + layoutParams.width);
+        }
+
+        public void setUseFullscreenLayoutFlags(boolean useFullscreenLayoutFlags) {
+            calls.add("flags " + useFullscreenLayoutFlags);
+        }
+    }
+}
