@@ -5,7 +5,9 @@
 // UiScriptBridge, and the native reports sent through jwTriggerEvent) and answers as the core does:
 // - the licence: the core would read the key written into the page and report its edition through
 //   InitializationHandler.storeKeyInformation; the stand-in knows no valid edition for any key and
-//   always reports "invalid" (tests begin behind the check by reporting an edition themselves);
+//   always reports "invalid", and without a valid edition setup sets up no player but fires
+//   setupError (tests begin behind the check by reporting an edition themselves, through
+//   reportEdition, as the page would);
 // - setup keeps the playlist and fires playlist, playlistItem and ready to the registrations;
 // - commands drive the native provider through the SDKRouter interface (load the item's file,
 //   play, pause, seek, mute, tracks, ...), and the native reports (state changes, seeks, tracks,
@@ -19,11 +21,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.longtailvideo.jwplayer.license.validation.FeatureType;
+import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
+import com.longtailvideo.jwplayer.license.validation.LicenseValidator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,7 +43,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class StandInWebPlayer {
+public final class StandInWebPlayer {
     /** The id the page gives the native provider it loads items into. */
     private static final String PROVIDER_ID = "standin-native";
     private static final Pattern KEY = Pattern.compile("jwplayer\\.key='([^']*)'");
@@ -59,6 +67,9 @@ final class StandInWebPlayer {
 
     private final StandInWebView webView;
     private final String key;
+    /** The edition last reported to InitializationHandler; setup needs one that allows it. */
+    private String edition;
+    private boolean licensed;
     private final long loadedAt = SystemClock.uptimeMillis();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
@@ -84,12 +95,28 @@ final class StandInWebPlayer {
         this.key = key.find() ? key.group(1) : null;
     }
 
+    /**
+     * The test's entry to the licence, as the page reports the edition of its key: calls
+     * InitializationHandler.storeKeyInformation with the edition and the key the page holds; from
+     * then on the page's core sets players up if the edition allows setup.
+     */
+    public static void reportEdition(WebView webView, String edition, long expiration) {
+        StandInWebPlayer page = ((StandInWebView) Shadow.extract(webView)).page;
+        page.call("InitializationHandler", "storeKeyInformation", edition, page.key, expiration);
+        page.edition = edition;
+        // The bridge takes "ads" for the legacy ads edition
+        String name = edition.equalsIgnoreCase("ads") ? "LEGACY_ADS" : edition.toUpperCase(Locale.US);
+        page.licensed = LicenseValidator.checkEdition(webView.getContext(), FeatureType.SETUP,
+                LicenseEdition.valueOf(name));
+    }
+
     /** Runs one evaluated script; an error stops the script, as it would in the page. */
     void run(String script) {
         Matcher plugin = PLUGIN.matcher(script);
         try {
             if (script.contains("InitializationHandler.storeKeyInformation(")) {
-                call("InitializationHandler", "storeKeyInformation", "invalid", key, -1L);
+                edition = "invalid";
+                call("InitializationHandler", "storeKeyInformation", edition, key, -1L);
             } else if (script.startsWith("playerInstance.setup(")) {
                 setup(script);
             } else if (script.startsWith("var oldState = playerInstance.getState();")) {
@@ -120,6 +147,11 @@ final class StandInWebPlayer {
         while (on.find()) {
             listeners.computeIfAbsent(on.group(1), name -> new ArrayList<>())
                     .add(new String[]{on.group(2), on.group(3)});
+        }
+        if (!licensed) {
+            fire("setupError", new JSONObject().put("message",
+                    "Invalid licence key " + key + ": edition " + edition + " sets up no player"));
+            return;
         }
         playlist = config.optJSONArray("playlist");
         if (playlist == null) {

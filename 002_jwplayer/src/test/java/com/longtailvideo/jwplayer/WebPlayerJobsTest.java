@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
-import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.events.AdErrorEvent;
 import com.longtailvideo.jwplayer.events.MuteEvent;
@@ -23,8 +22,10 @@ import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.events.SeekEvent;
 import com.longtailvideo.jwplayer.events.SeekedEvent;
+import com.longtailvideo.jwplayer.events.SetupErrorEvent;
 import com.longtailvideo.jwplayer.events.TimeEvent;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import com.longtailvideo.jwplayer.standin.StandInWebPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,8 @@ import java.util.List;
 /**
  * A JWPlayerView set up from code runs its jobs with the web player core's stand-in as its page
  * and the ExoPlayer 2 stand-in as the native engine: events come back from the page, computed from
- * the config, the commands and the engine's reports.
+ * the config, the commands and the engine's reports. The core sets up no player until the test
+ * reports a valid licence edition, as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPlayerJobsTest {
@@ -51,6 +53,7 @@ public class WebPlayerJobsTest {
     private static final String SECOND = "https://media.example/second.mp4";
 
     private final List<Object> events = new ArrayList<>();
+    private PlayerConfig config;
     private JWPlayerView player;
 
     @Before
@@ -64,11 +67,13 @@ public class WebPlayerJobsTest {
         StandInMedia.reset();
         StandInMedia.describe(FIRST).duration(60000);
         StandInMedia.describe(SECOND).duration(30000);
-        player = new JWPlayerView(activity, new PlayerConfig.Builder().playlist(Arrays.asList(
+        config = new PlayerConfig.Builder().playlist(Arrays.asList(
                 new PlaylistItem.Builder().file(FIRST).build(),
-                new PlaylistItem.Builder().file(SECOND).build())).build());
+                new PlaylistItem.Builder().file(SECOND).build())).build();
+        player = new JWPlayerView(activity, config);
         activity.setContentView(player);
         player.addOnReadyListener(events::add);
+        player.addOnSetupErrorListener(events::add);
         player.addOnPlaylistListener(events::add);
         player.addOnPlaylistItemListener(events::add);
         player.addOnPlayListener(events::add);
@@ -94,6 +99,17 @@ public class WebPlayerJobsTest {
         instance.set(null, null);
     }
 
+    /** The test reports the edition, as the page would for a valid key, and sets the player up. */
+    private void reportEditionAndSetUp(String edition) {
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof WebView) {
+                StandInWebPlayer.reportEdition((WebView) player.getChildAt(i), edition, -1);
+            }
+        }
+        player.setup(config);
+        runFor(0);
+    }
+
     private static void runFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -110,6 +126,7 @@ public class WebPlayerJobsTest {
 
     @Test
     public void setUpWithTwoItemsReportsReadyAndPlaylist() {
+        reportEditionAndSetUp("enterprise");
         assertEquals(1, received(ReadyEvent.class).size());
         List<PlaylistItem> playlist = received(PlaylistEvent.class).get(0).getPlaylist();
         assertEquals(Arrays.asList(FIRST, SECOND), Arrays.asList(playlist.get(0).getFile(), playlist.get(1).getFile()));
@@ -118,6 +135,7 @@ public class WebPlayerJobsTest {
 
     @Test
     public void playLeadsToPlayAndTimeFromTheEngine() {
+        reportEditionAndSetUp("enterprise");
         player.play();
         runFor(1000);
 
@@ -133,6 +151,7 @@ public class WebPlayerJobsTest {
 
     @Test
     public void pauseSeekNextAndMuteEachLeadToTheirEvent() {
+        reportEditionAndSetUp("enterprise");
         player.play();
         runFor(500);
 
@@ -156,17 +175,19 @@ public class WebPlayerJobsTest {
 
     @Test
     public void theLicenceStaysRefusedUnlessTheTestReportsAnEdition() {
-        // The page's core reported no valid edition: an ad command, which needs one, never runs
+        // The page's core found no valid edition for the key: it set up no player
+        assertTrue(received(ReadyEvent.class).isEmpty());
+        assertTrue(received(PlaylistEvent.class).isEmpty());
+        assertTrue(received(SetupErrorEvent.class).get(0).getMessage().contains("edition invalid"));
+
+        // A free edition sets the player up, but an ad command, which needs an ads edition, never runs
+        reportEditionAndSetUp("free");
+        assertEquals(1, received(ReadyEvent.class).size());
         player.playAd("https://ads.example/vast.xml");
         runFor(100);
         assertTrue(received(AdErrorEvent.class).isEmpty());
 
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof WebView) {
-                ((LicenseBridge) shadowOf((WebView) player.getChildAt(i)).getJavascriptInterface("InitializationHandler"))
-                        .storeKeyInformation("enterprise", "token", -1);
-            }
-        }
+        reportEditionAndSetUp("enterprise");
         player.playAd("https://ads.example/vast.xml");
         runFor(100);
         // The command reached the page, which fetches no tag

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.providers.ProviderRouter;
+import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class PlayerFullscreenTest {
     /** The web player's fullscreen button: the page calls the provider through SDKRouter. */
     static void pageSetsFullscreen(JWPlayerView player, boolean fullscreen) {
         WebView webView = (WebView) player.getChildAt(0);
-        ((ProviderRouter) shadowOf(webView).getJavascriptInterface("SDKRouter")).setFullscreen(fullscreen);
+        ((MetadataRelay) shadowOf(webView).getJavascriptInterface("SDKRouter")).setFullscreen(fullscreen);
     }
 
     private static void idle(long ms) {
