@@ -201,7 +201,11 @@ public final class StandInWebPlayer {
         loaded = true;
     }
 
+    /** A play from idle or complete first fires beforePlay, whose listeners may start ads. */
     private void play() throws JSONException {
+        if (state.equals("idle") || state.equals("complete")) {
+            fire("beforePlay", new JSONObject());
+        }
         if (!loaded) {
             load(false);
         }

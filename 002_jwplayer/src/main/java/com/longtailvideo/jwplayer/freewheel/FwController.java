@@ -130,7 +130,7 @@ public final class FwController implements PlayerListener {
         if (adMedia != null) {
             adPaused = true;
             adMedia.setPlayWhenReady(false);
-            core.onAdPause(eventJson(currentBreak).toString());
+            core.onAdPause(stateJson("playing", "paused"));
         }
     }
 
@@ -141,7 +141,7 @@ public final class FwController implements PlayerListener {
         if (adMedia != null) {
             adPaused = false;
             adMedia.setPlayWhenReady(true);
-            core.onAdPlay(eventJson(currentBreak).toString());
+            core.onAdPlay(stateJson("paused", "playing"));
         }
     }
 
@@ -191,7 +191,7 @@ public final class FwController implements PlayerListener {
         maybeMuteAd();
         adMedia.setPlayWhenReady(true);
         core.onAdImpression(eventJson(adBreak).toString());
-        core.onAdPlay(eventJson(adBreak).toString());
+        core.onAdPlay(stateJson("idle", "playing"));
     }
 
     /**
@@ -249,6 +249,18 @@ public final class FwController implements PlayerListener {
             put(json, "freewheel", settings.toJson());
         }
         return json;
+    }
+
+    /**
+     * The ad event of a play or pause: the break's event with the creative type and the states
+     * that the web player's adPlay and adPause carry.
+     */
+    private String stateJson(String oldState, String newState) {
+        JSONObject json = eventJson(currentBreak);
+        put(json, "creativetype", "video");
+        put(json, "oldstate", oldState);
+        put(json, "newstate", newState);
+        return json.toString();
     }
 
     private static void put(JSONObject json, String name, Object value) {

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.StandInMedia;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -272,16 +270,6 @@ public class NativePlaybackTest {
         assertArrayEquals(new byte[]{1, 2, 3}, keyRequests.get(0));
         assertEquals(Player.STATE_READY, (int) states.get(states.size() - 1));
         assertTrue(errors.isEmpty());
-    }
-
-    @Test
-    public void engineErrorReachesThePlayersListeners() {
-        IOException notFound = new IOException("404");
-        StandInMedia.describe(MP4).failWith(notFound);
-        load(MP4, true, 0);
-        ExoPlaybackException error = (ExoPlaybackException) errors.get(0);
-        assertEquals(ExoPlaybackException.TYPE_SOURCE, error.type);
-        assertSame(notFound, error.getSourceException());
     }
 
     @Test

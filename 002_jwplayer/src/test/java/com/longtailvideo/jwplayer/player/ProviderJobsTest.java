@@ -1,0 +1,87 @@
+package com.longtailvideo.jwplayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.StandInMedia;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.longtailvideo.jwplayer.StartedPlayer;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.events.ErrorEvent;
+import com.longtailvideo.jwplayer.events.EventMessageMetadataEvent;
+import com.longtailvideo.jwplayer.events.MetaEvent;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Collections;
+
+/**
+ * The native provider as the page drives it in a started JWPlayerView: what the engine reports
+ * (errors, timed metadata) reaches the page through WebPlayerController and the app's listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderJobsTest {
+    private static final String MP4 = "https://media.example/clip.mp4";
+
+    private final PlayerConfig config = new PlayerConfig.Builder()
+            .playlist(Collections.singletonList(new PlaylistItem.Builder().file(MP4).build())).build();
+    private StartedPlayer started;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInMedia.reset();
+        started = new StartedPlayer(config);
+        started.player.addOnErrorListener(started.events::add);
+        started.player.addOnMetaListener(started.events::add);
+        started.player.addOnEventMessageMetadataListener(started.events::add);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        started.close();
+    }
+
+    @Test
+    public void anEngineErrorReachesThePageAndTheAppsErrorListener() {
+        IOException notFound = new IOException("404");
+        StandInMedia.describe(MP4).failWith(notFound);
+        started.setUp(config);
+        started.player.play();
+        StartedPlayer.runFor(100);
+
+        ErrorEvent error = started.received(ErrorEvent.class).get(0);
+        // The page names the error by the provider and its kind, and hands back the engine's exception
+        assertTrue(error.getMessage(), error.getMessage().startsWith("standin-native: "));
+        assertEquals(ExoPlaybackException.TYPE_SOURCE, ((ExoPlaybackException) error.getException()).type);
+        assertSame(notFound, ((ExoPlaybackException) error.getException()).getSourceException());
+    }
+
+    @Test
+    public void anEmsgAndAnId3FrameInTheStreamReachTheirListeners() {
+        EventMessage emsg = new EventMessage("urn:scte:scte35:2013:bin", "1", 3000, 7, new byte[]{1});
+        TextInformationFrame title = new TextInformationFrame("TIT2", null, "Chapter 2");
+        StandInMedia.describe(MP4).duration(10000).metadataAt(500, new Metadata(emsg, title));
+        started.setUp(config);
+        started.player.play();
+        StartedPlayer.runFor(400);
+        assertTrue(started.received(MetaEvent.class).isEmpty());
+
+        StartedPlayer.runFor(200);
+        assertEquals(PlayerState.PLAYING, started.player.getState());
+        assertEquals(Collections.singletonList(emsg),
+                started.received(EventMessageMetadataEvent.class).get(0).getEventMessages());
+        assertEquals(Collections.singletonList(title),
+                started.received(MetaEvent.class).get(0).getMetadata().getId3Metadata());
+    }
+}
