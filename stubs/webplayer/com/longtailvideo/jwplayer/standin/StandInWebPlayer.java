@@ -11,9 +11,9 @@
 // - setup keeps the playlist and fires playlist, playlistItem and ready to the registrations;
 // - commands drive the native provider through the SDKRouter interface (load the item's file,
 //   play, pause, seek, mute, tracks, ...), and the native reports (state changes, seeks, tracks,
-//   errors, timers) become the events, with the JSON that the event converters read; once the
-//   native side starts the timers, the page polls SDKRouter.getWebTickData, for time events while
-//   it plays.
+//   errors, timers) become the events, with the JSON that the event converters read (a casting
+//   change moves the item to the provider now active); once the native side starts the timers,
+//   the page polls SDKRouter.getWebTickData, for time events while it plays.
 // Nothing is canned: every event is computed from the config, the command or the native report.
 package com.longtailvideo.jwplayer.standin;
 
@@ -88,6 +88,8 @@ public final class StandInWebPlayer {
     private double playbackRate = 1;
     private boolean ticking;
     private int bufferPercent;
+    /** The position (s) of the provider's last time report, where a move to another provider starts. */
+    private double position;
 
     StandInWebPlayer(StandInWebView webView, String page) {
         this.webView = webView;
@@ -176,12 +178,15 @@ public final class StandInWebPlayer {
         loaded = false;
         fire("playlistItem", new JSONObject().put("index", i).put("item", playlist.getJSONObject(i)));
         if (!"none".equals(config.optString("preload"))) {
-            load(true);
+            load(true, -1);
         }
     }
 
-    /** Loads the current item's file (its default source, else its first) into the provider. */
-    private void load(boolean preload) throws JSONException {
+    /**
+     * Loads the current item's file (its default source, else its first) into the provider, at the
+     * given position (s), or the item's start time if negative.
+     */
+    private void load(boolean preload, double at) throws JSONException {
         JSONObject item = playlist.getJSONObject(index);
         JSONObject source = item;
         JSONArray sources = item.optJSONArray("sources");
@@ -197,7 +202,7 @@ public final class StandInWebPlayer {
                 : item.optJSONObject("httpheaders");
         router("load", PROVIDER_ID, file, type.equalsIgnoreCase("m3u8") ? "hls" : type, item.toString(),
                 headers == null ? null : headers.toString(), item.optBoolean("hasimapreroll"),
-                item.optDouble("starttime", 0), preload, playbackRate);
+                at >= 0 ? at : item.optDouble("starttime", 0), preload, playbackRate);
         loaded = true;
     }
 
@@ -207,7 +212,7 @@ public final class StandInWebPlayer {
             fire("beforePlay", new JSONObject());
         }
         if (!loaded) {
-            load(false);
+            load(false, -1);
         }
         router("play");
     }
@@ -339,6 +344,16 @@ public final class StandInWebPlayer {
                 fire("error", new JSONObject().put("message", args.get(1) + ": " + args.get(2))
                         .put("exceptionIdentifier", args.get(3)));
                 break;
+            case "castingChanged":
+                // The item moves to the provider now active (cast device or local) where the last
+                // one had got to, and plays on there if it was playing
+                if (loaded) {
+                    load(false, position);
+                    if (state.equals("playing")) {
+                        router("play");
+                    }
+                }
+                break;
             case "metadata":
                 fire("meta", new JSONObject().put("metadata", args.get(2)));
                 break;
@@ -384,6 +399,7 @@ public final class StandInWebPlayer {
         if (ticking && webView.page == this) {
             try {
                 JSONObject data = new JSONObject((String) router("getWebTickData"));
+                position = data.optDouble("position");
                 if (state.equals("playing")) {
                     fire("time", data);
                 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.standin.StandInWebPlayer;
 
@@ -55,6 +56,13 @@ public final class StartedPlayer {
         Field instance = CoreLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The player's WebPlayerController, which the view keeps to itself. */
+    public WebPlayerController core() throws ReflectiveOperationException {
+        Field core = JWPlayerView.class.getDeclaredField("corePlayer");
+        core.setAccessible(true);
+        return (WebPlayerController) core.get(player);
     }
 
     public WebView webView() {
