@@ -46,9 +46,7 @@ public class SimpleExoPlayer implements Player {
 
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<MetadataOutput> metadataOutputs = new CopyOnWriteArrayList<>();
-    private final List<TextOutput> textOutputs = new CopyOnWriteArrayList<>();
     private final List<VideoListener> videoListeners = new CopyOnWriteArrayList<>();
-    private final List<AnalyticsListener> analyticsListeners = new CopyOnWriteArrayList<>();
     private final List<PlayerMessage> messages = new CopyOnWriteArrayList<>();
 
     private StandInMedia media;
@@ -59,8 +57,6 @@ public class SimpleExoPlayer implements Player {
     private boolean firstFrameRendered;
     private PlaybackParameters playbackParameters = new PlaybackParameters(1f);
     private float volume = 1f;
-    @Nullable
-    private Surface surface;
     @Nullable
     private Format videoFormat;
 
@@ -108,8 +104,6 @@ public class SimpleExoPlayer implements Player {
             return;
         }
 
-        final long durationMs = media.durationMs;
-        final long defaultPositionMs = media.defaultPositionMs;
         timeline = new Timeline() {
             @Override
             public int getWindowCount() {
@@ -118,8 +112,6 @@ public class SimpleExoPlayer implements Player {
 
             @Override
             public Window getWindow(int windowIndex, Window window) {
-                window.defaultPositionMs = defaultPositionMs;
-                window.durationMs = durationMs;
                 return window;
             }
         };
@@ -324,7 +316,6 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-
     public long getDuration() {
         return media == null ? C.TIME_UNSET : media.durationMs;
     }
@@ -342,7 +333,6 @@ public class SimpleExoPlayer implements Player {
         return 0;
     }
 
-
     public float getVolume() {
         return volume;
     }
@@ -351,8 +341,8 @@ public class SimpleExoPlayer implements Player {
         this.volume = volume;
     }
 
+    /** The stand-in renders nothing, so it does not keep the surface. */
     public void setVideoSurface(@Nullable Surface surface) {
-        this.surface = surface;
     }
 
     @Nullable
@@ -368,25 +358,23 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-
     public void addMetadataOutput(MetadataOutput output) {
         metadataOutputs.add(output);
     }
 
+    /** The stand-in's media holds no text cues, so no output is kept. */
     public void addTextOutput(TextOutput output) {
-        textOutputs.add(output);
     }
 
     public void addVideoListener(VideoListener listener) {
         videoListeners.add(listener);
     }
 
+    /** The stand-in reports no analytics, so no listener is kept. */
     public void addAnalyticsListener(AnalyticsListener listener) {
-        analyticsListeners.add(listener);
     }
 
     public void removeAnalyticsListener(AnalyticsListener listener) {
-        analyticsListeners.remove(listener);
     }
 
     public void release() {
@@ -397,12 +385,9 @@ public class SimpleExoPlayer implements Player {
         messages.clear();
         listeners.clear();
         metadataOutputs.clear();
-        textOutputs.clear();
         videoListeners.clear();
-        surface = null;
         if (trackSelector instanceof MappingTrackSelector) {
             ((MappingTrackSelector) trackSelector).onTracksMapped(null);
         }
     }
-
 }

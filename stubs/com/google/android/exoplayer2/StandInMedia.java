@@ -24,7 +24,6 @@ public final class StandInMedia {
     public static DataSource lastOpenedDataSource;
 
     long durationMs = C.TIME_UNSET;
-    long defaultPositionMs;
     TrackGroupArray video = TrackGroupArray.EMPTY;
     TrackGroupArray audio = TrackGroupArray.EMPTY;
     TrackGroupArray text = TrackGroupArray.EMPTY;
@@ -52,11 +51,6 @@ public final class StandInMedia {
 
     public StandInMedia duration(long durationMs) {
         this.durationMs = durationMs;
-        return this;
-    }
-
-    public StandInMedia defaultPosition(long defaultPositionMs) {
-        this.defaultPositionMs = defaultPositionMs;
         return this;
     }
 

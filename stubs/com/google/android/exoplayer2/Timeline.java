@@ -24,12 +24,10 @@ public abstract class Timeline {
         return getWindowCount() == 0;
     }
 
+    /** A window of the stand-in's media, which plays from its start by default. */
     public static final class Window {
-        public long defaultPositionMs;
-        public long durationMs = C.TIME_UNSET;
-
         public long getDefaultPositionMs() {
-            return defaultPositionMs;
+            return 0;
         }
     }
 }

@@ -11,16 +11,13 @@ import com.google.android.exoplayer2.upstream.DataSource;
 public abstract class BaseMediaSource implements MediaSource {
     public final Uri uri;
     public final DataSource.Factory dataSourceFactory;
-    public Handler eventHandler;
-    public MediaSourceEventListener eventListener;
 
     protected BaseMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
 
+    /** The stand-in reports no load events, so the listener is not kept. */
     public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-        this.eventHandler = handler;
-        this.eventListener = eventListener;
     }
 }

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,17 +19,6 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         public SelectionOverride(int groupIndex, int... tracks) {
             this.groupIndex = groupIndex;
             this.tracks = tracks;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof SelectionOverride && ((SelectionOverride) o).groupIndex == groupIndex
-                    && Arrays.equals(((SelectionOverride) o).tracks, tracks);
-        }
-
-        @Override
-        public int hashCode() {
-            return 31 * groupIndex + Arrays.hashCode(tracks);
         }
     }
 

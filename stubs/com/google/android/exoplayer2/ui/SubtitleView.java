@@ -1,5 +1,5 @@
-// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.ui.SubtitleView: a view
-// that shows the current cues in a caption style.
+// Stand-in for the ExoPlayer 2 library type com.google.android.exoplayer2.ui.SubtitleView: the view
+// that shows the current cues in a caption style. The stand-in draws nothing, so it keeps neither.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -13,26 +13,19 @@ import com.google.android.exoplayer2.text.Cue;
 import java.util.List;
 
 public final class SubtitleView extends View {
-    private CaptionStyleCompat style = CaptionStyleCompat.DEFAULT;
-    private List<Cue> cues;
-    private float bottomPaddingFraction;
-
     public SubtitleView(Context context) {
         super(context);
     }
 
     public void setStyle(CaptionStyleCompat style) {
-        this.style = style;
     }
 
     public void setFixedTextSize(int unit, float size) {
     }
 
     public void setBottomPaddingFraction(float bottomPaddingFraction) {
-        this.bottomPaddingFraction = bottomPaddingFraction;
     }
 
     public void setCues(@Nullable List<Cue> cues) {
-        this.cues = cues;
     }
 }

@@ -1,23 +1,18 @@
 // Stand-in for the ExoPlayer 2 library type
 // com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory: makes HTTP sources with
-// one user agent, timeouts, redirect rule and default request properties.
+// one user agent and default request properties (the stand-in sends no request, so it keeps no
+// timeouts or redirect rule).
 package com.google.android.exoplayer2.upstream;
 
 import java.util.Map;
 
 public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
     public final String userAgent;
-    public final int connectTimeoutMillis;
-    public final int readTimeoutMillis;
-    public final boolean allowCrossProtocolRedirects;
     private final HttpDataSource.RequestProperties defaultRequestProperties = new HttpDataSource.RequestProperties();
 
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener, int connectTimeoutMillis,
                                         int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
         this.userAgent = userAgent;
-        this.connectTimeoutMillis = connectTimeoutMillis;
-        this.readTimeoutMillis = readTimeoutMillis;
-        this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
     }
 
     public HttpDataSource.RequestProperties getDefaultRequestProperties() {

@@ -118,6 +118,7 @@ public final class StandInWebPlayer {
         try {
             if (script.contains("InitializationHandler.storeKeyInformation(")) {
                 edition = "invalid";
+                licensed = false;
                 call("InitializationHandler", "storeKeyInformation", edition, key, -1L);
             } else if (script.startsWith("playerInstance.setup(")) {
                 setup(script);

@@ -43,31 +43,25 @@ public final class AdsLoader {
     }
 
     public void requestAds(final AdsRequest request) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.adTagUrl == null || request.adTagUrl.isEmpty()) {
-                    fail(new AdError(AdError.AdErrorCode.FAILED_TO_REQUEST_ADS, "The ad tag URL is empty"));
-                    return;
-                }
-                adsManager = new AdsManager(request);
-                loaded(new AdsManagerLoadedEvent(adsManager, null));
+        handler.post(() -> {
+            if (request.adTagUrl == null || request.adTagUrl.isEmpty()) {
+                fail(new AdError(AdError.AdErrorCode.FAILED_TO_REQUEST_ADS, "The ad tag URL is empty"));
+                return;
             }
+            adsManager = new AdsManager(request);
+            loaded(new AdsManagerLoadedEvent(adsManager, null));
         });
     }
 
     public void requestStream(final StreamRequest request) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String url = request != null ? request.streamUrl() : null;
-                if (url == null) {
-                    fail(new AdError(AdError.AdErrorCode.INVALID_ARGUMENTS,
-                            "The stream request names no asset key, or no CMS id and video id"));
-                    return;
-                }
-                loaded(new AdsManagerLoadedEvent(null, new StreamManager(url, streamDisplayContainer)));
+        handler.post(() -> {
+            String url = request != null ? request.streamUrl() : null;
+            if (url == null) {
+                fail(new AdError(AdError.AdErrorCode.INVALID_ARGUMENTS,
+                        "The stream request names no asset key, or no CMS id and video id"));
+                return;
             }
+            loaded(new AdsManagerLoadedEvent(null, new StreamManager(url, streamDisplayContainer)));
         });
     }
 

@@ -45,13 +45,10 @@ public final class AdsManager {
     private final VideoAdPlayer.VideoAdPlayerCallback playerCallback = new VideoAdPlayer.VideoAdPlayerCallback() {
         @Override
         public void onPlay() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (ad != null && !adStarted) {
-                        adStarted = true;
-                        fire(AdEvent.AdEventType.STARTED, ad);
-                    }
+            post(() -> {
+                if (ad != null && !adStarted) {
+                    adStarted = true;
+                    fire(AdEvent.AdEventType.STARTED, ad);
                 }
             });
         }
@@ -66,50 +63,16 @@ public final class AdsManager {
 
         @Override
         public void onEnded() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    endAd();
-                }
-            });
+            post(AdsManager.this::endAd);
         }
 
         @Override
         public void onError() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    failAd();
-                }
-            });
+            post(AdsManager.this::failAd);
         }
     };
 
-    /** Follows the ad's progress while one plays, else the content's progress up to the next mid-roll. */
-    private final Runnable poll = new Runnable() {
-        @Override
-        public void run() {
-            if (destroyed) {
-                return;
-            }
-            if (ad != null) {
-                VideoProgressUpdate progress = player().getAdProgress();
-                if (progress != VideoProgressUpdate.VIDEO_TIME_NOT_READY && progress.getDuration() > 0
-                        && progress.getCurrentTime() >= progress.getDuration()) {
-                    endAd();
-                }
-            } else if (nextIsMidRoll() && request.contentProgressProvider != null) {
-                VideoProgressUpdate progress = request.contentProgressProvider.getContentProgress();
-                if (progress != VideoProgressUpdate.VIDEO_TIME_NOT_READY
-                        && progress.getCurrentTime() >= pending.get(0)) {
-                    playBreak();
-                }
-            }
-            if (ad != null || nextIsMidRoll()) {
-                handler.postDelayed(this, POLL_INTERVAL_MS);
-            }
-        }
-    };
+    private final Runnable poll = this::poll;
 
     AdsManager(AdsRequest request) {
         this.request = request;
@@ -151,52 +114,40 @@ public final class AdsManager {
     }
 
     public void init() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                player().addCallback(playerCallback);
-                fire(AdEvent.AdEventType.LOADED, adFor(pending.get(0)));
-            }
+        post(() -> {
+            player().addCallback(playerCallback);
+            fire(AdEvent.AdEventType.LOADED, adFor(pending.get(0)));
         });
     }
 
     public void start() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (started) {
-                    return;
-                }
-                started = true;
-                if (pending.get(0) == 0f) {
-                    playBreak();
-                } else {
-                    schedulePoll();
-                }
+        post(() -> {
+            if (started) {
+                return;
+            }
+            started = true;
+            if (pending.get(0) == 0f) {
+                playBreak();
+            } else {
+                schedulePoll();
             }
         });
     }
 
     public void pause() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ad != null) {
-                    player().pauseAd();
-                    fire(AdEvent.AdEventType.PAUSED, ad);
-                }
+        post(() -> {
+            if (ad != null) {
+                player().pauseAd();
+                fire(AdEvent.AdEventType.PAUSED, ad);
             }
         });
     }
 
     public void resume() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ad != null) {
-                    player().playAd();
-                    fire(AdEvent.AdEventType.RESUMED, ad);
-                }
+        post(() -> {
+            if (ad != null) {
+                player().playAd();
+                fire(AdEvent.AdEventType.RESUMED, ad);
             }
         });
     }
@@ -211,13 +162,10 @@ public final class AdsManager {
 
     /** The content has ended: a pending post-roll plays, mid-rolls not reached are dropped. */
     void contentComplete() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (started && ad == null && !pending.isEmpty() && pending.get(pending.size() - 1) < 0) {
-                    pending.subList(0, pending.size() - 1).clear();
-                    playBreak();
-                }
+        post(() -> {
+            if (started && ad == null && !pending.isEmpty() && pending.get(pending.size() - 1) < 0) {
+                pending.subList(0, pending.size() - 1).clear();
+                playBreak();
             }
         });
     }
@@ -288,6 +236,29 @@ public final class AdsManager {
         return !pending.isEmpty() && pending.get(0) > 0;
     }
 
+    /** Follows the ad's progress while one plays, else the content's progress up to the next mid-roll. */
+    private void poll() {
+        if (destroyed) {
+            return;
+        }
+        if (ad != null) {
+            VideoProgressUpdate progress = player().getAdProgress();
+            if (progress != VideoProgressUpdate.VIDEO_TIME_NOT_READY && progress.getDuration() > 0
+                    && progress.getCurrentTime() >= progress.getDuration()) {
+                endAd();
+            }
+        } else if (nextIsMidRoll() && request.contentProgressProvider != null) {
+            VideoProgressUpdate progress = request.contentProgressProvider.getContentProgress();
+            if (progress != VideoProgressUpdate.VIDEO_TIME_NOT_READY
+                    && progress.getCurrentTime() >= pending.get(0)) {
+                playBreak();
+            }
+        }
+        if (ad != null || nextIsMidRoll()) {
+            handler.postDelayed(poll, POLL_INTERVAL_MS);
+        }
+    }
+
     private void schedulePoll() {
         handler.removeCallbacks(poll);
         handler.postDelayed(poll, POLL_INTERVAL_MS);
@@ -308,12 +279,9 @@ public final class AdsManager {
     }
 
     private void post(final Runnable task) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    task.run();
-                }
+        handler.post(() -> {
+            if (!destroyed) {
+                task.run();
             }
         });
     }

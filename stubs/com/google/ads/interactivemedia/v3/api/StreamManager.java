@@ -22,12 +22,9 @@ public final class StreamManager {
     }
 
     public void init() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    container.player.loadUrl(streamUrl, new ArrayList<HashMap<String, String>>());
-                }
+        handler.post(() -> {
+            if (!destroyed) {
+                container.player.loadUrl(streamUrl, new ArrayList<HashMap<String, String>>());
             }
         });
     }
