@@ -1,12 +1,12 @@
 // Stand-in for the ExoPlayer 2 library type
-// com.google.android.exoplayer2.upstream.DefaultDataSourceFactory: local URIs are read directly,
-// network URIs through the wrapped factory.
+// com.google.android.exoplayer2.upstream.DefaultDataSourceFactory: its sources come from the wrapped
+// (network) factory; the stand-in opens no local URIs of its own.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-    public final DataSource.Factory baseDataSourceFactory;
+    private final DataSource.Factory baseDataSourceFactory;
 
     public DefaultDataSourceFactory(Context context, TransferListener listener, DataSource.Factory baseDataSourceFactory) {
         this.baseDataSourceFactory = baseDataSourceFactory;
