@@ -33,6 +33,7 @@ import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.player.ControlBarObserver;
 import com.longtailvideo.jwplayer.player.Player2;
+import com.longtailvideo.jwplayer.util.JsonMapUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -418,7 +419,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      */
     private void resumeContent(String url, long position) {
         BaseProvider content = contentController;
-        String headers = content.httpHeaders != null ? new JSONObject(content.httpHeaders).toString() : null;
+        String headers = JsonMapUtils.toJsonString(content.httpHeaders);
         content.load(content.getProviderId(), url, MediaUrlType.inferContentType(content.contentType),
                 content.playlistItem, headers, false, position / 1000f, false, 1f);
         content.play();

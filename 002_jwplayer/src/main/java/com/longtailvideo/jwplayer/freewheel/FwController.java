@@ -22,6 +22,7 @@ import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.player.ControlBarObserver;
 import com.longtailvideo.jwplayer.player.Player2;
+import com.longtailvideo.jwplayer.util.JsonMapUtils;
 
 import java.util.LinkedList;
 
@@ -207,7 +208,7 @@ public final class FwController implements PlayerListener {
             return;
         }
         controller.load(controller.getProviderId(), controller.url, MediaUrlType.inferContentType(controller.contentType),
-                controller.playlistItem, controller.httpHeaders != null ? new JSONObject(controller.httpHeaders).toString() : null,
+                controller.playlistItem, JsonMapUtils.toJsonString(controller.httpHeaders),
                 false, resumePosition / 1000f, false, 1f);
         Player2 content = playerInstance.getPlayer();
         if (content != null) {
