@@ -2,6 +2,9 @@ package com.longtailvideo.jwplayer.util;
 
 import android.content.res.TypedArray;
 
+/**
+ * Reads XML attributes of a player view as boxed values, so that an attribute left out stays unset.
+ */
 public final class TypedArrayUtils {
     /**
      * Null when the attribute at index is not set.
