@@ -23,10 +23,10 @@ import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
-import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
+import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
 import com.longtailvideo.jwplayer.player.PlaybackController;
 
 import org.junit.After;
@@ -56,6 +56,8 @@ import java.util.function.Consumer;
 @Config(shadows = JWPlayerViewTest.RecordingWebView.class)
 public class JWPlayerViewTest {
     private static final String FILE = "https://media.test/video.mp4";
+    private static final String PLAY = "playerInstance.play(true);";
+    private static final String PLAY_AD = "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);";
 
     /** Records every script the WebView evaluates. */
     @Implements(WebView.class)
@@ -73,22 +75,12 @@ public class JWPlayerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        resetLoader();
-        // The manifest was checked today: the loader keeps the packaged file list and asks no server
-        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+        StartedPlayer.prepareStart();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetLoader();
-    }
-
-    /** The loader is one per process; each test starts with a new one. */
-    private static void resetLoader() throws Exception {
-        Field instance = CoreLoader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartedPlayer.close();
     }
 
     @Test
@@ -154,9 +146,7 @@ public class JWPlayerViewTest {
         List<ErrorEvent> errors = new ArrayList<>();
         view.addOnErrorListener(errors::add);
 
-        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
-            idle();
-        }
+        idle();
 
         assertEquals(1, errors.size());
         assertEquals(activity.getString(R.string.first_run_file_copy_error), errors.get(0).getMessage());
@@ -172,7 +162,7 @@ public class JWPlayerViewTest {
         pageReady(webView);
 
         Object[][] table = {
-                {(Consumer<JWPlayerView>) JWPlayerView::play, "playerInstance.play(true);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::play, PLAY},
                 {(Consumer<JWPlayerView>) JWPlayerView::pause, "playerInstance.pause(true);"},
                 {(Consumer<JWPlayerView>) JWPlayerView::stop, "playerInstance.stop();"},
                 {(Consumer<JWPlayerView>) v -> v.seek(30), "playerInstance.seek(0.0);"},
@@ -185,8 +175,7 @@ public class JWPlayerViewTest {
                 {(Consumer<JWPlayerView>) v -> v.setPlaybackRate(1.5f), "playerInstance.setPlaybackRate(1.5);"},
                 {(Consumer<JWPlayerView>) v -> v.setFullscreen(true, true), "playerInstance.setFullscreen(true);"},
                 {(Consumer<JWPlayerView>) v -> v.setControls(false), "playerInstance.setControls(false);"},
-                {(Consumer<JWPlayerView>) v -> v.playAd("https://ads.test/vast.xml"),
-                        "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);"},
+                {(Consumer<JWPlayerView>) v -> v.playAd("https://ads.test/vast.xml"), PLAY_AD},
                 {(Consumer<JWPlayerView>) JWPlayerView::openRelatedOverlay,
                         "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();"},
         };
@@ -197,6 +186,39 @@ public class JWPlayerViewTest {
             command.accept(view);
             assertTrue(row[1] + " in " + scripts(webView), scripts(webView).contains(row[1]));
         }
+    }
+
+    @Test
+    public void commandsIssuedBeforeReadyAreQueuedAndRunOnceTheEditionAllowsThem() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        view.play();
+        view.playAd("https://ads.test/vast.xml");
+        assertFalse(scripts(webView).contains(PLAY));
+
+        // "ads" is the legacy ads edition, which allows ads
+        storeLicence(webView, "ads");
+        pageReady(webView);
+
+        assertEquals(LicenseEdition.LEGACY_ADS, core(view).getLicense().edition);
+        List<String> scripts = scripts(webView);
+        assertTrue(scripts.toString(), scripts.indexOf(PLAY) >= 0 && scripts.indexOf(PLAY) < scripts.indexOf(PLAY_AD));
+    }
+
+    @Test
+    public void commandWhoseFeatureTheEditionDoesNotAllowNeverReachesTheWebView() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "free");
+        pageReady(webView);
+
+        view.playAd("https://ads.test/vast.xml");
+        view.pause();
+
+        assertFalse(scripts(webView).contains(PLAY_AD));
+        assertTrue(scripts(webView).contains("playerInstance.pause(true);"));
     }
 
     @Test
@@ -256,42 +278,42 @@ public class JWPlayerViewTest {
         return false;
     }
 
-    private static PlaybackController engine(JWPlayerView view) throws Exception {
+    private static WebPlayerController core(JWPlayerView view) throws Exception {
         Field core = JWPlayerView.class.getDeclaredField("corePlayer");
         core.setAccessible(true);
-        return (PlaybackController) ((WebPlayerController) core.get(view)).playerInstance;
+        return (WebPlayerController) core.get(view);
     }
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(5);
+    private static PlaybackController engine(JWPlayerView view) throws Exception {
+        return (PlaybackController) core(view).playerInstance;
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first run copies the packaged files on a background thread, then the page is loaded. */
+    /** The first run copies the packaged files (at once, see StartedPlayer), then the page is loaded. */
     private static ShadowWebView.LoadDataWithBaseURL waitForPage(WebView webView) throws Exception {
-        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
-            idle();
-        }
+        idle();
         assertNotNull("page loaded", shadowOf(webView).getLastLoadDataWithBaseURL());
         return shadowOf(webView).getLastLoadDataWithBaseURL();
     }
 
-    private static List<String> scripts(WebView webView) throws InterruptedException {
+    private static List<String> scripts(WebView webView) {
         idle();
         RecordingWebView shadow = Shadow.extract(webView);
         return shadow.scripts;
     }
 
     /** The page reports its edition, as its licence glue does once loaded. */
-    private static void storeLicence(WebView webView, String edition) throws InterruptedException {
+    private static void storeLicence(WebView webView, String edition) {
         ((LicenseBridge) shadowOf(webView).getJavascriptInterface("InitializationHandler"))
                 .storeKeyInformation(edition, "token", -1);
         idle();
     }
 
     /** The page reports the player ready through its event handler. */
-    private static void pageReady(WebView webView) throws InterruptedException {
+    private static void pageReady(WebView webView) {
         ((EventBridge) shadowOf(webView).getJavascriptInterface("GeneralEventHandler"))
                 .onEvent(ReadyEventType.READY.ordinal(), "{\"setupTime\":10}");
         idle();

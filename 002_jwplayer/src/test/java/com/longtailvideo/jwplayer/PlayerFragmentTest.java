@@ -24,6 +24,8 @@ import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.fullscreen.PlayerFullscreenTest.RecordingHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,10 +63,18 @@ public class PlayerFragmentTest {
         }
     }
 
+    @Before
+    public void setUp() throws Exception {
+        StartedPlayer.prepareStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartedPlayer.close();
+    }
+
     private static <A extends Activity> A start(ActivityController<A> controller, int theme) {
         controller.get().setTheme(theme);
-        controller.get().getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
         return controller.setup().get();
     }
 

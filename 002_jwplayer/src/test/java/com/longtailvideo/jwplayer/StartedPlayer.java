@@ -14,6 +14,7 @@ import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.standin.StandInWebPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -32,20 +33,33 @@ public final class StartedPlayer {
     public final JWPlayerView player;
     public final List<Object> events = new ArrayList<>();
 
-    /** Makes the player; call {@link #close()} after the test. */
+    /**
+     * Makes the player; call {@link #close()} after the test. The start's outcome is recorded: the
+     * ready event, or the setup error the page reports while no edition is reported.
+     */
     public StartedPlayer(PlayerConfig config) throws Exception {
-        resetLoader();
-        // The loader's file tasks run at once; the manifest was checked today, so nothing is fetched
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prepareStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
         player = new JWPlayerView(activity, config);
+        player.addOnReadyListener(events::add);
+        player.addOnSetupErrorListener(events::add);
         activity.setContentView(player);
         runFor(0);
     }
 
-    public void close() throws Exception {
+    /**
+     * Before a JWPlayerView is made: a new loader, whose file tasks run at once; the manifest was
+     * checked today, so nothing is fetched.
+     */
+    public static void prepareStart() throws Exception {
+        resetLoader();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RuntimeEnvironment.getApplication().getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
+                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+    }
+
+    /** After the test: undoes {@link #prepareStart()} and the media described. */
+    public static void close() throws Exception {
         ShadowPausedAsyncTask.reset();
         StandInMedia.reset();
         resetLoader();
@@ -76,7 +90,12 @@ public final class StartedPlayer {
 
     /** The test reports the enterprise edition, as the page would for a valid key, and sets up. */
     public StartedPlayer setUp(PlayerConfig config) {
-        StandInWebPlayer.reportEdition(webView(), "enterprise", -1);
+        return setUp(config, "enterprise");
+    }
+
+    /** The test reports the edition, as the page would for the key, and sets up. */
+    public StartedPlayer setUp(PlayerConfig config, String edition) {
+        StandInWebPlayer.reportEdition(webView(), edition, -1);
         player.setup(config);
         runFor(0);
         return this;

@@ -64,7 +64,7 @@ public class AdJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        started.close();
+        StartedPlayer.close();
     }
 
     private void start(AdvertisingBase advertising, PlaylistItem... more) throws Exception {

@@ -57,7 +57,7 @@ public class CastTest {
 
     @After
     public void tearDown() throws Exception {
-        started.close();
+        StartedPlayer.close();
     }
 
     /** Starts the player, resumed as the app's activity would, and plays the item for two seconds. */

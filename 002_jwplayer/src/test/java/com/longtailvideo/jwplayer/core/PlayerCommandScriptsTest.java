@@ -14,7 +14,6 @@ import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.events.ReadyEvent;
 import com.longtailvideo.jwplayer.license.License;
-import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +31,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Player commands travel as scripts through WebViewScriptExecutor, gated by the licence edition
- * that the page reports through LicenseBridge. The page's reports come from the test.
+ * The scripts that the player's parts write for the page beyond the public commands (cues,
+ * triggers, viewability, the control bar, native events, the playlist item callback), run through
+ * WebViewScriptExecutor once the page has reported its edition through LicenseBridge. The page's
+ * reports come from the test; the licence gate is tested through JWPlayerView in JWPlayerViewTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerCommandScriptsTest.RecordingWebView.class)
@@ -65,7 +66,7 @@ public class PlayerCommandScriptsTest {
         scripts = new UiScriptBridge(executor, new JsPlayerBridge(executor));
         readyDispatcher = new ReadyEventDispatcher();
         licenseBridge = new LicenseBridge(context, readyDispatcher);
-        // What WebPlayerController (not in the build yet) does with the page's licence reports
+        // What WebPlayerController does with the page's licence reports
         licenseBridge.callback = new LicenseBridge.LicenseCallback() {
             @Override
             public void onLicenseStored(License license) {
@@ -98,40 +99,12 @@ public class PlayerCommandScriptsTest {
     }
 
     @Test
-    public void commandsIssuedBeforeReadyAreQueuedAndRunOnceTheEditionAllowsThem() {
-        scripts.getApi().play2();
-        scripts.getApi().playAd2(new String[]{"https://ads.test/vast.xml"});
-        assertEquals(0, evaluated().size());
-
-        pageReports("ads");
-
-        assertEquals(LicenseEdition.LEGACY_ADS, executor.license.edition);
-        assertEquals(Arrays.asList("playerInstance.play(true);",
-                "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);"), evaluated());
-    }
-
-    @Test
-    public void commandWhoseFeatureTheEditionDoesNotAllowNeverReachesTheWebView() {
-        pageReports("free");
-
-        scripts.getApi().playAd2(new String[]{"https://ads.test/vast.xml"});
-        scripts.getApi().pause2();
-
-        assertEquals(Arrays.asList("playerInstance.pause(true);"), evaluated());
-    }
-
-    @Test
     public void eachCommandGroupWritesTheScriptThePageExpects() {
         pageReports("enterprise");
         JsBridge api = scripts.getApi();
-        api.seek2(12.5);
-        api.setMute2(true);
-        api.playlistItem2(2);
-        api.setCurrentQuality2(1);
         api.setCues2(Arrays.asList(10.4f));
         api.trigger2("'cast'", "{ active: true }");
         api.setViewable2(false);
-        scripts.setRelatedOpen(true);
         scripts.setControlBarVisible(false);
         new WebEventBridge(scripts).sendCastingChanged("provider1", true);
         PlaylistItemCallbackController callbacks = new PlaylistItemCallbackController(webView, api);
@@ -140,20 +113,15 @@ public class PlayerCommandScriptsTest {
         callbacks.reset();
 
         List<String> page = evaluated();
-        assertEquals(Arrays.asList("playerInstance.seek(12.5);",
-                "playerInstance.setMute(true);",
-                "playerInstance.playlistItem(2);",
-                "playerInstance.setCurrentQuality(1);",
-                "playerInstance.setCues([{\"begin\":10,\"text\":\"Advertisement\"}]);",
+        assertEquals(Arrays.asList("playerInstance.setCues([{\"begin\":10,\"text\":\"Advertisement\"}]);",
                 "playerInstance.trigger('cast', { active: true });",
                 "setViewable(false);",
-                "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();",
                 "document.querySelector('.jw-controlbar').setAttribute('style', 'display: table');",
-                "jwTriggerEvent('castingChanged', 'provider1', true);"), page.subList(0, 10));
+                "jwTriggerEvent('castingChanged', 'provider1', true);"), page.subList(0, 5));
         // A replacement item keeps its percent-encoded URL
-        assertTrue(page.get(10), page.get(10).startsWith("resolvePromiseWithReplacement({")
-                && page.get(10).contains("a%20b.mp4"));
-        assertEquals("clearPlaylistItemCallback()", page.get(11));
-        assertEquals(12, page.size());
+        assertTrue(page.get(5), page.get(5).startsWith("resolvePromiseWithReplacement({")
+                && page.get(5).contains("a%20b.mp4"));
+        assertEquals("clearPlaylistItemCallback()", page.get(6));
+        assertEquals(7, page.size());
     }
 }

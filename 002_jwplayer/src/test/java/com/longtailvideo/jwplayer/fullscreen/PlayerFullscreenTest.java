@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.StartedPlayer;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +53,15 @@ public class PlayerFullscreenTest {
     private JWPlayerView player;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StartedPlayer.prepareStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The manifest was checked today: the loader asks no server
-        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
         player = new JWPlayerView(activity, new PlayerConfig.Builder().file("https://media.test/a.mp4").build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartedPlayer.close();
     }
 
     /** The web player's fullscreen button: the page calls the provider through SDKRouter. */

@@ -49,7 +49,7 @@ public class ProviderJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        started.close();
+        StartedPlayer.close();
     }
 
     @Test

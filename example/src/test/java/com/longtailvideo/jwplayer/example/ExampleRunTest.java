@@ -3,14 +3,13 @@ package com.longtailvideo.jwplayer.example;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.core.loader.CoreLoader;
+import com.longtailvideo.jwplayer.StartedPlayer;
 import com.longtailvideo.jwplayer.standin.StandInWebPlayer;
 
 import org.junit.After;
@@ -18,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,24 +36,13 @@ public class ExampleRunTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowPausedAsyncTask.reset();
-        resetLoader();
-    }
-
-    /** The loader is one per process; the run starts with a new one. */
-    private static void resetLoader() throws Exception {
-        Field instance = CoreLoader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartedPlayer.close();
     }
 
     @Test
     public void runExample() throws Exception {
-        resetLoader();
         // The loader's file tasks run at once; the manifest was checked today, so nothing is fetched
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        RuntimeEnvironment.getApplication().getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+        StartedPlayer.prepareStart();
         StandInMedia.reset();
         StandInMedia.describe(ExampleActivity.FIRST).duration(60000);
         StandInMedia.describe(ExampleActivity.SECOND).duration(3000);
