@@ -59,8 +59,9 @@ import java.util.UUID;
 
 /**
  * Native playback as the provider drives it: PlaybackController builds the engine for a url,
- * and the engine's states, time, tracks, DRM and errors come back through the player's listeners
- * and PlayerControls.
+ * and the engine's states, tracks, DRM and timed metadata come back through the player's listeners
+ * and PlayerControls (play, pause, seek and rate through a started player: WebPlayerJobsTest,
+ * ProviderJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativePlaybackTest {
@@ -170,31 +171,6 @@ public class NativePlaybackTest {
         assertEquals(Collections.nCopies(4, Player.STATE_READY), states);
         // Each prepared player asked the page for its safe region to place the captions.
         assertTrue(pageCalls.get(0).startsWith("addSafeRegionListener"));
-    }
-
-    @Test
-    public void playPauseSeekAndRateMoveTheEngineClock() {
-        StandInMedia.describe(MP4).duration(10_000);
-        load(MP4, false, 1_000);
-        assertEquals(1_000, player.getPosition());
-        assertEquals(10_000, player.getDuration());
-        assertEquals(100, player.getBufferedPercent());
-
-        player.setPlayWhenReady(true);
-        idle(2_000);
-        assertEquals(3_000, player.getPosition());
-        player.setPlayWhenReady(false);
-        idle(1_000);
-        assertEquals(3_000, player.getPosition());
-
-        player.seekTo(6_000);
-        player.setPlaybackSpeed(2f);
-        player.setPlayWhenReady(true);
-        idle(1_000);
-        assertEquals(8_000, player.getPosition());
-        idle(1_500);
-        assertEquals(10_000, player.getPosition());
-        assertEquals(Player.STATE_ENDED, (int) states.get(states.size() - 1));
     }
 
     /** The override the wrapper's track selector holds for a renderer: its group and track. */

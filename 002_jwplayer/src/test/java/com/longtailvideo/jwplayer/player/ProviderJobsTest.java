@@ -28,7 +28,8 @@ import java.util.Collections;
 
 /**
  * The native provider as the page drives it in a started JWPlayerView: what the engine reports
- * (errors, timed metadata) reaches the page through WebPlayerController and the app's listeners.
+ * (errors, timed metadata) reaches the page through WebPlayerController and the app's listeners,
+ * and the page's commands reach the engine (play, pause and seek: WebPlayerJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest {
@@ -50,6 +51,26 @@ public class ProviderJobsTest {
     @After
     public void tearDown() throws Exception {
         StartedPlayer.close();
+    }
+
+    @Test
+    public void thePlaybackRateAndPauseReachTheEngine() {
+        StandInMedia.describe(MP4).duration(10000);
+        started.player.addOnPlaybackRateChangedListener(started.events::add);
+        started.setUp(config);
+        started.player.play();
+        StartedPlayer.runFor(1000);
+        started.player.setPlaybackRate(2);
+        StartedPlayer.runFor(1000);
+
+        // The listener gets the rate the engine reports
+        assertEquals(Collections.singletonList(2f), started.received(Float.class));
+        // The engine's clock runs twice as fast: a second of playback, then a second at double rate
+        assertEquals(3, started.player.getPosition(), 0.3);
+        double position = started.player.getPosition();
+        started.player.pause();
+        StartedPlayer.runFor(1000);
+        assertEquals(position, started.player.getPosition(), 0);
     }
 
     @Test
