@@ -59,10 +59,10 @@ public class JWPlayerViewTest {
     private static final String PLAY = "playerInstance.play(true);";
     private static final String PLAY_AD = "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);";
 
-    /** Records every script the WebView evaluates. */
+    /** Records every script the WebView evaluates; no page runs them (the test plays the page). */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        final List<String> scripts = new ArrayList<>();
+        public final List<String> scripts = new ArrayList<>();
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -306,14 +306,14 @@ public class JWPlayerViewTest {
     }
 
     /** The page reports its edition, as its licence glue does once loaded. */
-    private static void storeLicence(WebView webView, String edition) {
+    static void storeLicence(WebView webView, String edition) {
         ((LicenseBridge) shadowOf(webView).getJavascriptInterface("InitializationHandler"))
                 .storeKeyInformation(edition, "token", -1);
         idle();
     }
 
     /** The page reports the player ready through its event handler. */
-    private static void pageReady(WebView webView) {
+    static void pageReady(WebView webView) {
         ((EventBridge) shadowOf(webView).getJavascriptInterface("GeneralEventHandler"))
                 .onEvent(ReadyEventType.READY.ordinal(), "{\"setupTime\":10}");
         idle();

@@ -11,16 +11,13 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
-import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
 import com.longtailvideo.jwplayer.fullscreen.PlayerFullscreenTest.RecordingHandler;
 
 import org.json.JSONObject;
@@ -32,10 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,21 +41,10 @@ import java.util.function.Consumer;
  * and the host's lifecycle passed on to the player. The page's reports come from the test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerFragmentTest.RecordingWebView.class)
+@Config(shadows = JWPlayerViewTest.RecordingWebView.class)
 public class PlayerFragmentTest {
     private static final String FILE = "https://media.test/a.mp4";
     private static final String FULLSCREEN = "playerInstance.setFullscreen(true);";
-
-    /** Records every script the WebView evaluates; no page runs them. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> scripts = new ArrayList<>();
-
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -100,11 +83,10 @@ public class PlayerFragmentTest {
         List<String> calls = new ArrayList<>();
         player.setFullscreenHandler(new RecordingHandler(calls));
         WebView webView = (WebView) player.getChildAt(0);
-        List<String> scripts = Shadow.<RecordingWebView>extract(webView).scripts;
+        List<String> scripts = Shadow.<JWPlayerViewTest.RecordingWebView>extract(webView).scripts;
         // The page reports its edition and ready: from here scripts reach it.
-        ((LicenseBridge) shadowOf(webView).getJavascriptInterface("InitializationHandler"))
-                .storeKeyInformation("enterprise", "key", -1);
-        fromPage(webView, "GeneralEventHandler", ReadyEventType.READY, "{\"setupTime\":10}");
+        JWPlayerViewTest.storeLicence(webView, "enterprise");
+        JWPlayerViewTest.pageReady(webView);
         Configuration configuration = new Configuration();
 
         configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;

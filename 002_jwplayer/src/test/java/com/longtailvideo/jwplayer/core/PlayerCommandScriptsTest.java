@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.longtailvideo.jwplayer.JWPlayerViewTest.RecordingWebView;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.dispatch.ReadyEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
@@ -21,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,20 +33,8 @@ import java.util.List;
  * reports come from the test; the licence gate is tested through JWPlayerView in JWPlayerViewTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerCommandScriptsTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class PlayerCommandScriptsTest {
-
-    /** Records every script the WebView evaluates. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> scripts = new ArrayList<>();
-
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     private WebView webView;
     private WebViewScriptExecutor executor;
