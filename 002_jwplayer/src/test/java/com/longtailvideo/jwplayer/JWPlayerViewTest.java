@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PrefsStore;
 import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +153,9 @@ public class JWPlayerViewTest {
         assertEquals(1, errors.size());
         assertEquals(activity.getString(R.string.first_run_file_copy_error), errors.get(0).getMessage());
         assertNull(shadowOf(webView(view)).getLastLoadDataWithBaseURL());
+        // Nothing is left half copied and no version is recorded, so the next start copies again
+        assertEquals(0, new File(activity.getFilesDir(), "jwplayer").list().length);
+        assertEquals("", PrefsStore.getPref(activity, "version"));
     }
 
     @Test

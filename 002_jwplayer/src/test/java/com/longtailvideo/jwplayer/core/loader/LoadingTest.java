@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -43,9 +41,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The loader's jobs: the first run copies the packaged player files into the app's files, the
- * manifest check keeps them up to date once a day, and the WebView client serves the registered
- * files to the page.
+ * The loader's jobs: the first run copies the packaged player files into the app's files (a
+ * missing asset: JWPlayerViewTest), the manifest check keeps them up to date once a day, and the
+ * WebView client serves the registered files to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
@@ -75,23 +73,6 @@ public class LoadingTest {
         // Same version and files in place: nothing is copied again
         run(new FirstRunTask(context, baseDir, "1.0", recorder));
         assertEquals(Byte.valueOf((byte) 0), recorder.copyFlags);
-    }
-
-    @Test
-    public void missingAssetGivesFirstRunError() throws Exception {
-        Context noAssets = new ContextWrapper(context) {
-            @Override
-            public AssetManager getAssets() {
-                return AssetManager.getSystem();
-            }
-        };
-        run(new FirstRunTask(noAssets, baseDir, "1.0", recorder));
-
-        assertNull(recorder.copyFlags);
-        assertEquals(5, recorder.error.code);
-        assertEquals(context.getString(R.string.first_run_file_copy_error), recorder.error.message);
-        assertEquals(0, new File(baseDir).list().length);
-        assertEquals("", PrefsStore.getPref(context, "version"));
     }
 
     @Test
