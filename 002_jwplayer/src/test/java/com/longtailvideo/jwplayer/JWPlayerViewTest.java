@@ -19,7 +19,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlaylistItemCallbackController;
 import com.longtailvideo.jwplayer.core.PrefsStore;
+import com.longtailvideo.jwplayer.core.ScriptBridge;
 import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
@@ -45,14 +47,15 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * The start, as an app drives it: a JWPlayerView loads the container page into its WebView, the
- * setup script follows once the page has stored its licence, and the public commands reach the
- * page as scripts. The page's reports come from the test, through the JavaScript interfaces the
- * page would call.
+ * setup script follows once the page has stored its licence, and the commands reach the page as
+ * scripts, held until the page is ready and gated by the reported edition. The page's reports come
+ * from the test, through the JavaScript interfaces the page would call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JWPlayerViewTest.RecordingWebView.class)
@@ -191,6 +194,39 @@ public class JWPlayerViewTest {
             command.accept(view);
             assertTrue(row[1] + " in " + scripts(webView), scripts(webView).contains(row[1]));
         }
+    }
+
+    /** The scripts that the player's parts, rather than its public commands, write (castingChanged: CastTest). */
+    @Test
+    public void eachCommandGroupWritesTheScriptThePageExpects() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "enterprise");
+        pageReady(webView);
+        ScriptBridge scripts = core(view).scriptBridge;
+        view.setPlaylistItemCallbackListener((decision, item, index) -> decision.modify(item));
+        scripts(webView).clear();
+
+        scripts.getApi().setCues2(Arrays.asList(10.4f));
+        scripts.getApi().trigger2("'cast'", "{ active: true }");
+        scripts.getApi().setViewable2(false);
+        scripts.setControlBarVisible(false);
+        // The page hands the next item to the app's callback, whose answer keeps its encoded URL
+        ((PlaylistItemCallbackController) shadowOf(webView).getJavascriptInterface("SDKPlaylistItemCallbackController"))
+                .onPlaylistItemCallbackInvoked("{\"file\":\"https://cdn.test/a%20b.mp4\"}", 1);
+        view.removePlaylistItemCallbackListener();
+
+        List<String> page = scripts(webView);
+        assertEquals(Arrays.asList("playerInstance.setCues([{\"begin\":10,\"text\":\"Advertisement\"}]);",
+                "playerInstance.trigger('cast', { active: true });",
+                "setViewable(false);",
+                "document.querySelector('.jw-controlbar').setAttribute('style', 'display: table');"),
+                page.subList(0, 4));
+        assertTrue(page.get(4), page.get(4).startsWith("resolvePromiseWithReplacement({")
+                && page.get(4).contains("a%20b.mp4"));
+        assertEquals("clearPlaylistItemCallback()", page.get(5));
+        assertEquals(6, page.size());
     }
 
     @Test
