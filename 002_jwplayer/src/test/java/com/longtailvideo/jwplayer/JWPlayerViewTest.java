@@ -19,14 +19,17 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlaylistItemCallbackController;
+import com.longtailvideo.jwplayer.core.PrefsStore;
+import com.longtailvideo.jwplayer.core.ScriptBridge;
 import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.bridge2.LicenseBridge;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
-import com.longtailvideo.jwplayer.core.loader.CoreLoader;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.webview.InterceptingWebViewClient;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
+import com.longtailvideo.jwplayer.license.validation.LicenseEdition;
 import com.longtailvideo.jwplayer.player.PlaybackController;
 
 import org.junit.After;
@@ -41,26 +44,30 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * The start, as an app drives it: a JWPlayerView loads the container page into its WebView, the
- * setup script follows once the page has stored its licence, and the public commands reach the
- * page as scripts. The page's reports come from the test, through the JavaScript interfaces the
- * page would call.
+ * setup script follows once the page has stored its licence, and the commands reach the page as
+ * scripts, held until the page is ready and gated by the reported edition. The page's reports come
+ * from the test, through the JavaScript interfaces the page would call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JWPlayerViewTest.RecordingWebView.class)
 public class JWPlayerViewTest {
     private static final String FILE = "https://media.test/video.mp4";
+    private static final String PLAY = "playerInstance.play(true);";
+    private static final String PLAY_AD = "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);";
 
-    /** Records every script the WebView evaluates. */
+    /** Records every script the WebView evaluates; no page runs them (the test plays the page). */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        final List<String> scripts = new ArrayList<>();
+        public final List<String> scripts = new ArrayList<>();
 
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -73,22 +80,12 @@ public class JWPlayerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        resetLoader();
-        // The manifest was checked today: the loader keeps the packaged file list and asks no server
-        activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
-                .putLong("lastManifestFetch", System.currentTimeMillis()).commit();
+        StartedPlayer.prepareStart();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetLoader();
-    }
-
-    /** The loader is one per process; each test starts with a new one. */
-    private static void resetLoader() throws Exception {
-        Field instance = CoreLoader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StartedPlayer.close();
     }
 
     @Test
@@ -154,13 +151,14 @@ public class JWPlayerViewTest {
         List<ErrorEvent> errors = new ArrayList<>();
         view.addOnErrorListener(errors::add);
 
-        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
-            idle();
-        }
+        idle();
 
         assertEquals(1, errors.size());
         assertEquals(activity.getString(R.string.first_run_file_copy_error), errors.get(0).getMessage());
         assertNull(shadowOf(webView(view)).getLastLoadDataWithBaseURL());
+        // Nothing is left half copied and no version is recorded, so the next start copies again
+        assertEquals(0, new File(activity.getFilesDir(), "jwplayer").list().length);
+        assertEquals("", PrefsStore.getPref(activity, "version"));
     }
 
     @Test
@@ -172,7 +170,7 @@ public class JWPlayerViewTest {
         pageReady(webView);
 
         Object[][] table = {
-                {(Consumer<JWPlayerView>) JWPlayerView::play, "playerInstance.play(true);"},
+                {(Consumer<JWPlayerView>) JWPlayerView::play, PLAY},
                 {(Consumer<JWPlayerView>) JWPlayerView::pause, "playerInstance.pause(true);"},
                 {(Consumer<JWPlayerView>) JWPlayerView::stop, "playerInstance.stop();"},
                 {(Consumer<JWPlayerView>) v -> v.seek(30), "playerInstance.seek(0.0);"},
@@ -185,8 +183,7 @@ public class JWPlayerViewTest {
                 {(Consumer<JWPlayerView>) v -> v.setPlaybackRate(1.5f), "playerInstance.setPlaybackRate(1.5);"},
                 {(Consumer<JWPlayerView>) v -> v.setFullscreen(true, true), "playerInstance.setFullscreen(true);"},
                 {(Consumer<JWPlayerView>) v -> v.setControls(false), "playerInstance.setControls(false);"},
-                {(Consumer<JWPlayerView>) v -> v.playAd("https://ads.test/vast.xml"),
-                        "playerInstance.playAd([\"https:\\/\\/ads.test\\/vast.xml\"]);"},
+                {(Consumer<JWPlayerView>) v -> v.playAd("https://ads.test/vast.xml"), PLAY_AD},
                 {(Consumer<JWPlayerView>) JWPlayerView::openRelatedOverlay,
                         "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();"},
         };
@@ -197,6 +194,72 @@ public class JWPlayerViewTest {
             command.accept(view);
             assertTrue(row[1] + " in " + scripts(webView), scripts(webView).contains(row[1]));
         }
+    }
+
+    /** The scripts that the player's parts, rather than its public commands, write (castingChanged: CastTest). */
+    @Test
+    public void eachCommandGroupWritesTheScriptThePageExpects() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "enterprise");
+        pageReady(webView);
+        ScriptBridge scripts = core(view).scriptBridge;
+        view.setPlaylistItemCallbackListener((decision, item, index) -> decision.modify(item));
+        scripts(webView).clear();
+
+        scripts.getApi().setCues2(Arrays.asList(10.4f));
+        scripts.getApi().trigger2("'cast'", "{ active: true }");
+        scripts.getApi().setViewable2(false);
+        scripts.setControlBarVisible(false);
+        // The page hands the next item to the app's callback, whose answer keeps its encoded URL
+        ((PlaylistItemCallbackController) shadowOf(webView).getJavascriptInterface("SDKPlaylistItemCallbackController"))
+                .onPlaylistItemCallbackInvoked("{\"file\":\"https://cdn.test/a%20b.mp4\"}", 1);
+        view.removePlaylistItemCallbackListener();
+
+        List<String> page = scripts(webView);
+        assertEquals(Arrays.asList("playerInstance.setCues([{\"begin\":10,\"text\":\"Advertisement\"}]);",
+                "playerInstance.trigger('cast', { active: true });",
+                "setViewable(false);",
+                "document.querySelector('.jw-controlbar').setAttribute('style', 'display: table');"),
+                page.subList(0, 4));
+        assertTrue(page.get(4), page.get(4).startsWith("resolvePromiseWithReplacement({")
+                && page.get(4).contains("a%20b.mp4"));
+        assertEquals("clearPlaylistItemCallback()", page.get(5));
+        assertEquals(6, page.size());
+    }
+
+    @Test
+    public void commandsIssuedBeforeReadyAreQueuedAndRunOnceTheEditionAllowsThem() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        view.play();
+        view.playAd("https://ads.test/vast.xml");
+        assertFalse(scripts(webView).contains(PLAY));
+
+        // "ads" is the legacy ads edition, which allows ads
+        storeLicence(webView, "ads");
+        pageReady(webView);
+
+        assertEquals(LicenseEdition.LEGACY_ADS, core(view).getLicense().edition);
+        List<String> scripts = scripts(webView);
+        assertTrue(scripts.toString(), scripts.indexOf(PLAY) >= 0 && scripts.indexOf(PLAY) < scripts.indexOf(PLAY_AD));
+    }
+
+    @Test
+    public void commandWhoseFeatureTheEditionDoesNotAllowNeverReachesTheWebView() throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, "free");
+        pageReady(webView);
+
+        view.playAd("https://ads.test/vast.xml");
+        view.pause();
+
+        assertFalse(scripts(webView).contains(PLAY_AD));
+        assertTrue(scripts(webView).contains("playerInstance.pause(true);"));
     }
 
     @Test
@@ -256,42 +319,42 @@ public class JWPlayerViewTest {
         return false;
     }
 
-    private static PlaybackController engine(JWPlayerView view) throws Exception {
+    private static WebPlayerController core(JWPlayerView view) throws Exception {
         Field core = JWPlayerView.class.getDeclaredField("corePlayer");
         core.setAccessible(true);
-        return (PlaybackController) ((WebPlayerController) core.get(view)).playerInstance;
+        return (WebPlayerController) core.get(view);
     }
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(5);
+    private static PlaybackController engine(JWPlayerView view) throws Exception {
+        return (PlaybackController) core(view).playerInstance;
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first run copies the packaged files on a background thread, then the page is loaded. */
+    /** The first run copies the packaged files (at once, see StartedPlayer), then the page is loaded. */
     private static ShadowWebView.LoadDataWithBaseURL waitForPage(WebView webView) throws Exception {
-        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
-            idle();
-        }
+        idle();
         assertNotNull("page loaded", shadowOf(webView).getLastLoadDataWithBaseURL());
         return shadowOf(webView).getLastLoadDataWithBaseURL();
     }
 
-    private static List<String> scripts(WebView webView) throws InterruptedException {
+    private static List<String> scripts(WebView webView) {
         idle();
         RecordingWebView shadow = Shadow.extract(webView);
         return shadow.scripts;
     }
 
     /** The page reports its edition, as its licence glue does once loaded. */
-    private static void storeLicence(WebView webView, String edition) throws InterruptedException {
+    static void storeLicence(WebView webView, String edition) {
         ((LicenseBridge) shadowOf(webView).getJavascriptInterface("InitializationHandler"))
                 .storeKeyInformation(edition, "token", -1);
         idle();
     }
 
     /** The page reports the player ready through its event handler. */
-    private static void pageReady(WebView webView) throws InterruptedException {
+    static void pageReady(WebView webView) {
         ((EventBridge) shadowOf(webView).getJavascriptInterface("GeneralEventHandler"))
                 .onEvent(ReadyEventType.READY.ordinal(), "{\"setupTime\":10}");
         idle();
