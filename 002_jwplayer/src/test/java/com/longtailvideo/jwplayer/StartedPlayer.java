@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.StandInMedia;
+import com.longtailvideo.jwplayer.ads.EntitlementCheckTask;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.WebPlayerController;
 import com.longtailvideo.jwplayer.core.loader.CoreLoader;
@@ -49,10 +50,12 @@ public final class StartedPlayer {
 
     /**
      * Before a JWPlayerView is made: a new loader, whose file tasks run at once; the manifest was
-     * checked today, so nothing is fetched.
+     * checked today, so nothing is fetched; the entitlements are asked of a port of this machine
+     * that refuses, so their task takes its failure path.
      */
     public static void prepareStart() throws Exception {
         resetLoader();
+        EntitlementCheckTask.entitlementsUrl = "http://127.0.0.1:1/#TOKEN#.json";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         RuntimeEnvironment.getApplication().getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
                 .putLong("lastManifestFetch", System.currentTimeMillis()).commit();

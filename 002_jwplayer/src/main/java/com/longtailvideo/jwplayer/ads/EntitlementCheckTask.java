@@ -15,6 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class EntitlementCheckTask extends AsyncTask<Void, Void, Boolean> {
+    /**
+     * Where the entitlements of a licence are asked for; #TOKEN# stands for the licence key.
+     */
+    public static String entitlementsUrl = "https://entitlements.vendor.example/#TOKEN#.json";
+
     private EntitlementListener listener;
     private String token;
 
@@ -28,7 +33,7 @@ public final class EntitlementCheckTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     private Boolean fetchCanPlayAds() {
-        String url = "https://entitlements.vendor.example/#TOKEN#.json".replace("#TOKEN#", this.token);
+        String url = entitlementsUrl.replace("#TOKEN#", this.token);
         HttpURLConnection urlConnection;
         BufferedReader bufferedReader = null;
         try {
