@@ -107,6 +107,16 @@ public class JWPlayerViewTest {
         assertTrue(setup, setup.contains("\"mute\":true"));
     }
 
+    /** A player whose page has loaded and reported the edition and ready, as the page would. */
+    private JWPlayerView readyView(String edition) throws Exception {
+        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        WebView webView = webView(view);
+        waitForPage(webView);
+        storeLicence(webView, edition);
+        pageReady(webView);
+        return view;
+    }
+
     private String assertPageThenSetup(JWPlayerView view) throws Exception {
         WebView webView = webView(view);
         ShadowWebView.LoadDataWithBaseURL page = waitForPage(webView);
@@ -163,11 +173,8 @@ public class JWPlayerViewTest {
 
     @Test
     public void eachPublicCommandReachesThePageAsItsScript() throws Exception {
-        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        JWPlayerView view = readyView("enterprise");
         WebView webView = webView(view);
-        waitForPage(webView);
-        storeLicence(webView, "enterprise");
-        pageReady(webView);
 
         Object[][] table = {
                 {(Consumer<JWPlayerView>) JWPlayerView::play, PLAY},
@@ -199,11 +206,8 @@ public class JWPlayerViewTest {
     /** The scripts that the player's parts, rather than its public commands, write (castingChanged: CastTest). */
     @Test
     public void eachCommandGroupWritesTheScriptThePageExpects() throws Exception {
-        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        JWPlayerView view = readyView("enterprise");
         WebView webView = webView(view);
-        waitForPage(webView);
-        storeLicence(webView, "enterprise");
-        pageReady(webView);
         ScriptBridge scripts = core(view).scriptBridge;
         view.setPlaylistItemCallbackListener((decision, item, index) -> decision.modify(item));
         scripts(webView).clear();
@@ -249,11 +253,8 @@ public class JWPlayerViewTest {
 
     @Test
     public void commandWhoseFeatureTheEditionDoesNotAllowNeverReachesTheWebView() throws Exception {
-        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        JWPlayerView view = readyView("free");
         WebView webView = webView(view);
-        waitForPage(webView);
-        storeLicence(webView, "free");
-        pageReady(webView);
 
         view.playAd("https://ads.test/vast.xml");
         view.pause();
@@ -264,11 +265,8 @@ public class JWPlayerViewTest {
 
     @Test
     public void pauseAndDestroyStopTheEngine() throws Exception {
-        JWPlayerView view = new JWPlayerView(activity, new PlayerConfig.Builder().file(FILE).build());
+        JWPlayerView view = readyView("enterprise");
         WebView webView = webView(view);
-        waitForPage(webView);
-        storeLicence(webView, "enterprise");
-        pageReady(webView);
         // The page asks the native provider to play the item from its own thread, as its provider
         // script would; the relay carries the calls to the main thread
         MediaProvider router = (MediaProvider) shadowOf(webView).getJavascriptInterface("SDKRouter");
