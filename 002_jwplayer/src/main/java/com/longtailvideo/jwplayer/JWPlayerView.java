@@ -1274,6 +1274,14 @@ public class JWPlayerView extends FrameLayout {
                         parent = parent.getParent();
                     }
                 }
+                // A ListView ancestor gets DefaultFullscreenHandler and returns here, before the
+                // dialog and controllers below are built.
+                if (type == 1) { // ListView
+                    handler = new DefaultFullscreenHandler((Activity) getContext(), this);
+                    binding.setHandler(handler);
+                    return;
+                }
+
                 Activity activity = (Activity) getContext();
                 Handler mainHandler = new Handler(activity.getMainLooper());
                 // One dialog is shared by the system UI controller, through its decor view, and by

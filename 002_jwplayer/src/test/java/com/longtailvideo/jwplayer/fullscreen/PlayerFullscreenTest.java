@@ -3,6 +3,7 @@ package com.longtailvideo.jwplayer.fullscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +164,7 @@ public class PlayerFullscreenTest {
     }
 
     @Test
-    public void playerInAListViewComesBackToTheList() {
+    public void playerInAListViewGoesFullscreenInPlaceThroughTheDefaultHandler() throws Exception {
         // Here the player itself is the list's row.
         player.setMinimumHeight(100);
         ListView listView = new ListView(activity);
@@ -190,14 +192,26 @@ public class PlayerFullscreenTest {
         activity.setContentView(listView);
         listView.setSelection(PLAYER_ROW);
         idle(0);
+        Field binding = JWPlayerView.class.getDeclaredField("fullscreenManager");
+        binding.setAccessible(true);
+        assertTrue(((FullscreenBinding) binding.get(player)).handler instanceof DefaultFullscreenHandler);
+        View otherRow = listView.getChildAt(1);
+        View decor = activity.getWindow().getDecorView();
 
         pageSetsFullscreen(player, true);
-        assertNotSame(listView.getRootView(), player.getRootView());
+        // The player stays in the list and fills it; the other rows are hidden.
+        assertSame(listView, player.getParent());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+        assertEquals(View.GONE, otherRow.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
 
         pageSetsFullscreen(player, false);
-        idle(100);
         assertSame(listView, player.getParent());
-        assertEquals(PLAYER_ROW, listView.getFirstVisiblePosition());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, player.getLayoutParams().height);
+        assertEquals(View.VISIBLE, otherRow.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(0, decor.getSystemUiVisibility());
     }
 
     @Test

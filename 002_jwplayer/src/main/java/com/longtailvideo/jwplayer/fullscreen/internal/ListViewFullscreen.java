@@ -36,6 +36,8 @@ public final class ListViewFullscreen implements FullscreenTarget {
         this.playerView = container;
         this.handler = handler;
         this.dialog = dialog;
+
+        throw new RuntimeException("This class is not currently functional, please modify it to make it work before using!");
     }
 
     @Override
@@ -95,10 +97,10 @@ public final class ListViewFullscreen implements FullscreenTarget {
                 if (placeholder != null) {
                     container.removeView(placeholder);
                 }
-                // A ListView refuses addView, so a direct list child is laid out again by the list
-                // from its adapter; other players go back to their recorded slot.
+                // A direct list child is appended without an index; other players go back to their
+                // recorded slot.
                 if (wasListChild) {
-                    container.requestLayout();
+                    container.addView(playerView);
                 } else {
                     container.addView(playerView, originalIndex);
                 }
