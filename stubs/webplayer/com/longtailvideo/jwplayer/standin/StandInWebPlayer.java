@@ -13,7 +13,13 @@
 //   play, pause, seek, mute, tracks, ...), and the native reports (state changes, seeks, tracks,
 //   errors, timers) become the events, with the JSON that the event converters read (a casting
 //   change moves the item to the provider now active); once the native side starts the timers,
-//   the page polls SDKRouter.getWebTickData, for time events while it plays.
+//   the page polls SDKRouter.getWebTickData, for time events while it plays (the first tick that
+//   plays after a play of an item, or from idle or complete, also fires firstFrame with the time
+//   since that play; beforeComplete comes just before complete);
+// - once registerSDKPlaylistItemCallback() is written, and until clearPlaylistItemCallback(), the
+//   page asks SDKPlaylistItemCallbackController.onPlaylistItemCallbackInvoked before it plays another
+//   item and waits for the answer: resolvePromise() plays the item, resolvePromiseWithReplacement
+//   plays the replacement in its place, rejectPromise() skips to the next item.
 // Nothing is canned: every event is computed from the config, the command or the native report.
 package com.longtailvideo.jwplayer.standin;
 
@@ -90,6 +96,12 @@ public final class StandInWebPlayer {
     private int bufferPercent;
     /** The position (s) of the provider's last time report, where a move to another provider starts. */
     private double position;
+    /** Whether the item's playback has shown its first frame, and when it was last asked to play (ms). */
+    private boolean shown;
+    private long playedAt;
+    /** Whether the app's playlist item callback is registered, and the item that waits for its answer. */
+    private boolean itemCallback;
+    private int asked = -1;
 
     StandInWebPlayer(StandInWebView webView, String page) {
         this.webView = webView;
@@ -131,6 +143,12 @@ public final class StandInWebPlayer {
                 }
             } else if (script.startsWith("jwTriggerEvent(")) {
                 report(script);
+            } else if (script.startsWith("registerSDKPlaylistItemCallback(")
+                    || script.startsWith("clearPlaylistItemCallback(")) {
+                itemCallback = script.startsWith("register");
+            } else if ((script.startsWith("resolvePromise") || script.startsWith("rejectPromise("))
+                    && asked >= 0) {
+                answer(script);
             } else if (script.startsWith("setViewable(")) {
                 fire("viewable", new JSONObject().put("viewable", (Boolean) args(script).get(0) ? 1 : 0));
             } else if (plugin.find()) {
@@ -177,6 +195,7 @@ public final class StandInWebPlayer {
     private void item(int i) throws JSONException {
         index = i;
         loaded = false;
+        shown = false;
         fire("playlistItem", new JSONObject().put("index", i).put("item", playlist.getJSONObject(i)));
         if (!"none".equals(config.optString("preload"))) {
             load(true, -1);
@@ -211,11 +230,51 @@ public final class StandInWebPlayer {
     private void play() throws JSONException {
         if (state.equals("idle") || state.equals("complete")) {
             fire("beforePlay", new JSONObject());
+            shown = false;
         }
         if (!loaded) {
             load(false, -1);
         }
+        if (!shown) {
+            playedAt = SystemClock.uptimeMillis();
+        }
         router("play");
+    }
+
+    /** Plays item i; while the playlist item callback is registered, the app is asked first. */
+    private void playItem(int i) throws JSONException {
+        if (itemCallback) {
+            asked = i;
+            call("SDKPlaylistItemCallbackController", "onPlaylistItemCallbackInvoked",
+                    playlist.getJSONObject(i).toString(), i);
+        } else {
+            item(i);
+            play();
+        }
+    }
+
+    /** The app's answer for the asked item: it plays, its replacement plays, or the next is asked. */
+    private void answer(String script) throws JSONException {
+        int i = asked;
+        asked = -1;
+        if (script.startsWith("rejectPromise(")) {
+            next(i);
+            return;
+        }
+        if (script.startsWith("resolvePromiseWithReplacement(")) {
+            playlist.put(i, args(script).get(0));
+        }
+        item(i);
+        play();
+    }
+
+    /** Plays the item after the i-th, or ends the playlist. */
+    private void next(int i) throws JSONException {
+        if (i + 1 < playlist.length()) {
+            playItem(i + 1);
+        } else {
+            fire("playlistComplete", new JSONObject());
+        }
     }
 
     private void command(String script) throws JSONException {
@@ -241,13 +300,11 @@ public final class StandInWebPlayer {
                 break;
             case "next":
                 if (index + 1 < playlist.length()) {
-                    item(index + 1);
-                    play();
+                    playItem(index + 1);
                 }
                 break;
             case "playlistItem":
-                item(((Number) args(script).get(0)).intValue());
-                play();
+                playItem(((Number) args(script).get(0)).intValue());
                 break;
             case "setMute":
                 List<Object> args = args(script);
@@ -368,22 +425,20 @@ public final class StandInWebPlayer {
         }
     }
 
-    /** Fires the state's event; a completed item gives way to the next. */
+    /** Fires the state's event (complete after beforeComplete); a completed item gives way to the next. */
     private void setState(String newState) throws JSONException {
         if (newState.equals(state)) {
             return;
+        }
+        if (newState.equals("complete")) {
+            fire("beforeComplete", new JSONObject());
         }
         String old = state;
         state = newState;
         fire(STATE_EVENTS.get(newState), new JSONObject().put("oldstate", old).put("newstate", newState));
         if (newState.equals("complete")) {
             loaded = false;
-            if (index + 1 < playlist.length()) {
-                item(index + 1);
-                play();
-            } else {
-                fire("playlistComplete", new JSONObject());
-            }
+            next(index);
         }
     }
 
@@ -402,6 +457,11 @@ public final class StandInWebPlayer {
                 JSONObject data = new JSONObject((String) router("getWebTickData"));
                 position = data.optDouble("position");
                 if (state.equals("playing")) {
+                    if (!shown) {
+                        shown = true;
+                        long loadTime = SystemClock.uptimeMillis() - playedAt;
+                        fire("firstFrame", new JSONObject().put("loadTime", loadTime));
+                    }
                     fire("time", data);
                 }
                 if (data.optInt("bufferPercent") != bufferPercent) {

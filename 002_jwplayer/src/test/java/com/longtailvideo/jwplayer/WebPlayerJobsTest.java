@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.events.AdErrorEvent;
+import com.longtailvideo.jwplayer.events.FirstFrameEvent;
 import com.longtailvideo.jwplayer.events.MuteEvent;
 import com.longtailvideo.jwplayer.events.PauseEvent;
 import com.longtailvideo.jwplayer.events.PlayEvent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +41,7 @@ import java.util.List;
 public class WebPlayerJobsTest {
     private static final String FIRST = "https://media.example/first.mp4";
     private static final String SECOND = "https://media.example/second.mp4";
+    private static final String REPLACEMENT = "https://media.example/replacement.mp4";
 
     private PlayerConfig config;
     private StartedPlayer started;
@@ -59,6 +62,9 @@ public class WebPlayerJobsTest {
         player.addOnPlayListener(started.events::add);
         player.addOnPauseListener(started.events::add);
         player.addOnTimeListener(started.events::add);
+        player.addOnFirstFrameListener(started.events::add);
+        player.addOnBeforeCompleteListener(started.events::add);
+        player.addOnCompleteListener(started.events::add);
         player.addOnSeekListener(started.events::add);
         player.addOnSeekedListener(started.events::add);
         player.addOnMuteListener(started.events::add);
@@ -80,7 +86,7 @@ public class WebPlayerJobsTest {
     }
 
     @Test
-    public void playLeadsToPlayAndTimeFromTheEngine() {
+    public void playLeadsToPlayFirstFrameAndTimeFromTheEngineAndTheEndToBeforeComplete() {
         started.setUp(config, "enterprise");
         player.play();
         runFor(1000);
@@ -93,6 +99,52 @@ public class WebPlayerJobsTest {
         assertTrue(times.size() > 5);
         assertTrue(last.getPosition() + "", last.getPosition() > 0.5 && last.getPosition() <= 1);
         assertEquals(60, last.getDuration(), 0);
+        // The first tick that plays shows the first frame, after the engine's load
+        List<String> names = started.names();
+        assertEquals(names.indexOf("TimeEvent") - 1, names.indexOf("FirstFrameEvent"));
+        assertTrue(started.received(FirstFrameEvent.class).get(0).getLoadTime() > 0);
+
+        // At the end, beforeComplete comes just before complete, and the next item shows its first frame
+        player.seek(59.5);
+        runFor(1500);
+        names = started.names();
+        assertEquals(names.indexOf("CompleteEvent") - 1, names.indexOf("BeforeCompleteEvent"));
+        assertEquals(2, started.received(FirstFrameEvent.class).size());
+    }
+
+    @Test
+    public void theAppsPlaylistItemCallbackDecidesWhatThePagePlaysNext() {
+        StandInMedia.describe(REPLACEMENT).duration(45000);
+        List<PlaylistItem> items = new ArrayList<>(config.getPlaylist());
+        items.addAll(config.getPlaylist());
+        started.setUp(new PlayerConfig.Builder().playlist(items).build());
+        List<String> asked = new ArrayList<>();
+        player.setPlaylistItemCallbackListener((decision, item, index) -> {
+            asked.add(index + " " + item.getFile());
+            if (index == 1) {
+                decision.continuePlayback();
+            } else if (index == 2) {
+                decision.skip();
+            } else {
+                decision.modify(new PlaylistItem.Builder().file(REPLACEMENT).build());
+            }
+        });
+        player.play();
+        runFor(500);
+        player.next();
+        runFor(500);
+        player.next();
+        runFor(1000);
+
+        assertEquals(Arrays.asList("1 " + SECOND, "2 " + FIRST, "3 " + SECOND), asked);
+        List<PlaylistItemEvent> played = started.received(PlaylistItemEvent.class);
+        assertEquals(3, played.size());
+        assertEquals(1, played.get(1).getIndex());
+        assertEquals(3, played.get(2).getIndex());
+        assertEquals(REPLACEMENT, played.get(2).getPlaylistItem().getFile());
+        // The engine plays the replacement
+        List<TimeEvent> times = started.received(TimeEvent.class);
+        assertEquals(45, times.get(times.size() - 1).getDuration(), 0);
     }
 
     @Test
