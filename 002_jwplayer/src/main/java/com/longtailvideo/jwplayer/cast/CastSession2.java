@@ -13,8 +13,9 @@ import com.longtailvideo.jwplayer.core.providers.ProviderType;
 
 /**
  * The player's link to the Cast framework. JWPlayerView adds the media route callback and the
- * session manager listener while it is resumed; a cast session that starts switches the web player
- * (listener) to the cast provider, and one that ends switches it back to local playback.
+ * session manager listener while it is resumed; a cast session that starts pauses the local
+ * provider and switches the web player (listener) to the cast provider, and one that ends switches
+ * it back to local playback.
  */
 public final class CastSession2 {
     public final CastContext castContext;
@@ -31,6 +32,7 @@ public final class CastSession2 {
         @Override
         public void onSessionStarted(CastSession session, String sessionId) {
             if (listener != null) {
+                listener.getPlaybackStateFor(ProviderType.WEB).pause();
                 listener.setCurrentState(ProviderType.CAST);
             }
         }
@@ -48,8 +50,9 @@ public final class CastSession2 {
     public PlayerControls listener;
 
     /**
-     * Set when casting ends, so that the local provider drops the one play call the page makes to
-     * go on where the cast device was; PlayerController.play consumes it.
+     * Set when casting ends while the cast device plays, so that the local provider drops the one
+     * play call the page makes to go on where the cast device was; PlayerController.play consumes
+     * it.
      */
     public boolean suppressPlay;
 
@@ -64,7 +67,8 @@ public final class CastSession2 {
      */
     public void clearCastState() {
         if (listener != null && listener.getCurrentState() == ProviderType.CAST) {
-            suppressPlay = true;
+            suppressPlay = ((CastSessionConfig) listener.getPlaybackStateFor(ProviderType.CAST))
+                    .playingSince >= 0;
             listener.setCurrentState(ProviderType.WEB);
         }
     }

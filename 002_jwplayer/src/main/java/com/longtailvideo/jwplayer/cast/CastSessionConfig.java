@@ -1,15 +1,23 @@
 package com.longtailvideo.jwplayer.cast;
 
+import android.os.SystemClock;
+
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 
 /**
  * The provider registered as ProviderType.CAST: it stands for playback on the cast device while a
- * cast session is active, and the page reaches it through SDKRouter. It keeps the position that
- * the page loads or seeks it to; the device reports no playback back.
+ * cast session is active, and the page reaches it through SDKRouter. It answers as a device that
+ * obeys: it reports the state of each play, pause and stop to the core, and its position, loaded or
+ * sought, follows the clock while it plays.
  */
 public final class CastSessionConfig extends BaseProvider {
     private long positionMs;
+
+    // The clock time (ms) from which positionMs runs on; -1 while the device is not playing. Read
+    // by CastSession2
+    long playingSince = -1;
 
     public CastSessionConfig(PlayerConfig config) {
         super(config);
@@ -18,8 +26,39 @@ public final class CastSessionConfig extends BaseProvider {
     @Override
     public void load(String providerId, String url, String type, String playlistItem, String httpHeaders, boolean hasImaPreRoll, float position, boolean preload, float playbackRate) {
         super.load(providerId, url, type, playlistItem, httpHeaders, hasImaPreRoll, position, preload, playbackRate);
-        // Seconds to milliseconds; a negative position (none given) starts at 0.
+        // The loaded item waits for play. Seconds to milliseconds; a negative position (none given)
+        // starts at 0.
+        playingSince = -1;
         seekTo((long) (Math.max(position, 0) * 1000));
+        // The page polls the device's position from now on, as it does the local player's
+        core.onPlayerAttached();
+    }
+
+    @Override
+    public void play() {
+        if (playingSince < 0) {
+            playingSince = SystemClock.elapsedRealtime();
+        }
+        core.onStateChange(getProviderId(), PlayerState.PLAYING);
+    }
+
+    @Override
+    public void pause() {
+        halt(PlayerState.PAUSED);
+    }
+
+    @Override
+    public void stop() {
+        halt(PlayerState.IDLE);
+    }
+
+    /**
+     * Keeps the position reached and reports the new state.
+     */
+    private void halt(PlayerState state) {
+        positionMs = getPosition();
+        playingSince = -1;
+        core.onStateChange(getProviderId(), state);
     }
 
     @Override
@@ -30,6 +69,9 @@ public final class CastSessionConfig extends BaseProvider {
     @Override
     public void seekTo(long deviceTime) {
         positionMs = deviceTime;
+        if (playingSince >= 0) {
+            playingSince = SystemClock.elapsedRealtime();
+        }
     }
 
     /**
@@ -63,11 +105,11 @@ public final class CastSessionConfig extends BaseProvider {
 
     @Override
     public long getPosition() {
-        return positionMs;
+        return playingSince < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - playingSince;
     }
 
     @Override
     public long getCurrentPosition() {
-        return positionMs;
+        return getPosition();
     }
 }
