@@ -279,6 +279,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
 
                 // Stop the content player
                 contentController.stop();
+                // The page stops polling the provider until the content's next player is attached
+                jsBridge.onTimersStop();
 
                 // Hide the player controls if they are enabled.
                 if (settings.getConfig().getControls()){

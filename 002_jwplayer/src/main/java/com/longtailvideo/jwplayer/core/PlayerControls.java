@@ -70,6 +70,11 @@ public interface PlayerControls {
     void onPlayerAttached();
 
     /**
+     * Told when the provider's player is given up for an ad break, until a new player is attached.
+     */
+    void onTimersStop();
+
+    /**
      * Asks the web player to refresh what it shows of the provider.
      */
     void update();

@@ -1158,6 +1158,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         bridge.sender.send(WebEventBridge.format("startTimers"), WebEventBridge.format(providerId));
     }
 
+    @Override
     public void onTimersStop() {
         WebEventBridge bridge = eventDispatcher;
         String providerId = getCastProviderId();

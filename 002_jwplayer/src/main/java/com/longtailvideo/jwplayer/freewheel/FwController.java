@@ -187,6 +187,7 @@ public final class FwController implements PlayerListener {
         adPaused = false;
         resumePosition = controller.getPosition();
         controller.stop();
+        core.onTimersStop();
         adMedia = adsHelper.createPlayer(adBreak.getTag().get(0), -1);
         adMedia.getConfig().addPlayerStateListener(this);
         maybeMuteAd();

@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.StandInMedia;
@@ -19,6 +20,7 @@ import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiAdvertising;
 import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiSettings;
 import com.longtailvideo.jwplayer.events.AdImpressionEvent;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
+import com.longtailvideo.jwplayer.events.TimeEvent;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
@@ -80,7 +82,17 @@ public class AdJobsTest {
         player.addOnAdCompleteListener(started.events::add);
         player.addOnAdErrorListener(started.events::add);
         player.addOnPlayListener(started.events::add);
+        player.addOnTimeListener(started.events::add);
         started.setUp(config);
+    }
+
+    /** No time event from an ad's impression to its end: the page's timers stop while a break holds the content. */
+    private void assertNoTimeEventDuringAds() {
+        boolean inAd = false;
+        for (String name : started.names()) {
+            inAd = name.equals("AdImpressionEvent") || inAd && !name.equals("AdCompleteEvent");
+            assertFalse(started.names().toString(), inAd && name.equals("TimeEvent"));
+        }
     }
 
     /** The engine's last prepared media: the ad's or the content's. */
@@ -174,6 +186,7 @@ public class AdJobsTest {
         assertTrue(StartedPlayer.runUntil(() -> !started.received(CompleteEvent.class).isEmpty()));
         assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent",
                 "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
+        assertNoTimeEventDuringAds();
         assertEquals(AD2, started.received(AdImpressionEvent.class).get(1).getTag());
     }
 
@@ -184,7 +197,11 @@ public class AdJobsTest {
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> started.received(AdCompleteEvent.class).size() == 2
                 && player.getState() == PlayerState.PLAYING));
-        assertInOrder("AdImpressionEvent", "AdCompleteEvent", "PlayEvent", "AdImpressionEvent", "AdCompleteEvent", "PlayEvent");
+        StartedPlayer.runFor(500);
+        // The content's time events stop for each break and come back with the content
+        assertInOrder("AdImpressionEvent", "AdCompleteEvent", "PlayEvent", "TimeEvent", "AdImpressionEvent",
+                "AdCompleteEvent", "PlayEvent", "TimeEvent");
+        assertNoTimeEventDuringAds();
         assertEquals(AdPosition.MID, started.received(AdImpressionEvent.class).get(1).getAdPosition());
         // The content plays on from the mid-roll's offset
         assertTrue(player.getPosition() + "", player.getPosition() >= 10);
