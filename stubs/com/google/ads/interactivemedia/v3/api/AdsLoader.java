@@ -1,7 +1,8 @@
-// Stand-in for the IMA SDK type com.google.ads.interactivemedia.v3.api.AdsLoader: answers ads and
-// stream requests on the main looper, through the registered listeners. An ads request whose ad tag
-// URL is null or empty fails (FAILED_TO_REQUEST_ADS); a stream request that is null or names an
-// empty asset key, CMS id or video id fails (INVALID_ARGUMENTS). See AdsManager and StreamManager.
+// Stand-in for the IMA SDK type com.google.ads.interactivemedia.v3.api.AdsLoader: keeps the settings
+// it was made with, and answers ads and stream requests on the main looper, through the registered
+// listeners. An ads request whose ad tag URL is null or empty fails (FAILED_TO_REQUEST_ADS); a stream
+// request that is null or names an empty asset key, CMS id or video id fails (INVALID_ARGUMENTS).
+// See AdsManager and StreamManager.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
@@ -18,12 +19,18 @@ public final class AdsLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdsLoadedListener> loadedListeners = new CopyOnWriteArrayList<>();
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final ImaSdkSettings settings;
     private final StreamDisplayContainer streamDisplayContainer;
     /** The manager of the last ads request, which contentComplete() is passed on to. */
     private AdsManager adsManager;
 
-    AdsLoader(StreamDisplayContainer streamDisplayContainer) {
+    AdsLoader(ImaSdkSettings settings, StreamDisplayContainer streamDisplayContainer) {
+        this.settings = settings;
         this.streamDisplayContainer = streamDisplayContainer;
+    }
+
+    public ImaSdkSettings getSettings() {
+        return settings;
     }
 
     public void addAdsLoadedListener(AdsLoadedListener listener) {

@@ -31,7 +31,7 @@ public final class ImaSdkFactory {
 
     /** A loader for client-side ads (requestAds). */
     public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings) {
-        return new AdsLoader(null);
+        return new AdsLoader(settings, null);
     }
 
     public StreamDisplayContainer createStreamDisplayContainer() {
@@ -40,7 +40,7 @@ public final class ImaSdkFactory {
 
     /** A loader for streams (requestStream), whose streams go to the container's VideoStreamPlayer. */
     public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings, StreamDisplayContainer container) {
-        return new AdsLoader(container);
+        return new AdsLoader(settings, container);
     }
 
     public StreamRequest createLiveStreamRequest(String assetKey, String apiKey) {

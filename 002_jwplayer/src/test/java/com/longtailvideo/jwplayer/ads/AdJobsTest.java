@@ -2,8 +2,11 @@ package com.longtailvideo.jwplayer.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.StartedPlayer;
@@ -26,7 +29,8 @@ import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.ads.Advertising;
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
-import com.longtailvideo.jwplayer.media.ads.VMAPAdvertising;
+import com.longtailvideo.jwplayer.media.ads.ImaAdvertising;
+import com.longtailvideo.jwplayer.media.ads.ImaVMAPAdvertising;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import org.junit.After;
@@ -113,10 +117,12 @@ public class AdJobsTest {
 
     @Test
     public void anImaPreRollPlaysBeforeTheContent() throws Exception {
-        start(new Advertising(AdSource.IMA, Collections.singletonList(new AdBreak("pre", AdSource.IMA, AD))));
+        ImaSdkSettings settings = ImaSdkFactory.getInstance().createImaSdkSettings();
+        start(new ImaAdvertising(Collections.singletonList(new AdBreak("pre", AdSource.IMA, AD)), settings));
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> !started.received(AdCompleteEvent.class).isEmpty()
                 && player.getState() == PlayerState.PLAYING));
+        assertSame(settings, started.core().imaController.adsLoader.getSettings());
         assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent");
         assertEquals(AD, started.received(AdImpressionEvent.class).get(0).getTag());
         assertEquals(AdPosition.PRE, started.received(AdImpressionEvent.class).get(0).getAdPosition());
@@ -193,11 +199,13 @@ public class AdJobsTest {
     @Test
     public void aVmapScheduleFromTheConfigPlaysItsPreRollAndTheMidRollAtItsOffset() throws Exception {
         StandInMedia.describe(VMAP).duration(1000);
-        start(new VMAPAdvertising(AdSource.IMA, VMAP));
+        ImaSdkSettings settings = ImaSdkFactory.getInstance().createImaSdkSettings();
+        start(new ImaVMAPAdvertising(VMAP, settings));
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> started.received(AdCompleteEvent.class).size() == 2
                 && player.getState() == PlayerState.PLAYING));
         StartedPlayer.runFor(500);
+        assertSame(settings, started.core().imaController.adsLoader.getSettings());
         // The content's time events stop for each break and come back with the content
         assertInOrder("AdImpressionEvent", "AdCompleteEvent", "PlayEvent", "TimeEvent", "AdImpressionEvent",
                 "AdCompleteEvent", "PlayEvent", "TimeEvent");

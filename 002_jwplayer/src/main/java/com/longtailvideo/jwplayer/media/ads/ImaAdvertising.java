@@ -16,7 +16,20 @@ public class ImaAdvertising extends Advertising {
         this.imaSdkSettings = imaSdkSettings;
     }
 
+    /**
+     * Used by copy(). The settings object is shared by reference.
+     */
+    private ImaAdvertising(ImaAdvertising toCopy) {
+        super(toCopy);
+        this.imaSdkSettings = toCopy.imaSdkSettings;
+    }
+
     public ImaSdkSettings getImaSdkSettings() {
         return imaSdkSettings;
+    }
+
+    @Override
+    public AdvertisingBase copy() {
+        return new ImaAdvertising(this);
     }
 }

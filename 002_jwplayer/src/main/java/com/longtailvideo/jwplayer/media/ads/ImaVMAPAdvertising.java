@@ -13,7 +13,20 @@ public class ImaVMAPAdvertising extends VMAPAdvertising {
         this.imaSdkSettings = imaSdkSettings;
     }
 
+    /**
+     * Used by copy(). The settings object is shared by reference.
+     */
+    private ImaVMAPAdvertising(ImaVMAPAdvertising toCopy) {
+        super(toCopy);
+        this.imaSdkSettings = toCopy.imaSdkSettings;
+    }
+
     public ImaSdkSettings getImaSdkSettings() {
         return imaSdkSettings;
+    }
+
+    @Override
+    public AdvertisingBase copy() {
+        return new ImaVMAPAdvertising(this);
     }
 }
