@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.Player;
+import com.longtailvideo.jwplayer.ads.AdBreakOffset;
 import com.longtailvideo.jwplayer.ads.AdsHelper;
 import com.longtailvideo.jwplayer.ads.ViewabilityAdController;
 import com.longtailvideo.jwplayer.core.PlayerControls;
@@ -14,7 +15,12 @@ import com.longtailvideo.jwplayer.core.dispatch.PlaybackEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
+import com.longtailvideo.jwplayer.events.PlaylistItemEvent;
+import com.longtailvideo.jwplayer.events.TimeEvent;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.freewheel.media.ads.FwAdvertising;
 import com.longtailvideo.jwplayer.freewheel.media.ads.FwSettings;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
@@ -30,23 +36,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plays the pre-roll and post-roll breaks of a FreeWheel config's schedule around the content of
- * the native provider. The ad media of a break is its first tag, played on the native engine in
- * place of the content; the ad events go to the web player through its ad relays, with the
- * config's FreeWheel settings.
+ * Plays the breaks of a FreeWheel config's schedule in each playlist item's content on the native
+ * provider: pre-rolls, breaks at a time offset when the content reaches it, and post-rolls. The ad
+ * media of a break is its first tag, played on the native engine in place of the content; the ad
+ * events go to the web player through its ad relays, with the config's FreeWheel settings.
  */
-public final class FwController implements PlayerListener {
+public final class FwController implements PlayerListener, VideoPlayerEvents.OnPlaylistItemListener,
+        VideoPlayerEvents.OnTimeListener {
     private final FwAdvertising advertising;
     private final PlayerControls core;
     private final BaseProvider controller;
     private final ControlBarObserver playerInstance;
     private final AdsHelper adsHelper;
     private final ViewabilityAdController viewability;
+    private final PlaylistEventDispatcher playlistEvents;
+    private final SeekEventDispatcher seekEvents;
     private final LinkedList<AdBreak> preRolls = new LinkedList<>();
+    private final LinkedList<AdBreak> midRolls = new LinkedList<>();
     private final LinkedList<AdBreak> postRolls = new LinkedList<>();
     private AdBreak currentBreak;
     private Player2 adMedia;
     private boolean adPlaying;
+    private boolean adStarted;
     private boolean adPaused;
     private boolean contentComplete;
     private long resumePosition;
@@ -61,15 +72,10 @@ public final class FwController implements PlayerListener {
         this.controller = controller;
         this.playerInstance = playerInstance;
         this.adsHelper = new AdsHelper(playerInstance);
-        if (advertising.getSchedule() != null) {
-            for (AdBreak adBreak : advertising.getSchedule()) {
-                if ("pre".equalsIgnoreCase(adBreak.getOffset())) {
-                    preRolls.add(adBreak);
-                } else if ("post".equalsIgnoreCase(adBreak.getOffset())) {
-                    postRolls.add(adBreak);
-                }
-            }
-        }
+        this.playlistEvents = playlistEvents;
+        this.seekEvents = seekEvents;
+        playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        seekEvents.addListener(SeekEventType.TIME, this);
         // An ad that has played two seconds in view makes a viewable impression
         viewability = new ViewabilityAdController(adEvents, viewableEvents, new Runnable() {
             @Override
@@ -84,6 +90,43 @@ public final class FwController implements PlayerListener {
      */
     public boolean isAdPlaying() {
         return adPlaying;
+    }
+
+    /**
+     * A playlist item is current: the schedule's breaks are its breaks.
+     */
+    @Override
+    public void onPlaylistItem(PlaylistItemEvent event) {
+        contentComplete = false;
+        preRolls.clear();
+        midRolls.clear();
+        postRolls.clear();
+        if (advertising.getSchedule() != null) {
+            for (AdBreak adBreak : advertising.getSchedule()) {
+                if ("pre".equalsIgnoreCase(adBreak.getOffset())) {
+                    preRolls.add(adBreak);
+                } else if ("post".equalsIgnoreCase(adBreak.getOffset())) {
+                    postRolls.add(adBreak);
+                } else {
+                    midRolls.add(adBreak);
+                }
+            }
+        }
+    }
+
+    /**
+     * The content's time: a break whose offset the content has reached plays.
+     */
+    @Override
+    public void onTime(TimeEvent event) {
+        for (AdBreak adBreak : midRolls) {
+            long offset = new AdBreakOffset(adBreak).calculateOffset((long) (event.getDuration() * 1000));
+            if (!adPlaying && event.getPosition() * 1000 >= offset) {
+                midRolls.remove(adBreak);
+                playBreak(adBreak);
+                return;
+            }
+        }
     }
 
     /**
@@ -169,12 +212,15 @@ public final class FwController implements PlayerListener {
 
     public void destroy() {
         viewability.unregister();
+        playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        seekEvents.removeListener(SeekEventType.TIME, this);
         if (adMedia != null && adsHelper.getCurrentPlayer() == adMedia) {
             adsHelper.releasePlayer(true);
         }
         adMedia = null;
         adPlaying = false;
         preRolls.clear();
+        midRolls.clear();
         postRolls.clear();
     }
 
@@ -184,6 +230,7 @@ public final class FwController implements PlayerListener {
     private void playBreak(AdBreak adBreak) {
         currentBreak = adBreak;
         adPlaying = true;
+        adStarted = false;
         adPaused = false;
         resumePosition = controller.getPosition();
         controller.stop();
@@ -192,8 +239,6 @@ public final class FwController implements PlayerListener {
         adMedia.getConfig().addPlayerStateListener(this);
         maybeMuteAd();
         adMedia.setPlayWhenReady(true);
-        core.onAdImpression(eventJson(adBreak).toString());
-        core.onAdPlay(stateJson("idle", "playing"));
     }
 
     /**
@@ -219,6 +264,12 @@ public final class FwController implements PlayerListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // The impression and the first play, which starts the viewability timer, come once the ad plays
+        if (playbackState == Player.STATE_READY && playWhenReady && !adStarted) {
+            adStarted = true;
+            core.onAdImpression(eventJson(currentBreak).toString());
+            core.onAdPlay(stateJson("idle", "playing"));
+        }
         if (playbackState == Player.STATE_ENDED && adMedia != null) {
             core.onAdComplete(eventJson(currentBreak).toString());
             endBreak();

@@ -39,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Ads in a started JWPlayerView: the config's or the app's ads go through the ad controllers that
@@ -88,6 +90,10 @@ public class AdJobsTest {
         player.addOnPlayListener(started.events::add);
         player.addOnTimeListener(started.events::add);
         started.setUp(config);
+    }
+
+    private static FwAdvertising freeWheel(AdBreak... schedule) {
+        return new FwAdvertising(new FwSettings(42, "https://fw.example", "profile", "section", "media"), Arrays.asList(schedule));
     }
 
     /** No time event from an ad's impression to its end: the page's timers stop while a break holds the content. */
@@ -183,17 +189,41 @@ public class AdJobsTest {
     }
 
     @Test
-    public void aFreeWheelConfigPlaysItsBreaksAroundTheContentThroughFwController() throws Exception {
-        StandInMedia.describe(CONTENT).duration(2000);
-        start(new FwAdvertising(new FwSettings(42, "https://fw.example", "profile", "section", "media"),
-                Arrays.asList(new AdBreak("pre", AdSource.FW, AD), new AdBreak("post", AdSource.FW, AD2))));
+    public void aFreeWheelScheduleGivesEachItemItsBreaksAndAMidRollPlaysAtItsOffset() throws Exception {
+        StandInMedia.describe(CONTENT).duration(3000);
+        StandInMedia.describe(CONTENT2).duration(1000);
+        start(freeWheel(new AdBreak("pre", AdSource.FW, AD), new AdBreak("2", AdSource.FW, AD),
+                new AdBreak("post", AdSource.FW, AD2)), new PlaylistItem.Builder().file(CONTENT2).build());
+        List<Double> positions = new ArrayList<>();
+        player.addOnAdImpressionListener(impression -> positions.add(player.getPosition()));
         player.addOnCompleteListener(started.events::add);
         player.play();
-        assertTrue(StartedPlayer.runUntil(() -> !started.received(CompleteEvent.class).isEmpty()));
-        assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent",
-                "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
+        assertTrue(StartedPlayer.runUntil(() -> started.received(CompleteEvent.class).size() == 2));
+        // The second item gets its pre-roll and post-roll; the content's time events come back after each break
+        assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent", "TimeEvent",
+                "AdImpressionEvent", "AdCompleteEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent",
+                "AdImpressionEvent", "AdCompleteEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
         assertNoTimeEventDuringAds();
-        assertEquals(AD2, started.received(AdImpressionEvent.class).get(1).getTag());
+        List<AdImpressionEvent> impressions = started.received(AdImpressionEvent.class);
+        assertEquals(Arrays.asList(AD, AD, AD2, AD, AD2), impressions.stream().map(AdImpressionEvent::getTag).collect(Collectors.toList()));
+        // The mid-roll comes when the content reaches 2 s, and the content plays on from there
+        assertEquals(2, positions.get(1), 0.15);
+        Object midRollEnd = started.received(AdCompleteEvent.class).get(1);
+        assertTrue(started.events.stream().skip(started.events.indexOf(midRollEnd)).filter(TimeEvent.class::isInstance)
+                .map(TimeEvent.class::cast).findFirst().get().getPosition() > 2);
+    }
+
+    @Test
+    public void aFreeWheelAdWhoseMediaFailsGivesAnAdErrorAndNoImpressions() throws Exception {
+        StandInMedia.describe(AD).failWith(new IOException("HTTP 410"));
+        start(freeWheel(new AdBreak("pre", AdSource.FW, AD)));
+        player.addOnAdViewableImpressionListener(started.events::add);
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> player.getState() == PlayerState.PLAYING));
+        StartedPlayer.runFor(3000);
+        assertEquals(1, started.received(AdErrorEvent.class).size());
+        assertTrue(started.received(AdImpressionEvent.class).isEmpty());
+        assertTrue(started.received(AdViewableImpressionEvent.class).isEmpty());
     }
 
     @Test
