@@ -1,8 +1,12 @@
 package com.longtailvideo.jwplayer.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.StandInMedia;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.StartedPlayer;
@@ -19,12 +23,14 @@ import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiAdvertising;
 import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiSettings;
 import com.longtailvideo.jwplayer.events.AdImpressionEvent;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
+import com.longtailvideo.jwplayer.events.TimeEvent;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.ads.Advertising;
 import com.longtailvideo.jwplayer.media.ads.AdvertisingBase;
-import com.longtailvideo.jwplayer.media.ads.VMAPAdvertising;
+import com.longtailvideo.jwplayer.media.ads.ImaAdvertising;
+import com.longtailvideo.jwplayer.media.ads.ImaVMAPAdvertising;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import org.junit.After;
@@ -33,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Ads in a started JWPlayerView: the config's or the app's ads go through the ad controllers that
@@ -80,7 +88,21 @@ public class AdJobsTest {
         player.addOnAdCompleteListener(started.events::add);
         player.addOnAdErrorListener(started.events::add);
         player.addOnPlayListener(started.events::add);
+        player.addOnTimeListener(started.events::add);
         started.setUp(config);
+    }
+
+    private static FwAdvertising freeWheel(AdBreak... schedule) {
+        return new FwAdvertising(new FwSettings(42, "https://fw.example", "profile", "section", "media"), Arrays.asList(schedule));
+    }
+
+    /** No time event from an ad's impression to its end: the page's timers stop while a break holds the content. */
+    private void assertNoTimeEventDuringAds() {
+        boolean inAd = false;
+        for (String name : started.names()) {
+            inAd = name.equals("AdImpressionEvent") || inAd && !name.equals("AdCompleteEvent");
+            assertFalse(started.names().toString(), inAd && name.equals("TimeEvent"));
+        }
     }
 
     /** The engine's last prepared media: the ad's or the content's. */
@@ -101,10 +123,12 @@ public class AdJobsTest {
 
     @Test
     public void anImaPreRollPlaysBeforeTheContent() throws Exception {
-        start(new Advertising(AdSource.IMA, Collections.singletonList(new AdBreak("pre", AdSource.IMA, AD))));
+        ImaSdkSettings settings = ImaSdkFactory.getInstance().createImaSdkSettings();
+        start(new ImaAdvertising(Collections.singletonList(new AdBreak("pre", AdSource.IMA, AD)), settings));
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> !started.received(AdCompleteEvent.class).isEmpty()
                 && player.getState() == PlayerState.PLAYING));
+        assertSame(settings, started.core().imaController.adsLoader.getSettings());
         assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent");
         assertEquals(AD, started.received(AdImpressionEvent.class).get(0).getTag());
         assertEquals(AdPosition.PRE, started.received(AdImpressionEvent.class).get(0).getAdPosition());
@@ -165,26 +189,57 @@ public class AdJobsTest {
     }
 
     @Test
-    public void aFreeWheelConfigPlaysItsBreaksAroundTheContentThroughFwController() throws Exception {
-        StandInMedia.describe(CONTENT).duration(2000);
-        start(new FwAdvertising(new FwSettings(42, "https://fw.example", "profile", "section", "media"),
-                Arrays.asList(new AdBreak("pre", AdSource.FW, AD), new AdBreak("post", AdSource.FW, AD2))));
+    public void aFreeWheelScheduleGivesEachItemItsBreaksAndAMidRollPlaysAtItsOffset() throws Exception {
+        StandInMedia.describe(CONTENT).duration(3000);
+        StandInMedia.describe(CONTENT2).duration(1000);
+        start(freeWheel(new AdBreak("pre", AdSource.FW, AD), new AdBreak("2", AdSource.FW, AD),
+                new AdBreak("post", AdSource.FW, AD2)), new PlaylistItem.Builder().file(CONTENT2).build());
+        List<Double> positions = new ArrayList<>();
+        player.addOnAdImpressionListener(impression -> positions.add(player.getPosition()));
         player.addOnCompleteListener(started.events::add);
         player.play();
-        assertTrue(StartedPlayer.runUntil(() -> !started.received(CompleteEvent.class).isEmpty()));
-        assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent",
-                "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
-        assertEquals(AD2, started.received(AdImpressionEvent.class).get(1).getTag());
+        assertTrue(StartedPlayer.runUntil(() -> started.received(CompleteEvent.class).size() == 2));
+        // The second item gets its pre-roll and post-roll; the content's time events come back after each break
+        assertInOrder("AdRequestEvent", "AdImpressionEvent", "AdPlayEvent", "AdCompleteEvent", "PlayEvent", "TimeEvent",
+                "AdImpressionEvent", "AdCompleteEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent",
+                "AdImpressionEvent", "AdCompleteEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
+        assertNoTimeEventDuringAds();
+        List<AdImpressionEvent> impressions = started.received(AdImpressionEvent.class);
+        assertEquals(Arrays.asList(AD, AD, AD2, AD, AD2), impressions.stream().map(AdImpressionEvent::getTag).collect(Collectors.toList()));
+        // The mid-roll comes when the content reaches 2 s, and the content plays on from there
+        assertEquals(2, positions.get(1), 0.15);
+        Object midRollEnd = started.received(AdCompleteEvent.class).get(1);
+        assertTrue(started.events.stream().skip(started.events.indexOf(midRollEnd)).filter(TimeEvent.class::isInstance)
+                .map(TimeEvent.class::cast).findFirst().get().getPosition() > 2);
+    }
+
+    @Test
+    public void aFreeWheelAdWhoseMediaFailsGivesAnAdErrorAndNoImpressions() throws Exception {
+        StandInMedia.describe(AD).failWith(new IOException("HTTP 410"));
+        start(freeWheel(new AdBreak("pre", AdSource.FW, AD)));
+        player.addOnAdViewableImpressionListener(started.events::add);
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> player.getState() == PlayerState.PLAYING));
+        StartedPlayer.runFor(3000);
+        assertEquals(1, started.received(AdErrorEvent.class).size());
+        assertTrue(started.received(AdImpressionEvent.class).isEmpty());
+        assertTrue(started.received(AdViewableImpressionEvent.class).isEmpty());
     }
 
     @Test
     public void aVmapScheduleFromTheConfigPlaysItsPreRollAndTheMidRollAtItsOffset() throws Exception {
         StandInMedia.describe(VMAP).duration(1000);
-        start(new VMAPAdvertising(AdSource.IMA, VMAP));
+        ImaSdkSettings settings = ImaSdkFactory.getInstance().createImaSdkSettings();
+        start(new ImaVMAPAdvertising(VMAP, settings));
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> started.received(AdCompleteEvent.class).size() == 2
                 && player.getState() == PlayerState.PLAYING));
-        assertInOrder("AdImpressionEvent", "AdCompleteEvent", "PlayEvent", "AdImpressionEvent", "AdCompleteEvent", "PlayEvent");
+        StartedPlayer.runFor(500);
+        assertSame(settings, started.core().imaController.adsLoader.getSettings());
+        // The content's time events stop for each break and come back with the content
+        assertInOrder("AdImpressionEvent", "AdCompleteEvent", "PlayEvent", "TimeEvent", "AdImpressionEvent",
+                "AdCompleteEvent", "PlayEvent", "TimeEvent");
+        assertNoTimeEventDuringAds();
         assertEquals(AdPosition.MID, started.received(AdImpressionEvent.class).get(1).getAdPosition());
         // The content plays on from the mid-roll's offset
         assertTrue(player.getPosition() + "", player.getPosition() >= 10);
