@@ -20,6 +20,9 @@
 //   page asks SDKPlaylistItemCallbackController.onPlaylistItemCallbackInvoked before it plays another
 //   item and waits for the answer: resolvePromise() plays the item, resolvePromiseWithReplacement
 //   plays the replacement in its place, rejectPromise() skips to the next item.
+// - the page keeps the fullscreen state it last passed on: a setFullscreen request goes to the
+//   provider, and fires fullscreen, only when it changes that state; one for the state it already
+//   has is ignored.
 // Nothing is canned: every event is computed from the config, the command or the native report.
 package com.longtailvideo.jwplayer.standin;
 
@@ -91,6 +94,8 @@ public final class StandInWebPlayer {
     private String oldState;
     private boolean mute;
     private boolean controls;
+    /** The fullscreen state last passed on to the provider. */
+    private boolean fullscreen;
     private double playbackRate = 1;
     private boolean ticking;
     private int bufferPercent;
@@ -326,9 +331,10 @@ public final class StandInWebPlayer {
                 router("setSubtitlesTrack", args(script).get(0));
                 break;
             case "setFullscreen":
-                Object fullscreen = args(script).get(0);
-                if ((Boolean) router("setFullscreen", fullscreen)) {
-                    fire("fullscreen", new JSONObject().put("fullscreen", fullscreen));
+                boolean full = (Boolean) args(script).get(0);
+                if (full != fullscreen && (Boolean) router("setFullscreen", full)) {
+                    fullscreen = full;
+                    fire("fullscreen", new JSONObject().put("fullscreen", full));
                 }
                 break;
             case "setControls":

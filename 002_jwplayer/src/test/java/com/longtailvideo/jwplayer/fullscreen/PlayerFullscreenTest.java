@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.longtailvideo.jwplayer.JWPlayerSupportFragment;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.StartedPlayer;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.metadata.MetadataRelay;
+import com.longtailvideo.jwplayer.standin.StandInWebPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -230,6 +235,62 @@ public class PlayerFullscreenTest {
 
         assertEquals(List.of("flags true", "params 300", "params 300", "rotation false", "enter", "exit",
                 "resume", "pause", "destroy"), calls);
+    }
+
+    /** The page reports an edition for its key, as for a valid key, and the player is set up. */
+    private static List<Boolean> setUpBehindTheLicence(JWPlayerView player) {
+        idle(0);
+        StandInWebPlayer.reportEdition((WebView) player.getChildAt(0), "enterprise", -1);
+        player.setup(player.getConfig());
+        List<Boolean> fullscreen = new ArrayList<>();
+        player.addOnFullscreenListener(event -> fullscreen.add(event.getFullscreen()));
+        idle(0);
+        return fullscreen;
+    }
+
+    @Test
+    public void fragmentAskingFullscreenAgainOnRotationGetsThePlayerBackOnExit() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        JWPlayerSupportFragment fragment = JWPlayerSupportFragment.newInstance(player.getConfig());
+        host.setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        JWPlayerView hosted = fragment.getPlayer();
+        ViewGroup slot = (ViewGroup) hosted.getParent();
+        List<Boolean> fullscreen = setUpBehindTheLicence(hosted);
+        Configuration turned = new Configuration();
+
+        hosted.setFullscreen(true, true);
+        idle(0);
+        assertNotSame(slot.getRootView(), hosted.getRootView());
+        // The device turns to landscape and back; the fragment asks for each orientation's state.
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        fragment.onConfigurationChanged(turned);
+        idle(0);
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        fragment.onConfigurationChanged(turned);
+        idle(0);
+
+        assertSame(slot, hosted.getParent());
+        assertTrue(hosted.isShown());
+        assertEquals(List.of(true, false), fullscreen);
+    }
+
+    @Test
+    public void exitBeforeAnyEnterLeavesThePlayerInItsSlot() {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(new View(activity));
+        layout.addView(player);
+        activity.setContentView(layout);
+        List<Boolean> fullscreen = setUpBehindTheLicence(player);
+
+        player.setFullscreen(false, true);
+        idle(0);
+
+        assertSame(player, layout.getChildAt(1));
+        assertEquals(2, layout.getChildCount());
+        assertTrue(player.isShown());
+        assertTrue(fullscreen.isEmpty());
     }
 
     /** A handler set by the app that records what it gets. */
