@@ -189,6 +189,27 @@ public class AdJobsTest {
     }
 
     @Test
+    public void eachDaiItemPlaysItsOwnStreamAfterNextAndAfterTheLastStreamCompletes() throws Exception {
+        String live = "https://dai.stand-in.invalid/quay-live-12.m3u8";
+        String vod = "https://dai.stand-in.invalid/8817/ep-0342.mpd";
+        StandInMedia.describe(live).duration(20000);
+        StandInMedia.describe(vod).duration(3000);
+        PlaylistItem own = new PlaylistItem.Builder().file(CONTENT2)
+                .imaDaiSettings(new ImaDaiSettings("ep-0342", "8817", ImaDaiSettings.StreamType.DASH, null)).build();
+        start(new ImaDaiAdvertising(new ImaDaiSettings("quay-live-12", ImaDaiSettings.StreamType.HLS, null)), own,
+                new PlaylistItem.Builder().file(CONTENT2).build());
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> player.getPosition() >= 2));
+
+        player.next();
+        assertTrue(StartedPlayer.runUntil(() -> vod.equals(engineMedia()) && player.getPosition() >= 1));
+        // The stream completes; the last item's stream, the config's again, plays from its start
+        assertTrue(StartedPlayer.runUntil(() -> player.getPlaylistIndex() == 2 && live.equals(engineMedia())
+                && player.getState() == PlayerState.PLAYING && player.getPosition() > 0));
+        assertTrue(player.getPosition() < 2);
+    }
+
+    @Test
     public void aFreeWheelScheduleGivesEachItemItsBreaksAndAMidRollPlaysAtItsOffset() throws Exception {
         StandInMedia.describe(CONTENT).duration(3000);
         StandInMedia.describe(CONTENT2).duration(1000);

@@ -632,9 +632,12 @@ public final class PlayerController extends BaseProvider implements
                         }
                     }
                 };
+                // The previous stream's player goes with its manager, so that play() builds the
+                // player for the new stream.
                 if (imaDaiController.streamManager != null) {
                     imaDaiController.streamManager.destroy();
                     imaDaiController.streamManager = null;
+                    releasePlayer(true);
                 }
                 AdsLoader adsLoader = imaDaiController.adsLoader;
                 // Listeners are removed before being added, so repeated loads never register them
