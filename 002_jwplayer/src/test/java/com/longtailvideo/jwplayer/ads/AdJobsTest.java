@@ -178,14 +178,19 @@ public class AdJobsTest {
     public void aDaiItemPlaysTheStreamTheRequestReturnedElseItsOwnFile() throws Exception {
         PlaylistItem vod = new PlaylistItem.Builder().file(CONTENT2)
                 .imaDaiSettings(new ImaDaiSettings("video", "", ImaDaiSettings.StreamType.DASH, null)).build();
-        start(new ImaDaiAdvertising(new ImaDaiSettings("live-key", ImaDaiSettings.StreamType.HLS, null)), vod);
+        String live = "https://dai.stand-in.invalid/live-key.m3u8";
+        start(new ImaDaiAdvertising(new ImaDaiSettings("live-key", ImaDaiSettings.StreamType.HLS, null)), vod,
+                new PlaylistItem.Builder().file(CONTENT).build());
         player.play();
         assertTrue(StartedPlayer.runUntil(() -> player.getState() == PlayerState.PLAYING));
-        assertEquals("https://dai.stand-in.invalid/live-key.m3u8", engineMedia());
+        assertEquals(live, engineMedia());
 
         // The second item's own settings ask for a stream that the DAI service does not have
         player.next();
         assertTrue(StartedPlayer.runUntil(() -> CONTENT2.equals(engineMedia()) && player.getState() == PlayerState.PLAYING));
+        // The next stream replaces the file played in its place
+        player.next();
+        assertTrue(StartedPlayer.runUntil(() -> live.equals(engineMedia()) && player.getState() == PlayerState.PLAYING));
     }
 
     @Test

@@ -632,13 +632,13 @@ public final class PlayerController extends BaseProvider implements
                         }
                     }
                 };
-                // The previous stream's player goes with its manager, so that play() builds the
-                // player for the new stream.
                 if (imaDaiController.streamManager != null) {
                     imaDaiController.streamManager.destroy();
                     imaDaiController.streamManager = null;
-                    releasePlayer(true);
                 }
+                // The last item's player goes too, so that play() builds the player for the new
+                // stream.
+                releasePlayer(true);
                 AdsLoader adsLoader = imaDaiController.adsLoader;
                 // Listeners are removed before being added, so repeated loads never register them
                 // twice.
