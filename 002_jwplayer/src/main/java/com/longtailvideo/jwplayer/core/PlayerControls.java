@@ -4,7 +4,6 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.core.providers.ProviderType;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
-import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import java.util.List;
 
@@ -34,7 +33,10 @@ public interface PlayerControls {
 
     PlayerConfig getConfig();
 
-    PlaylistItem getCurrentItem();
+    /**
+     * The player's model, which holds the captions the page lists for the current item.
+     */
+    PlayerModel getCurrentItem();
 
     /**
      * Asks the page for its safe region; the answer goes to the view's updateSubtitlePadding.

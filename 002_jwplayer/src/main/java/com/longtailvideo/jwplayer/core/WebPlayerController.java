@@ -972,8 +972,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public PlaylistItem getCurrentItem() {
-        return playerState.playlistItem;
+    public PlayerModel getCurrentItem() {
+        return playerState;
     }
 
     /**

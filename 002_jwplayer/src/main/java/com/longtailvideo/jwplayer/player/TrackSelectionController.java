@@ -183,7 +183,7 @@ public final class TrackSelectionController implements TrackIndexResolver {
     // Copies the playlist captions and forces kind CAPTIONS on each copy, leaving the originals
     // unchanged. A null list yields a single "Off" entry. An empty list yields an empty
     // availableCaptions.
-    List<Caption> playlistCaptions = playerCore.getCurrentItem().getTracks();
+    List<Caption> playlistCaptions = playerCore.getCurrentItem().getCaptions();
     List<Caption> captions = new ArrayList<>();
 
     if (playlistCaptions != null) {

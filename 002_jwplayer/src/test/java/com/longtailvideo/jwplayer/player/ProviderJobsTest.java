@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.StandInMedia;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
@@ -12,6 +13,9 @@ import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.longtailvideo.jwplayer.StartedPlayer;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.core.metadata.PlayerController;
+import com.longtailvideo.jwplayer.core.providers.ProviderType;
+import com.longtailvideo.jwplayer.events.CaptionsChangedEvent;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
 import com.longtailvideo.jwplayer.events.EventMessageMetadataEvent;
 import com.longtailvideo.jwplayer.events.MetaEvent;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -104,5 +109,32 @@ public class ProviderJobsTest {
                 started.received(EventMessageMetadataEvent.class).get(0).getEventMessages());
         assertEquals(Collections.singletonList(title),
                 started.received(MetaEvent.class).get(0).getMetadata().getId3Metadata());
+    }
+
+    @Test
+    public void setCurrentCaptionsSelectsTheStreamsOwnTextTrack() throws Exception {
+        String hls = "https://media.example/show.m3u8";
+        StandInMedia.describe(hls).duration(10000)
+                .video(new Format("v1", null, null, "video/avc", 1280, 720, 2_400_000)).text(
+                new Format("sub-nl", null, "nl", "text/vtt", -1, -1, -1),
+                new Format("sub-de", "Deutsch SDH", "de", "text/vtt", -1, -1, -1),
+                new Format("cc-1", "CC1", null, "application/cea-608", -1, -1, -1));
+        started.player.addOnCaptionsChangedListener(started.events::add);
+        started.setUp(new PlayerConfig.Builder()
+                .playlist(Collections.singletonList(new PlaylistItem.Builder().file(hls).build())).build());
+        started.player.play();
+        StartedPlayer.runFor(500);
+        ExoPlayerWrapper engine = (ExoPlayerWrapper) ((PlayerController) started.core()
+                .getPlaybackStateFor(ProviderType.WEB)).player;
+
+        // The index is the one in the item's captions list, which holds the stream's text tracks
+        started.player.setCurrentCaptions(2);
+        StartedPlayer.runFor(100);
+        NativePlaybackTest.assertOverride(engine, 2, 2, 0);
+        started.player.setCurrentCaptions(1);
+        StartedPlayer.runFor(100);
+        NativePlaybackTest.assertOverride(engine, 2, 1, 0);
+        assertEquals(Arrays.asList(2, 1), started.received(CaptionsChangedEvent.class).stream()
+                .map(CaptionsChangedEvent::getCurrentTrack).collect(java.util.stream.Collectors.toList()));
     }
 }
