@@ -4,23 +4,28 @@ import android.os.SystemClock;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.core.PlayerStateTracker;
 import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 
 /**
  * The provider registered as ProviderType.CAST: it stands for playback on the cast device while a
  * cast session is active, and the page reaches it through SDKRouter. It answers as a device that
  * obeys: it reports the state of each play, pause and stop to the core, and its position, loaded or
- * sought, follows the clock while it plays.
+ * sought, follows the clock while it plays. It plays the media the player had, so it reports the
+ * duration the player had for the item it is handed.
  */
 public final class CastSessionConfig extends BaseProvider {
+    private final PlayerStateTracker playerState;
     private long positionMs;
+    private long durationMs;
 
     // The clock time (ms) from which positionMs runs on; -1 while the device is not playing. Read
     // by CastSession2
     long playingSince = -1;
 
-    public CastSessionConfig(PlayerConfig config) {
+    public CastSessionConfig(PlayerConfig config, PlayerStateTracker playerState) {
         super(config);
+        this.playerState = playerState;
     }
 
     @Override
@@ -29,6 +34,7 @@ public final class CastSessionConfig extends BaseProvider {
         // The loaded item waits for play. Seconds to milliseconds; a negative position (none given)
         // starts at 0.
         playingSince = -1;
+        durationMs = (long) (playerState.duration * 1000);
         seekTo((long) (Math.max(position, 0) * 1000));
         // The page polls the device's position from now on, as it does the local player's
         core.onPlayerAttached();
@@ -96,11 +102,11 @@ public final class CastSessionConfig extends BaseProvider {
     }
 
     /**
-     * Unknown (0): the device reports no duration.
+     * The duration the player had for the loaded item; unknown (0) if it had none.
      */
     @Override
     public long getDuration() {
-        return 0;
+        return durationMs;
     }
 
     @Override

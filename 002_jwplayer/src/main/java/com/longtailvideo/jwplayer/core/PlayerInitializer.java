@@ -84,7 +84,7 @@ public final class PlayerInitializer {
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
-            CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig);
+            CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, playerStateTracker);
             castSession = new CastSession2(context, sharedInstance);
             metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }

@@ -39,7 +39,7 @@ import java.util.List;
  * Casting in a started JWPlayerView: PlayerInitializer offers it when Play services report success
  * and a store is installed; a connected session switches the page's SDKRouter to the cast provider
  * and tells the page, which moves the item there, and the session's end brings it back. The cast
- * provider answers play and pause as a device would, its position following the clock.
+ * provider answers play, pause and seek as a device would, its position following the clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
@@ -125,6 +125,20 @@ public class CastTest {
         started.player.play();
         StartedPlayer.runFor(1000);
         assertEquals(resumedAt + 1000, local.getPosition(), 100);
+    }
+
+    @Test
+    public void aSeekWhileCastingLandsWhereTheAppAsked() throws Exception {
+        GoogleApiAvailability.getInstance().setResult(app, ConnectionResult.SUCCESS);
+        WebPlayerController core = startPlaying();
+        sessions.startCastSession();
+        StartedPlayer.runFor(100);
+        // The cast device plays the item the player had, so its duration is the item's
+        assertEquals(60, started.player.getDuration(), 0);
+
+        started.player.seek(31);
+        StartedPlayer.runFor(1000);
+        assertEquals(32000, core.playbackState.getProvider(ProviderType.CAST).getPosition(), 200);
     }
 
     @Test
