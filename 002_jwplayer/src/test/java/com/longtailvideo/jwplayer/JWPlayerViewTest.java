@@ -122,6 +122,8 @@ public class JWPlayerViewTest {
         ShadowWebView.LoadDataWithBaseURL page = waitForPage(webView);
         String core = activity.getFilesDir().getAbsolutePath() + "/jwplayer/jw_core/";
         assertEquals("https://intercept.jw/" + core, page.baseUrl);
+        // The page and its files come through the intercept host: no file URL page reaches other origins
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(page.data, page.data.contains("id=\"container\""));
         // No cipher keys ship with the code: the page gets no key
         assertTrue(page.data, page.data.contains("jwplayer.key='null'"));

@@ -686,7 +686,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         Throwable throwable = e;
         // Unwrap the ExoPlaybackException to classify its cause
         while (throwable.getCause() != null && throwable instanceof ExoPlaybackException) {
-            throwable = e.getCause();
+            throwable = throwable.getCause();
         }
 
         if (throwable instanceof UnrecognizedInputFormatException) {

@@ -48,7 +48,7 @@ public final class SystemUiController {
                 // The system UI became visible again
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     if (SystemUiController.this.player != null) {
-                        SystemUiController.this.player.play();
+                        SystemUiController.this.player.tapScreen();
                     }
                     // 4 seconds later, make the system controls re-hide themselves
                     SystemUiController.this.handler.postDelayed(hideRunnable, 4000);
