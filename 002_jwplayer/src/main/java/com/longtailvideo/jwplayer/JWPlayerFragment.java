@@ -63,6 +63,7 @@ public class JWPlayerFragment extends Fragment implements VideoPlayerEvents.OnFu
         // arguments were set.
         TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
         config = new PlayerConfig.Builder(a).build();
+        a.recycle();
     }
 
     @Override
@@ -70,6 +71,7 @@ public class JWPlayerFragment extends Fragment implements VideoPlayerEvents.OnFu
         super.onInflate(context, attrs, savedInstanceState);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
         config = new PlayerConfig.Builder(a).build();
+        a.recycle();
     }
 
     @Override
@@ -99,9 +101,10 @@ public class JWPlayerFragment extends Fragment implements VideoPlayerEvents.OnFu
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // config is non-null here only if onInflate set it and arguments were also present. In
-        // that case the player gets a second setup with the XML config.
-        if (config != null) {
+        // config is non-null here if onInflate set it after onCreate, as when the framework
+        // recreates the fragment from its layout, or if arguments were also present. Only without
+        // arguments does the XML config set the player up again: the arguments' config comes first.
+        if (config != null && getArguments() == null) {
             player.setup(config);
         }
     }

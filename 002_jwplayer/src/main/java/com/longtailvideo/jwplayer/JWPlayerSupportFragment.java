@@ -64,6 +64,7 @@ public class JWPlayerSupportFragment extends Fragment implements
         // when no arguments were set.
         TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
         config = new PlayerConfig.Builder(a).build();
+        a.recycle();
     }
 
     @Override
@@ -71,6 +72,7 @@ public class JWPlayerSupportFragment extends Fragment implements
         super.onInflate(context, attrs, savedInstanceState);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
         config = new PlayerConfig.Builder(a).build();
+        a.recycle();
     }
 
     @Override
@@ -99,9 +101,10 @@ public class JWPlayerSupportFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Reached only when onInflate set config and arguments also existed. The player, already
-        // built from the arguments, is then set up again with the XML config.
-        if (config != null) {
+        // config is non-null here if onInflate set it after onCreate, as when the framework
+        // recreates the fragment from its layout, or if arguments also existed. Only without
+        // arguments does the XML config set the player up again: the arguments' config comes first.
+        if (config != null && getArguments() == null) {
             player.setup(config);
         }
     }

@@ -57,7 +57,7 @@ public final class OrientationLock {
                         }
                     } else {
                         // Trying to unlock when in portrait
-                        if ((-5 < orientation && orientation < 5) || (355 < orientation && orientation < 365)) {
+                        if ((0 <= orientation && orientation < 5) || (355 < orientation && orientation < 365)) {
                             // Unlock the orientation after 200 ms
                             OrientationLock.this.handler.postDelayed(restoreRunnable, 200);
                             orientationListener.disable();
