@@ -669,7 +669,7 @@ public class JWPlayerView extends FrameLayout {
 			// 0 is treated as the content provider and cast to ContentClock.
 			ContentClock provider = (ContentClock) core.providers.list[0];
 			if (provider.backgroundAudio) {
-				provider.mediaPlayer.pause(true);
+				if (provider.mediaPlayer != null) provider.mediaPlayer.pause(true);
 			} else {
 				if (provider.mediaPlayer != null) {
 					// resumePosition always takes the last reported position. savedPosition and
@@ -731,9 +731,13 @@ public class JWPlayerView extends FrameLayout {
 		}
 
 		// Cancel pending load tasks
-		if (sharedInstance.loadTask != null) {
-			// loadTask is shared by every registered player, so cancelling it here stops the load
-			// for all of them. Clearing it lets the next initPlayer start a new one.
+		boolean otherPlayers = false;
+		for (WeakReference<?> other : sharedInstance.cores) {
+			if (other.get() != null && other.get() != core) otherPlayers = true;
+		}
+		if (sharedInstance.loadTask != null && !otherPlayers) {
+			// loadTask is shared by every registered player, so it is cancelled only when no other
+			// player still waits for it. Clearing it lets the next initPlayer start a new one.
 			sharedInstance.loadTask.cancel(true);
 			sharedInstance.loadTask = null;
 		}

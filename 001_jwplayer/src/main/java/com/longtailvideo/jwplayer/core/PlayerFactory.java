@@ -99,7 +99,7 @@ public final class PlayerFactory
         }
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(context));
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webview.getSettings().setDomStorageEnabled(true);
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);

@@ -894,7 +894,7 @@ public final class WebPlayerController implements InitializationBridge.Listener,
                 .append("else { style.appendChild(document.createTextNode(css)); };")
                 .append("document.getElementsByTagName('head')[0]")
                 .append(".appendChild(style);")
-                .append(buildClassToggleScript("container", this.skinName, "jw-skin-" + skinName))
+                .append(buildClassToggleScript(instanceId, this.skinName, "jw-skin-" + skinName))
                 .toString());
             // skinName is updated only after the toggle script is built, because the script needs
             // the old class name to replace it.

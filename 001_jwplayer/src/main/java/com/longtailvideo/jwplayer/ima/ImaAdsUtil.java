@@ -29,7 +29,7 @@ public final class ImaAdsUtil {
 
         if (playlist != null) {
             for (PlaylistItem item : playlist) {
-                if (item.getAdSchedule() != null) {
+                if (item.getAdSchedule() != null && item.getAdSchedule().size() > 0) {
                     List<AdBreak> adSchedule = item.getAdSchedule();
                     if (adSchedule.get(0).getAd().getSource() == AdSource.IMA) {
                         return true;

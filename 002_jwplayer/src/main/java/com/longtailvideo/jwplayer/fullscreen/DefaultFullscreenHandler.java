@@ -73,7 +73,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                             handler.postDelayed(restoreOrientationTask, 200);
                             orientationListener.disable();
                         }
-                    } else if ((-5 < orientation && orientation < 5) || (355 < orientation && orientation < 365)) {
+                    } else if ((0 <= orientation && orientation < 5) || (355 < orientation && orientation < 365)) {
                         handler.postDelayed(restoreOrientationTask, 200);
                         orientationListener.disable();
                     }
