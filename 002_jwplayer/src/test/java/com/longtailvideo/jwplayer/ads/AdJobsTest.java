@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.StandInMedia;
@@ -283,6 +285,14 @@ public class AdJobsTest {
         StartedPlayer.runFor(1900);
         assertTrue(started.received(AdViewableImpressionEvent.class).isEmpty());
         StartedPlayer.runFor(3000);
+        assertEquals(1, started.received(AdViewableImpressionEvent.class).size());
+        // Once the ad completes, the content leaving the screen and coming back makes none
+        assertTrue(StartedPlayer.runUntil(() -> !started.received(AdCompleteEvent.class).isEmpty()));
+        player.setVisibility(View.INVISIBLE);
+        StartedPlayer.runFor(1000);
+        player.setVisibility(View.VISIBLE);
+        StartedPlayer.runFor(3000);
+        assertEquals(PlayerState.PLAYING, player.getState());
         assertEquals(1, started.received(AdViewableImpressionEvent.class).size());
     }
 }

@@ -111,6 +111,7 @@ public final class ViewabilityAdController implements AdvertisingEvents.OnAdComp
 
     @Override
     public final void onAdComplete(AdCompleteEvent adCompleteEvent) {
+        adPlaying = false;
         cancelDelayedCallback();
         // Re-arms the timeout for the next ad.
         delayFired = false;

@@ -135,9 +135,9 @@ public class CaptionsConfig implements JsonSerializable
     }
 
     public int getFontSize() {
-        // An unset font size reads as 15.
+        // An unset font size reads as CAPTION_DEFAULT_FONT_SIZE.
         if (fontSize != null) return fontSize;
-        return 15;
+        return CAPTION_DEFAULT_FONT_SIZE;
     }
 
     @NonNull

@@ -101,9 +101,8 @@ public final class SharingConfig implements JsonSerializable {
         Builder sharingConfigBuilder = new Builder();
         sharingConfigBuilder.link(json.optString("link", null));
         sharingConfigBuilder.code(json.optString("code", null));
-        // Unlike link and code, this has no null fallback, so a missing "heading" becomes "" and
-        // getHeading then returns "" instead of "Share Video".
-        sharingConfigBuilder.heading(json.optString("heading"));
+        // A missing "heading" stays null, so getHeading returns "Share Video".
+        sharingConfigBuilder.heading(json.optString("heading", null));
 
         // A missing or non-array "sites" leaves the builder's sites null, so getSites falls back
         // to the defaults.

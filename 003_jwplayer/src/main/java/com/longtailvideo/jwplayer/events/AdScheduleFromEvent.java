@@ -41,15 +41,15 @@ public class AdScheduleFromEvent {
         ArrayList<String> tTags = new ArrayList<String>();
         String tOffset = "";
 
-        // Keys are read in order, and the first failure skips the rest. For example, if "tags" is
-        // missing, item and breakid keep their read values but offset stays empty and tags stays
-        // empty.
+        // Keys are read in order, and the first failure skips the rest; only "offset" may be
+        // absent. For example, if "tags" is missing, item and breakid keep their read values but
+        // offset stays empty and tags stays empty.
         try {
             tItem = adscheduleJson.getInt("item");
             tBreakId = adscheduleJson.getString("breakid");
 
             JSONArray tagsJsonArray = adscheduleJson.getJSONArray("tags");
-            tOffset = adscheduleJson.getString("offset");
+            tOffset = adscheduleJson.optString("offset", "");
 
             // If reading a tag fails partway, the tags already added stay in the list and the
             // remaining ones are dropped.

@@ -61,9 +61,9 @@ public class AdViewableImpressionEvent implements Event {
             String type) {
         this.skipOffset = skipOffset;
 
-        // A schedule is built only when the JSON is non-null and has an "adschedule" key. In every
-        // other case, getAdSchedule returns null.
-        if (adscheduleJson != null && adscheduleJson.has("adschedule")) {
+        // adscheduleJson is the event's "adschedule" object itself; without one, getAdSchedule
+        // returns null.
+        if (adscheduleJson != null) {
             this.adSchedule = new AdSchedule(adscheduleJson);
         } else {
             this.adSchedule = null;

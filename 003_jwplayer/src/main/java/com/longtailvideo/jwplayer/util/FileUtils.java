@@ -83,6 +83,7 @@ public final class FileUtils {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -134,6 +135,7 @@ public final class FileUtils {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -152,7 +154,10 @@ public final class FileUtils {
 		boolean success = true;
 
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			File[] children = file.listFiles();
+			// A listing that fails gives null
+			if (children == null) return false;
+			for (File child : children) {
 				success = success && deleteRecursive(child);
 			}
 		}

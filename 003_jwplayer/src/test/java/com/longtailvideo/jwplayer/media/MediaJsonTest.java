@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.captions.Caption;
 import com.longtailvideo.jwplayer.media.captions.CaptionType;
+import com.longtailvideo.jwplayer.media.meta.Metadata;
 import com.longtailvideo.jwplayer.media.playlists.MediaSource;
 import com.longtailvideo.jwplayer.media.playlists.MediaType;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
@@ -19,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** PlaylistItem with its MediaSource, Caption and AdBreak, parsed from and written to JSON. */
+/** PlaylistItem with its MediaSource, Caption and AdBreak, and Metadata, parsed from and written to JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJsonTest {
 
@@ -44,6 +47,25 @@ public class MediaJsonTest {
         assertEquals("ima", json.getJSONArray("adschedule").getJSONObject(0).getString("source"));
         assertTrue(json.getBoolean("hasimapreroll"));
         assertEquals(json.toString(), PlaylistItem.parseJson(json).toJson().toString());
+        // A break without a tag has no tags, as one built without a tag
+        assertNull(AdBreak.parseJson("{\"offset\":\"pre\",\"source\":\"googima\"}").getTag());
+    }
+
+    @Test
+    public void aPlaylistTextGivesItsItemsOrNullWithoutAPlaylist() {
+        assertEquals("Clip", PlaylistItem.listFromJson("{\"playlist\":[{\"title\":\"Clip\"}]}").get(0).getTitle());
+        assertNull(PlaylistItem.listFromJson("{\"items\":[{\"title\":\"Clip\"}]}"));
+    }
+
+    @Test
+    public void metadataWithATextFrameWithoutDescriptionSurvivesJson() {
+        TextInformationFrame title = new TextInformationFrame("TIT2", null, "Chapter 2");
+        Metadata metadata = new Metadata.Builder().id3Metadata(Collections.<Id3Frame>singletonList(title)).build();
+
+        TextInformationFrame parsed = (TextInformationFrame) Metadata.parseJson(metadata.toJson()).getId3Metadata().get(0);
+        assertEquals("TIT2", parsed.id);
+        assertNull(parsed.description);
+        assertEquals("Chapter 2", parsed.value);
     }
 
     @Test

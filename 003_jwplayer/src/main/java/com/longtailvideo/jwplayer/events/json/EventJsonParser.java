@@ -79,14 +79,13 @@ public final class EventJsonParser {
             String creativeType     = dataObj.optString("creativetype");
             // Locale.US keeps the upper-casing independent of the device locale; under a Turkish
             // locale "playing" would become "PLAYİNG" and match no enum constant. A name matching
-            // no PlayerState makes valueOf throw IllegalArgumentException, which the JSONException
-            // handler does not catch.
+            // no PlayerState makes valueOf throw IllegalArgumentException, which gives null too.
             PlayerState newState    = PlayerState.valueOf(dataObj.getString("newstate").toUpperCase(Locale.US));
             PlayerState oldState    = PlayerState.valueOf(dataObj.getString("oldstate").toUpperCase(Locale.US));
             String tag              = dataObj.optString("tag");
 
             return new AdPlayEvent(creativeType, newState, oldState, tag);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }
@@ -102,7 +101,7 @@ public final class EventJsonParser {
             String tag              = dataObj.optString("tag");
 
             return new AdPauseEvent(creativeType, newState, oldState, tag);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

@@ -234,7 +234,8 @@ public class AdBreak implements JsonSerializable {
             builder.source(adSource);
         }
 
-        // "tag" may be an array or a single string. Both forms end up as a list.
+        // "tag" may be an array or a single string. Both forms end up as a list; without a "tag"
+        // the tags stay null.
         JSONArray tagsArray = jsonObject.optJSONArray("tag");
         if (tagsArray != null) {
             List<String> tags = new ArrayList<>();
@@ -243,7 +244,7 @@ public class AdBreak implements JsonSerializable {
                 tags.add(tag);
             }
             builder.tag(tags);
-        } else {
+        } else if (jsonObject.has("tag")) {
             builder.tag(jsonObject.optString("tag", null));
         }
     }

@@ -185,8 +185,8 @@ public final class AdvertisingHelper {
             // Read fwsettings object
             JSONObject fwJson = jsonObject.getJSONObject("fwsettings");
             Integer networkId = fwJson.optInt("networkid", -1);
-            // Values of -1 and above are kept; only values below -1 become null.
-            networkId = networkId < -1 ? null : networkId;
+            // Values of 0 and above are kept; -1, the value for an absent id, and below become null.
+            networkId = networkId <= -1 ? null : networkId;
             String serverId = fwJson.optString("serverid", null);
             String profileId = fwJson.optString("profileid", null);
             String sectionId = fwJson.optString("sectionid", null);

@@ -251,7 +251,8 @@ public final class Metadata implements JsonSerializable {
    */
   public static Metadata parseJson(JSONObject metadataJson) {
     // Returns null, not a partial object, on any JSONException. That includes a missing "video",
-    // "audio" or "id3", or a frame missing one of its fields.
+    // "audio" or "id3", or a frame missing one of its fields. A text frame's description may be
+    // absent, as toJson leaves out a null one.
     Metadata.Builder builder = new Metadata.Builder();
     try {
       JSONObject video = metadataJson.getJSONObject("video");
@@ -278,7 +279,7 @@ public final class Metadata implements JsonSerializable {
         // A frame without "type" throws here and fails the whole parse.
         switch (metadataFrame.getString("type")) {
           case "TIF": {
-            String description = metadataFrame.getString("description");
+            String description = metadataFrame.optString("description", null);
             String value = metadataFrame.getString("value");
             String id = metadataFrame.getString("id");
             id3Metadata.add(new TextInformationFrame(id, description, value));

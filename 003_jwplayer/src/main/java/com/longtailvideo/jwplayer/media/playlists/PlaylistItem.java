@@ -414,7 +414,8 @@ public class PlaylistItem implements JsonSerializable {
     }
 
     /**
-     * Accepts either an object holding a "playlist" array or a bare array.
+     * Accepts either an object holding a "playlist" array or a bare array. Returns null for text
+     * that holds neither.
      */
     public static List<PlaylistItem> listFromJson(String jsonStr) {
         JSONObject object = null;
@@ -432,7 +433,7 @@ public class PlaylistItem implements JsonSerializable {
                 e.printStackTrace();
             }
         }
-        return listFromJson(playlistArray);
+        return playlistArray != null ? listFromJson(playlistArray) : null;
     }
 
     public static List<PlaylistItem> listFromJson(JSONObject object) throws JSONException {

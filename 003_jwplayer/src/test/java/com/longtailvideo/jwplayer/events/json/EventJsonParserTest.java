@@ -1,12 +1,19 @@
 package com.longtailvideo.jwplayer.events.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.longtailvideo.jwplayer.core.PlayerState;
+import com.longtailvideo.jwplayer.core.events.AdEventFactory;
+import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.events.AdImpressionEvent;
+import com.longtailvideo.jwplayer.events.AdViewableImpressionEvent;
 import com.longtailvideo.jwplayer.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.util.AdJsonParser;
 import com.longtailvideo.jwplayer.util.AdParser;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +38,26 @@ public class EventJsonParserTest {
         assertEquals("https://ads.example.com/spot.mp4", event.getMediaFile().getFile());
         assertEquals("https://ads.example.com/vast.xml", event.getTag());
         assertEquals("3", event.getVastVersion());
+    }
+
+    @Test
+    public void adViewableImpressionKeepsTheScheduleOfItsBreak() throws Exception {
+        AdViewableImpressionEvent event = (AdViewableImpressionEvent) new AdEventFactory().parse(
+                AdvertisingEvent.AD_VIEWABLE_IMPRESSION, new JSONObject("{\"client\":\"googima\","
+                + "\"tag\":\"https://ads.example.com/vast.xml\",\"adschedule\":{\"item\":1,\"breakid\":\"b1\","
+                + "\"tags\":[\"https://ads.example.com/vast.xml\"],\"offset\":\"pre\"}}"));
+
+        assertEquals(1, event.getAdSchedule().getmItem());
+        assertEquals("b1", event.getAdSchedule().getmBreakId());
+        assertEquals(Collections.singletonList("https://ads.example.com/vast.xml"), event.getAdSchedule().getmTags());
+        assertEquals("pre", event.getAdSchedule().getmOffset());
+    }
+
+    @Test
+    public void adPlayAndPauseWithAStateOfNoKnownNameGiveNull() {
+        assertEquals(PlayerState.PLAYING, EventJsonParser.parseAdPlay("{\"newstate\":\"playing\",\"oldstate\":\"paused\"}").getNewState());
+        assertNull(EventJsonParser.parseAdPlay("{\"newstate\":\"\",\"oldstate\":\"paused\"}"));
+        assertNull(EventJsonParser.parseAdPause("{\"newstate\":\"paused\",\"oldstate\":\"stalled\"}"));
     }
 
     @Test
