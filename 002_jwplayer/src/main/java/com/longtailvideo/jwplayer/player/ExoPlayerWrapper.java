@@ -200,7 +200,7 @@ public final class ExoPlayerWrapper implements Player2 {
                     DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
                     if (-1 == index) {
                         parametersBuilder.clearSelectionOverrides(rendererIndex);
-                    } else {
+                    } else if (rendererIndex >= 0) {
                         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                         if (trackGroups.length != 0) {
                             Pair<Integer, Integer> override = findTrackPair(index, trackGroups);
@@ -226,7 +226,7 @@ public final class ExoPlayerWrapper implements Player2 {
                     DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
                     if (-1 == index) {
                         parametersBuilder.clearSelectionOverrides(rendererIndex);
-                    } else {
+                    } else if (rendererIndex >= 0) {
                         TrackGroupArray trackGroups = audioTrackInfo.getTrackGroups(rendererIndex);
                         if (trackGroups.length != 0) {
                             Pair<Integer, Integer> override = findTrackPair(index, trackGroups);

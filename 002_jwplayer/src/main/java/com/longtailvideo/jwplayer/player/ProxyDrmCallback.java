@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import java.util.UUID;
 
 /**
- * Hands each DRM request's data to the listener, then passes the request unchanged to the delegate
- * and returns its result.
+ * Passes each DRM request unchanged to the delegate, then hands the delegate's result to the
+ * listener and returns it.
  */
 public class ProxyDrmCallback implements MediaDrmCallback {
 
@@ -22,16 +22,17 @@ public class ProxyDrmCallback implements MediaDrmCallback {
 
     @Override
     public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws Exception {
-        // The listener runs first. If it throws, the delegate is not called and the exception
-        // reaches the caller.
-        listener.onDrmKeysResult(uuid, request.getData());
-        return delegate.executeProvisionRequest(uuid, request);
+        // If the delegate throws, the listener is not called and the exception reaches the caller.
+        byte[] response = delegate.executeProvisionRequest(uuid, request);
+        listener.onDrmKeysResult(uuid, response);
+        return response;
     }
 
     @Override
     public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
-        listener.onDrmKeysResult(uuid, request.getData());
-        return delegate.executeKeyRequest(uuid, request);
+        byte[] response = delegate.executeKeyRequest(uuid, request);
+        listener.onDrmKeysResult(uuid, response);
+        return response;
     }
 
     public interface DrmKeysListener {

@@ -2,12 +2,17 @@ package com.longtailvideo.jwplayer.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Format;
@@ -28,6 +33,7 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.metadata.MetadataTracker;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.events.Event;
@@ -41,11 +47,13 @@ import com.longtailvideo.jwplayer.media.metadata.TimedMetadataDispatcher;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
 import com.longtailvideo.jwplayer.media.drm.MediaDrmCallback;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import com.longtailvideo.jwplayer.player.render.surface.TextureViewOutput;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -219,14 +227,35 @@ public class NativePlaybackTest {
         assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onAudioTrackChanged p1"));
         tracks.selectTrack(0, 0);
         assertSame(low, wrapper.exoPlayer.getVideoFormat());
+
+        // The tracks' metadata, as the provider keeps it, once the audio choice is back with the engine (-1)
+        player.getConfig().addPlayerStateListener(new MetadataTracker(player, record(PlayerControls.class, pageCalls, config),
+                null, null, "p1"));
+        tracks.selectTrack(1, -1);
+        assertTrue(pageCalls.get(pageCalls.size() - 2).startsWith("logMetadata p1"));
+        assertTrue(pageCalls.get(pageCalls.size() - 1).startsWith("onAudioTrackChanged p1"));
     }
 
     @Test
-    public void protectedItemUsesTheAppsDrmCallback() {
+    public void selectingATrackOfAKindTheStreamLacksKeepsPlaying() {
+        StandInMedia.describe(HLS).audio(new Format("a1", null, "en", "audio/mp4a-latm", -1, -1, 128_000));
+        StandInMedia.describe(MP4).video(new Format("v1", null, null, "video/avc", 640, 360, 800_000));
+        load(HLS, true, 0);
+        player.setTrackSelection(0, 0);
+        controller.release(true);
+        load(MP4, true, 0);
+        player.setTrackSelection(1, 0);
+        idle(100);
+        assertTrue(errors.isEmpty());
+        assertEquals(Player.STATE_READY, (int) states.get(states.size() - 1));
+    }
+
+    @Test
+    public void protectedItemUsesTheAppsDrmCallback() throws Exception {
         List<byte[]> keyRequests = new ArrayList<>();
         List<UUID> schemes = new ArrayList<>();
         PlaylistItem item = new PlaylistItem(HLS);
-        item.setMediaDrmCallback(new MediaDrmCallback() {
+        MediaDrmCallback app = new MediaDrmCallback() {
             @Override
             public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) {
                 return new byte[0];
@@ -238,7 +267,8 @@ public class NativePlaybackTest {
                 keyRequests.add(request.getData());
                 return new byte[]{42};
             }
-        });
+        };
+        item.setMediaDrmCallback(app);
         config = new PlayerConfig.Builder().playlist(Collections.singletonList(item)).build();
         StandInMedia.describe(HLS).protectedBy(new byte[]{1, 2, 3}).duration(5_000);
         load(HLS, true, 0);
@@ -246,6 +276,33 @@ public class NativePlaybackTest {
         assertArrayEquals(new byte[]{1, 2, 3}, keyRequests.get(0));
         assertEquals(Player.STATE_READY, (int) states.get(states.size() - 1));
         assertTrue(errors.isEmpty());
+
+        // The proxy's listener gets the app's licence response
+        List<byte[]> results = new ArrayList<>();
+        new ProxyDrmCallback(app, (uuid, response) -> results.add(response))
+                .executeKeyRequest(DefaultDrmSessionManager.WIDEVINE_UUID, () -> new byte[]{1, 2, 3});
+        assertArrayEquals(new byte[]{42}, results.get(0));
+    }
+
+    @Test
+    public void aTextureViewAttachedAgainGivesTheSurfaceOfItsNewTexture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        TextureViewOutput output = new TextureViewOutput(activity);
+        root.addView(output);
+        // As the view's first draw: a texture, and the listener told of it
+        output.setSurfaceTexture(new SurfaceTexture(0));
+        output.onSurfaceTextureAvailable(output.getSurfaceTexture(), 640, 360);
+        Surface first = output.getSurface();
+        root.removeView(output);
+        assertFalse(first.isValid());
+
+        root.addView(output);
+        output.setSurfaceTexture(new SurfaceTexture(0));
+        output.onSurfaceTextureAvailable(output.getSurfaceTexture(), 640, 360);
+        assertNotSame(first, output.getSurface());
+        assertTrue(output.getSurface().isValid());
     }
 
     @Test

@@ -84,8 +84,8 @@ public final class MetadataTracker implements MetadataListener, PlayerListener {
         }
         // Track type 1 holds the audio tracks
         tracks = trackSelector.getTrackFormats(1);
-        if (tracks.size() > 1) {
-            selectedIndex = trackSelector.getSelectedTrack(1);
+        selectedIndex = trackSelector.getSelectedTrack(1);
+        if (tracks.size() > 1 && selectedIndex >= 0) {
             Format format = tracks.get(selectedIndex);
             Metadata.Builder builder = createBuilder()
                     .audioChannels(format.channelCount)

@@ -51,6 +51,10 @@ public final class TextureViewOutput
 
   @Override
   public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    synchronized (this) {
+      // A new texture gets a new Surface; the one on the last texture went with it.
+      this.surface = null;
+    }
     if (this.listener != null) {
       this.listener.onSurfaceAvailable();
     }
@@ -65,6 +69,11 @@ public final class TextureViewOutput
   public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
     if (this.listener != null) {
       this.listener.onSurfaceDestroyed();
+    }
+    synchronized (this) {
+      if (this.surface != null) {
+        this.surface.release();
+      }
     }
     // Returning true lets the TextureView release the SurfaceTexture itself.
     return true;
