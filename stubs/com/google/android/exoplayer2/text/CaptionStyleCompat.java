@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 
 public final class CaptionStyleCompat {
     public static final int EDGE_TYPE_NONE = 0;
+    public static final int EDGE_TYPE_OUTLINE = 1;
     public static final int EDGE_TYPE_DROP_SHADOW = 2;
 
     public static final CaptionStyleCompat DEFAULT = new CaptionStyleCompat(Color.WHITE, Color.BLACK,

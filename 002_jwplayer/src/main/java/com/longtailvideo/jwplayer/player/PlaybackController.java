@@ -120,6 +120,7 @@ public class PlaybackController implements
     private PlaybackCallbacks callbacks;
     private PlayerControls playerListener;
     private String mediaUrl;
+    private int contentType;
 
     static {
         cookieManager = new CookieManager();
@@ -186,6 +187,7 @@ public class PlaybackController implements
         }
 
         this.mediaUrl = mediaUrl;
+        this.contentType = contentType;
         this.requestHeaders = headers;
 
         callbacks.onPlayerPrepared();
@@ -387,8 +389,8 @@ public class PlaybackController implements
 
     /**
      * Rebuilds the player from scratch when audio output capabilities change. It keeps the url,
-     * headers, play-when-ready and position. The content type is re-inferred from the url, and the
-     * speed is reset to 1.0 whatever it was before.
+     * content type, headers, play-when-ready and position. The speed is reset to 1.0 whatever it
+     * was before.
      */
     @Override
     public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
@@ -402,7 +404,7 @@ public class PlaybackController implements
         String file = mediaUrl;
         // Passes false, so onFullscreenChanged(false) also fires during this rebuild.
         release(false);
-        preparePlayer2(file, playWhenReady, position, true, -1, requestHeaders, 1.0f);
+        preparePlayer2(file, playWhenReady, position, true, contentType, requestHeaders, 1.0f);
     }
 
     @Override
@@ -495,7 +497,7 @@ public class PlaybackController implements
                 edgeType = CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW;
                 break;
             case "uniform":
-                edgeType = CaptionStyleCompat.EDGE_TYPE_NONE;
+                edgeType = CaptionStyleCompat.EDGE_TYPE_OUTLINE;
                 break;
             default:
                 break;

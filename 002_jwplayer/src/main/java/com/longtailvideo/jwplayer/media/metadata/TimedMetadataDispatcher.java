@@ -69,11 +69,11 @@ public final class TimedMetadataDispatcher implements PlayerMessage.Target, Vide
                         metaPos = ((ProgramDateTimeEvent) meta).getProgramDateTime().getTime() - startTimeMs;
                     } else if (isDateRange) {
                         Date startDate = ((DateRangeEvent) meta).getStartDate();
-                        // Without START-DATE, the segment timing in seconds is used. The cast
-                        // truncates before scaling, so 12.7 s becomes 12000 ms.
-                        metaPos = startDate != null ? (startDate.getTime() - startTimeMs) : ((long) ((DateRangeEvent) meta).getStart() * 1000);
+                        // Without START-DATE, the segment timing in seconds is used, so 12.7 s
+                        // becomes 12700 ms.
+                        metaPos = startDate != null ? (startDate.getTime() - startTimeMs) : ((long) (((DateRangeEvent) meta).getStart() * 1000));
                     } else {
-                        metaPos = ((long) meta.getStart() * 1000);
+                        metaPos = ((long) (meta.getStart() * 1000));
                     }
 
                     // Schedule a platform message for this event
