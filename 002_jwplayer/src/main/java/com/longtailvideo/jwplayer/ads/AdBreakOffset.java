@@ -33,13 +33,14 @@ public final class AdBreakOffset implements Comparable {
                 Log.e("VideoSDK", "Invalid AdBreak offset: " + offsetString);
             }
         } else if (offsetString.contains(":")) {
-            // Parse a time-sequence and convert to milliseconds
+            // Parse a time-sequence hh:mm:ss or hh:mm:ss.mmm and convert to milliseconds
             int lastColon = offsetString.lastIndexOf(":");
+            int dot = offsetString.indexOf(".", lastColon);
 
-            String millis = offsetString.substring(lastColon + 1);
-            String seconds = offsetString.substring(lastColon - 2, lastColon);
-            String minutes = offsetString.substring(lastColon - 5, lastColon - 3);
-            String hours = offsetString.substring(0, lastColon - 6);
+            String millis = dot != -1 ? (offsetString.substring(dot + 1) + "000").substring(0, 3) : "0";
+            String seconds = offsetString.substring(lastColon + 1, dot != -1 ? dot : offsetString.length());
+            String minutes = offsetString.substring(lastColon - 2, lastColon);
+            String hours = offsetString.substring(0, lastColon - 3);
 
             try {
                 long pos = Long.parseLong(millis) +
@@ -57,7 +58,7 @@ public final class AdBreakOffset implements Comparable {
 
             try {
                 long pos = Long.parseLong(sec) * 1000 +
-                        Long.parseLong(ms) * 100;
+                        Long.parseLong((ms + "000").substring(0, 3));
                 offset = pos;
             } catch (NumberFormatException format) {
                 Log.e("VideoSDK", "Invalid AdBreak fractional offset: " + offsetString);

@@ -240,6 +240,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void midRollsAtATimecodeAndAtAFractionOfASecondPlayAtTheirOffsets() throws Exception {
+        StandInMedia.describe(CONTENT).duration(3000);
+        start(freeWheel(new AdBreak("00:00:01.2", AdSource.FW, AD), new AdBreak("2.25", AdSource.FW, AD2)));
+        List<Double> positions = new ArrayList<>();
+        player.addOnAdImpressionListener(impression -> positions.add(player.getPosition()));
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> started.received(AdCompleteEvent.class).size() == 2));
+        assertEquals(1.2, positions.get(0), 0.15);
+        assertEquals(2.25, positions.get(1), 0.15);
+    }
+
+    @Test
     public void aFreeWheelAdWhoseMediaFailsGivesAnAdErrorAndNoImpressions() throws Exception {
         StandInMedia.describe(AD).failWith(new IOException("HTTP 410"));
         start(freeWheel(new AdBreak("pre", AdSource.FW, AD)));
