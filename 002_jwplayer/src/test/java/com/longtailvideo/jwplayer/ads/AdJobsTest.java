@@ -284,6 +284,21 @@ public class AdJobsTest {
     }
 
     @Test
+    public void aVmapPostRollPlaysBeforeTheContentCompletes() throws Exception {
+        String vmap = "https://ads.example/vmap.xml?cuepoints=-1";
+        StandInMedia.describe(vmap).duration(1000);
+        StandInMedia.describe(CONTENT).duration(3000);
+        start(new ImaVMAPAdvertising(vmap, ImaSdkFactory.getInstance().createImaSdkSettings()));
+        player.addOnCompleteListener(started.events::add);
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> !started.received(CompleteEvent.class).isEmpty()));
+        StartedPlayer.runFor(2000);
+        assertInOrder("PlayEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
+        assertEquals(1, started.received(CompleteEvent.class).size());
+        assertEquals(AdPosition.POST, started.received(AdImpressionEvent.class).get(0).getAdPosition());
+    }
+
+    @Test
     public void anAdPlayedTwoSecondsInViewMakesOneViewableImpression() throws Exception {
         StandInMedia.describe(AD).duration(10000);
         start(null);

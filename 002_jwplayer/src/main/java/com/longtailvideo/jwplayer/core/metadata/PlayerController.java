@@ -409,7 +409,7 @@ public final class PlayerController extends BaseProvider implements
                             return;
                         }
                     } else if (adsPlayback.adBreak == null
-                            || adsPlayback.adBreak.isActive() && !adsPlayback.adBreak.hasPostroll()) {
+                            || adsPlayback.adBreak.isActive() && adsPlayback.adBreak.hasPostroll()) {
                         return;
                     }
                     adsPlayback.completeContent();
