@@ -517,11 +517,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      * When the player is destroyed, halt, release ads and clear references.
      */
     public void destroy() {
-        hierarchyListener.detachWebView();
+        if (hierarchyListener != null) hierarchyListener.detachWebView();
 
         started = false;
         adTagUrl = null;
         loadSignal = new Semaphore(0);
+        // The init thread waits on the old signal, which nothing releases any more
+        if (initThread != null)
+            initThread.interrupt();
 
         handler.post(new Runnable() {
             @Override

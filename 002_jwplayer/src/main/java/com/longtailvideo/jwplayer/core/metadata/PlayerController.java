@@ -593,7 +593,7 @@ public final class PlayerController extends BaseProvider implements
                 e.printStackTrace();
             }
 
-            if (settings != null) {
+            if (settings != null && imaDaiController.adsLoader != null) {
                 if (imaDaiController.adsLoader != null) {
                     imaDaiController.adsLoader.contentComplete();
                 }
@@ -671,7 +671,8 @@ public final class PlayerController extends BaseProvider implements
                 adsLoading = true;
                 return;
             }
-            // With no DAI settings, the controller is torn down and the controls come back.
+            // With no DAI settings or no ads loader to request the stream, the controller is torn
+            // down and the controls come back.
             imaDaiController.streamRequested = false;
             imaDaiController.release();
             imaDaiController.playerControls.setViewVisible(true);
