@@ -242,6 +242,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void midRollsAtATimecodeAndAtAFractionOfASecondPlayAtTheirOffsets() throws Exception {
+        StandInMedia.describe(CONTENT).duration(3000);
+        start(freeWheel(new AdBreak("00:00:01.2", AdSource.FW, AD), new AdBreak("2.25", AdSource.FW, AD2)));
+        List<Double> positions = new ArrayList<>();
+        player.addOnAdImpressionListener(impression -> positions.add(player.getPosition()));
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> started.received(AdCompleteEvent.class).size() == 2));
+        assertEquals(1.2, positions.get(0), 0.15);
+        assertEquals(2.25, positions.get(1), 0.15);
+    }
+
+    @Test
     public void aFreeWheelAdWhoseMediaFailsGivesAnAdErrorAndNoImpressions() throws Exception {
         StandInMedia.describe(AD).failWith(new IOException("HTTP 410"));
         start(freeWheel(new AdBreak("pre", AdSource.FW, AD)));
@@ -271,6 +283,21 @@ public class AdJobsTest {
         assertEquals(AdPosition.MID, started.received(AdImpressionEvent.class).get(1).getAdPosition());
         // The content plays on from the mid-roll's offset
         assertTrue(player.getPosition() + "", player.getPosition() >= 10);
+    }
+
+    @Test
+    public void aVmapPostRollPlaysBeforeTheContentCompletes() throws Exception {
+        String vmap = "https://ads.example/vmap.xml?cuepoints=-1";
+        StandInMedia.describe(vmap).duration(1000);
+        StandInMedia.describe(CONTENT).duration(3000);
+        start(new ImaVMAPAdvertising(vmap, ImaSdkFactory.getInstance().createImaSdkSettings()));
+        player.addOnCompleteListener(started.events::add);
+        player.play();
+        assertTrue(StartedPlayer.runUntil(() -> !started.received(CompleteEvent.class).isEmpty()));
+        StartedPlayer.runFor(2000);
+        assertInOrder("PlayEvent", "TimeEvent", "AdImpressionEvent", "AdCompleteEvent", "CompleteEvent");
+        assertEquals(1, started.received(CompleteEvent.class).size());
+        assertEquals(AdPosition.POST, started.received(AdImpressionEvent.class).get(0).getAdPosition());
     }
 
     @Test
