@@ -66,13 +66,13 @@ public class EventBridge<T extends Enum<T> & EventType> implements EventHandler 
                 StringBuilder sb = new StringBuilder("on('").append(name).append("'), json: ").append(jsonString);
             }
 
-            // Malformed JSON is printed and the event dropped. A null result from the parser is
-            // still dispatched.
+            // Malformed JSON, or a state that names no PlayerState, is printed and the event
+            // dropped. A null result from the parser is still dispatched.
             try {
                 JSONObject json = new JSONObject(jsonString);
                 Event concreteEvent = EventBridge.this.parser.parse(type, json);
                 dispatch(type, concreteEvent);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         });

@@ -173,6 +173,9 @@ public class EventHandlerFactoryTest {
         FullscreenEvent fullscreen = deliver("ResizeEventHandler", pub.resizeState, FullscreenEventType.FULLSCREEN,
                 (VideoPlayerEvents.OnFullscreenListener) received::add, "{\"fullscreen\":true}");
         assertTrue(fullscreen.getFullscreen());
+
+        // An ad play whose state names no PlayerState is dropped, not thrown on the main thread.
+        fromPage("AdvertisingEventHandler", AdvertisingEvent.AD_PLAY, "{\"creativetype\":\"video/mp4\",\"newstate\":\"loading\",\"oldstate\":\"paused\",\"tag\":\"t\"}");
     }
 
     @Test
