@@ -117,7 +117,7 @@ public class JWPlayerView extends FrameLayout {
 		ImageView icon = new ImageView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which turns the centre rule on.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		icon.setLayoutParams(params);
 		icon.setImageResource(R.drawable.jw_play_button);
 		inner.addView(icon);

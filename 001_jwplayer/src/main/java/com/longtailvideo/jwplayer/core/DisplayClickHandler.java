@@ -10,10 +10,10 @@ public final class DisplayClickHandler
     @Override
     public final void onDisplayClick()
     {
-        PlaybackItem playbackitem = player.getProvider(player.providers.current);
-        if (playbackitem instanceof WebPlayerController.SafeRegionListener)
+        PlaybackItem provider = player.getProvider(player.providers.current);
+        if (provider instanceof WebPlayerController.SafeRegionListener)
         {
-            player.addSafeRegionListener((WebPlayerController.SafeRegionListener)playbackitem);
+            player.addSafeRegionListener((WebPlayerController.SafeRegionListener)provider);
         }
     }
 

@@ -2,8 +2,12 @@ package com.longtailvideo.jwplayer.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.view.accessibility.CaptioningManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.DebugSettings;
@@ -38,88 +42,85 @@ public final class PlayerFactory
     {
         if (playerScript == null)
         {
-            StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append("playerInstance.on('ready', function(params) { InitializationHandler.onReady(); });");
-            String as[] = eventNames;
-            int i = as.length;
-            for (int j = 0; j < i; j++)
+            StringBuilder script = new StringBuilder();
+            script.append("playerInstance.on('ready', function(params) { InitializationHandler.onReady(); });");
+            for (String eventName : eventNames)
             {
-                String s = as[j];
-                String s1 = (new StringBuilder("on")).append(s.substring(0, 1).toUpperCase(Locale.US)).append(s.substring(1)).toString();
-                stringbuilder.append((new StringBuilder("playerInstance.on('")).append(s).append("', function(params) { WebPlayerEventHandler.").append(s1).append("(JSON.stringify(params)); });").toString());
+                String handlerName = "on" + eventName.substring(0, 1).toUpperCase(Locale.US) + eventName.substring(1);
+                script.append("playerInstance.on('").append(eventName).append("', function(params) { WebPlayerEventHandler.").append(handlerName).append("(JSON.stringify(params)); });");
             }
 
-            playerScript = stringbuilder.toString();
+            playerScript = script.toString();
         }
         return playerScript;
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public static WebPlayerController createPlayer(Context context, PlayerConfig playerconfig, JWPlayerView jwplayerview, WebView webview)
+    public static WebPlayerController createPlayer(Context context, PlayerConfig config, JWPlayerView playerView, WebView webView)
     {
         Handler handler = new Handler(context.getMainLooper());
-        EventDispatcher eventdispatcher = new EventDispatcher(handler);
-        PlayerStateTracker playerstatetracker = new PlayerStateTracker(eventdispatcher, playerconfig);
-        FullscreenHandler2 fullscreenhandler2 = new FullscreenHandler2();
-        CaptioningHandler captioninghandler = null;
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        EventDispatcher eventDispatcher = new EventDispatcher(handler);
+        PlayerStateTracker stateTracker = new PlayerStateTracker(eventDispatcher, config);
+        FullscreenHandler2 fullscreenHandler = new FullscreenHandler2();
+        CaptioningHandler captioningHandler = null;
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            captioninghandler = new CaptioningHandler((CaptioningManager)context.getSystemService("captioning"));
+            captioningHandler = new CaptioningHandler((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
         }
-        new ContextEventBinder(context, eventdispatcher);
-        PlayerState2 playerstate2 = new PlayerState2();
-        CastController castcontroller = null;
+        new ContextEventBinder(context, eventDispatcher);
+        PlayerState2 playerState = new PlayerState2();
+        CastController castController = null;
         if (CastManager.isInitialized())
         {
-            castcontroller = new CastController(context, CastManager.getInstance(), playerstatetracker, jwplayerview, playerstate2);
-            eventdispatcher.addListener(castcontroller);
+            castController = new CastController(context, CastManager.getInstance(), stateTracker, playerView, playerState);
+            eventDispatcher.addListener(castController);
         }
-        DisplayClickHandler displayclickhandler = new DisplayClickHandler();
-        eventdispatcher.addListener(displayclickhandler);
-        MediaLoader medialoader = new MediaLoader(context, jwplayerview, handler, playerstatetracker);
-        PlaybackItem aplaybackitem[] = new PlaybackItem[2];
-        aplaybackitem[0] = new ContentClock(handler, medialoader, eventdispatcher, playerconfig, fullscreenhandler2, new PlayerClock());
+        DisplayClickHandler displayClickHandler = new DisplayClickHandler();
+        eventDispatcher.addListener(displayClickHandler);
+        MediaLoader mediaLoader = new MediaLoader(context, playerView, handler, stateTracker);
+        PlaybackItem providers[] = new PlaybackItem[2];
+        providers[0] = new ContentClock(handler, mediaLoader, eventDispatcher, config, fullscreenHandler, new PlayerClock());
         if (CastManager.isInitialized())
         {
-            aplaybackitem[1] = new CastPlugin(CastManager.getInstance(), playerconfig);
+            providers[1] = new CastPlugin(CastManager.getInstance(), config);
         }
-        PlaylistState playliststate = new PlaylistState(aplaybackitem);
-        webview.setBackgroundColor(0);
-        if (android.os.Build.VERSION.SDK_INT >= 19 && DebugSettings.debugEnabled)
+        PlaylistState playlistState = new PlaylistState(providers);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DebugSettings.debugEnabled)
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        if (android.os.Build.VERSION.SDK_INT <= 18)
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
-            webview.getSettings().setCacheMode(2);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        if (android.os.Build.VERSION.SDK_INT == 16)
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
         {
-            webview.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(context));
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        webview.getSettings().setDomStorageEnabled(true);
-        webview.setHorizontalScrollBarEnabled(false);
-        webview.setVerticalScrollBarEnabled(false);
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(context));
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
-            webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        webview.setWebChromeClient(new PlayerChromeClient(webview));
-        PlayerWebViewClient playerwebviewclient = new PlayerWebViewClient(context);
-        webview.setWebViewClient(playerwebviewclient);
-        InitializationBridge initializationbridge = new InitializationBridge(context);
-        SafeRegionBridge saferegionbridge = new SafeRegionBridge(handler);
-        webview.addJavascriptInterface(playliststate, "SDKRouter");
-        webview.addJavascriptInterface(eventdispatcher, "WebPlayerEventHandler");
-        webview.addJavascriptInterface(initializationbridge, "InitializationHandler");
-        webview.addJavascriptInterface(saferegionbridge, "SafeRegionHandler");
-        WebPlayerController webplayercontroller = new WebPlayerController(context, handler, jwplayerview, webview, eventdispatcher, playerstatetracker, fullscreenhandler2, playerconfig, SettingsFactory.create(context), captioninghandler, new PluginRegistry(), playerwebviewclient, playerstate2, castcontroller, displayclickhandler, medialoader, playliststate, buildPlayerScript(), initializationbridge, saferegionbridge);
-        fullscreenhandler2.player = webplayercontroller;
-        new PlayerBinder(webplayercontroller, eventdispatcher);
-        return webplayercontroller;
+        webView.setWebChromeClient(new PlayerChromeClient(webView));
+        PlayerWebViewClient webViewClient = new PlayerWebViewClient(context);
+        webView.setWebViewClient(webViewClient);
+        InitializationBridge initializationBridge = new InitializationBridge(context);
+        SafeRegionBridge safeRegionBridge = new SafeRegionBridge(handler);
+        webView.addJavascriptInterface(playlistState, "SDKRouter");
+        webView.addJavascriptInterface(eventDispatcher, "WebPlayerEventHandler");
+        webView.addJavascriptInterface(initializationBridge, "InitializationHandler");
+        webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
+        WebPlayerController controller = new WebPlayerController(context, handler, playerView, webView, eventDispatcher, stateTracker, fullscreenHandler, config, SettingsFactory.create(context), captioningHandler, new PluginRegistry(), webViewClient, playerState, castController, displayClickHandler, mediaLoader, playlistState, buildPlayerScript(), initializationBridge, safeRegionBridge);
+        fullscreenHandler.player = controller;
+        new PlayerBinder(controller, eventDispatcher);
+        return controller;
     }
 
     private static final String eventNames[] = {

@@ -16,28 +16,28 @@ public final class PlayerStateTracker
     implements AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnAudioTrackChangeListener, VideoPlayerEvents.OnAudioTracksListener, VideoPlayerEvents.OnBufferListener, VideoPlayerEvents.OnCaptionsChangeListener, VideoPlayerEvents.OnCaptionsListListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnIdleListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnPauseListener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnQualityChangeListener, VideoPlayerEvents.OnQualityLevelsListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnVisualQualityListener
 {
 
-    public PlayerStateTracker(EventDispatcher eventdispatcher, PlayerConfig playerconfig)
+    public PlayerStateTracker(EventDispatcher eventDispatcher, PlayerConfig config)
     {
         state = PlayerState.IDLE;
-        config = playerconfig;
+        this.config = config;
         controls = config.getControls();
-        eventdispatcher.addListener((VideoPlayerEvents.OnBufferListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnCaptionsChangeListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnCaptionsListListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnFullscreenListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnIdleListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnPauseListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnPlayListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnPlaylistItemListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnPlaylistListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnQualityLevelsListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnTimeListener) this);
-        eventdispatcher.addListener((AdvertisingEvents.OnAdTimeListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnQualityChangeListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnVisualQualityListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnAudioTrackChangeListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnAudioTracksListener) this);
-        eventdispatcher.addListener((VideoPlayerEvents.OnMuteListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnBufferListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnCaptionsChangeListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnCaptionsListListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnFullscreenListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnIdleListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnPauseListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnPlayListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnPlaylistItemListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnPlaylistListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnQualityLevelsListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnTimeListener) this);
+        eventDispatcher.addListener((AdvertisingEvents.OnAdTimeListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnQualityChangeListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnVisualQualityListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnAudioTrackChangeListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnAudioTracksListener) this);
+        eventDispatcher.addListener((VideoPlayerEvents.OnMuteListener) this);
     }
 
     @Override
@@ -47,22 +47,22 @@ public final class PlayerStateTracker
     }
 
     @Override
-    public final void onCaptionsChange(int i, List<Caption> list)
+    public final void onCaptionsChange(int index, List<Caption> captions)
     {
-        captionsIndex = i;
-        captions = list;
+        captionsIndex = index;
+        this.captions = captions;
     }
 
     @Override
-    public final void onCaptionsList(List<Caption> list)
+    public final void onCaptionsList(List<Caption> captions)
     {
-        captions = list;
+        this.captions = captions;
     }
 
     @Override
-    public final void onFullscreen(boolean flag)
+    public final void onFullscreen(boolean fullscreen)
     {
-        fullscreen = flag;
+        this.fullscreen = fullscreen;
     }
 
     @Override
@@ -84,73 +84,73 @@ public final class PlayerStateTracker
     }
 
     @Override
-    public final void onPlaylistItem(int i, PlaylistItem playlistitem)
+    public final void onPlaylistItem(int index, PlaylistItem item)
     {
-        playlistIndex = i;
-        currentItem = playlistitem;
+        playlistIndex = index;
+        currentItem = item;
     }
 
     @Override
-    public final void onPlaylist(List<PlaylistItem> list)
+    public final void onPlaylist(List<PlaylistItem> playlist)
     {
-        playlist = list;
+        this.playlist = playlist;
     }
 
     @Override
-    public final void onQualityLevels(List<QualityLevel> list)
+    public final void onQualityLevels(List<QualityLevel> levels)
     {
-        qualityLevels = list;
+        qualityLevels = levels;
     }
 
     @Override
-    public final void onQualityChange(int i)
+    public final void onQualityChange(int index)
     {
-        qualityIndex = i;
+        qualityIndex = index;
     }
 
     @Override
-    public final void onVisualQuality(VisualQuality visualquality)
+    public final void onVisualQuality(VisualQuality visualQuality)
     {
-        visualQuality = visualquality;
+        this.visualQuality = visualQuality;
     }
 
     @Override
-    public final void onAdTime(String s, long l, long l1, int i)
+    public final void onAdTime(String s, long position, long duration, int i)
     {
-        position = l;
-        duration = l1;
+        this.position = position;
+        this.duration = duration;
     }
 
     @Override
-    public final void onTime(long l, long l1)
+    public final void onTime(long position, long duration)
     {
-        position = l;
-        duration = l1;
+        this.position = position;
+        this.duration = duration;
     }
 
     @Override
-    public final void onAudioTrackChange(int i)
+    public final void onAudioTrackChange(int index)
     {
-        audioTrackIndex = i;
+        audioTrackIndex = index;
     }
 
     @Override
-    public final void onAudioTracks(List<AudioTrack> list)
+    public final void onAudioTracks(List<AudioTrack> tracks)
     {
-        audioTracks = list;
+        audioTracks = tracks;
     }
 
     @Override
-    public final void onMute(boolean flag)
+    public final void onMute(boolean muted)
     {
-        muted = flag;
+        this.muted = muted;
     }
 
-    public final PlaylistItem getPlaylistItem(int i)
+    public final PlaylistItem getPlaylistItem(int index)
     {
         if (playlist != null)
         {
-            return playlist.get(i);
+            return playlist.get(index);
         } else
         {
             return null;

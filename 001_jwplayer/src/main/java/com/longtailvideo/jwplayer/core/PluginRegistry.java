@@ -14,11 +14,11 @@ public final class PluginRegistry
         LicenseKey keys[];
         boolean required;
 
-        public ModuleEntry(String s, boolean flag, LicenseKey... alicensekey)
+        public ModuleEntry(String name, boolean required, LicenseKey... keys)
         {
-            name = s;
-            keys = alicensekey;
-            required = flag;
+            this.name = name;
+            this.keys = keys;
+            this.required = required;
         }
     }
 

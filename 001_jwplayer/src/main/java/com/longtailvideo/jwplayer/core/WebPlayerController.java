@@ -220,7 +220,7 @@ public final class WebPlayerController implements InitializationBridge.Listener,
         }
         // CaptioningManager.getUserStyle is only called from API 19. The system caption style is
         // applied to the config by captions.CaptionStyle (002), where this code now lives.
-        if (Build.VERSION.SDK_INT >= 19 && captionsManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && captionsManager != null) {
             captionsManager.apply(config);
         }
 
