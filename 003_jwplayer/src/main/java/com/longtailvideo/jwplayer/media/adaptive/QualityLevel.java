@@ -57,12 +57,11 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
                  int playlistPosition,
                  int trackIndex) {
         this.bitrate = bitrate;
-        int qualityLevelWidth = width;
         this.height = height;
         this.label = label;
         this.playlistPosition = playlistPosition;
         this.trackIndex = trackIndex;
-        this.width = qualityLevelWidth;
+        this.width = width;
     }
 
     public int getPlaylistPosition() {
