@@ -221,6 +221,6 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
         // Levels built without any index (both -1) count as auto, including those from
         // constructSimpleQualityLevel. So does a level with trackIndex 0 and playlistPosition
         // exactly -1.
-        return (playlistPosition < 0 && trackIndex == -1) || (trackIndex == 0 && playlistPosition == -1);
+        return (playlistPosition < 0 && trackIndex == NO_VALUE) || (trackIndex == 0 && playlistPosition == NO_VALUE);
     }
 }
