@@ -174,20 +174,20 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
 
     /**
      * Comparator implementation.
-     * @param compareTo the object to compare to
+     * @param other the object to compare to
      */
     @Override
-    public int compareTo(@NonNull QualityLevel compareTo) {
+    public int compareTo(@NonNull QualityLevel other) {
         // Auto levels always sort last. Other levels sort by ascending bitrate, so NO_VALUE (-1)
         // sorts before any real bitrate.
         if (this.isAuto()) {
             // The auto track should always be at the end
             return 1;
-        } else if (compareTo.isAuto()) {
+        } else if (other.isAuto()) {
             // The auto track should always be at the end
             return -1;
         } else {
-            return Integer.valueOf(bitrate).compareTo(compareTo.getBitrate());
+            return Integer.valueOf(bitrate).compareTo(other.getBitrate());
         }
     }
 
