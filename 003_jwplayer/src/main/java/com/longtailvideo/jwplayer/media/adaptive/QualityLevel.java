@@ -187,7 +187,7 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
             // The auto track should always be at the end
             return -1;
         } else {
-            return Integer.valueOf(bitrate).compareTo(other.getBitrate());
+            return Integer.compare(bitrate, other.getBitrate());
         }
     }
 
