@@ -213,7 +213,7 @@ public final class Metadata implements JsonSerializable {
           id3Metadata.put("owner", frame.owner);
           // Flag 0 is Base64.DEFAULT, which wraps long output with line breaks. parseJson decodes
           // with the same flag.
-          id3Metadata.put("privateData", Base64.encodeToString(frame.privateData, 0));
+          id3Metadata.put("privateData", Base64.encodeToString(frame.privateData, Base64.DEFAULT));
         } else if (id3Frame instanceof GeobFrame) {
           id3Metadata = new JSONObject();
           GeobFrame frame = (GeobFrame) id3Frame;
@@ -221,13 +221,13 @@ public final class Metadata implements JsonSerializable {
           id3Metadata.put("mimeType", frame.mimeType);
           id3Metadata.put("filename", frame.filename);
           id3Metadata.put("description", frame.description);
-          id3Metadata.put("data", Base64.encodeToString(frame.data, 0));
+          id3Metadata.put("data", Base64.encodeToString(frame.data, Base64.DEFAULT));
         } else if (id3Frame instanceof BinaryFrame) {
           id3Metadata = new JSONObject();
           BinaryFrame frame = (BinaryFrame) id3Frame;
           id3Metadata.put("type", TYPE_BYTE_ARRAY);
           id3Metadata.put("id", frame.id);
-          id3Metadata.put("data", Base64.encodeToString(frame.data, 0));
+          id3Metadata.put("data", Base64.encodeToString(frame.data, Base64.DEFAULT));
         } else {
           // The unsupported frame is logged and then skipped, and the loop goes on.
           Log.e("Metadata", "Unsupported metadata type: " + id3Frame.getClass());
@@ -287,7 +287,7 @@ public final class Metadata implements JsonSerializable {
           }
           case "PRIV": {
             String owner = metadataFrame.getString("owner");
-            byte[] data = Base64.decode(metadataFrame.getString("privateData"), 0);
+            byte[] data = Base64.decode(metadataFrame.getString("privateData"), Base64.DEFAULT);
             id3Metadata.add(new PrivFrame(owner, data));
             break;
           }
@@ -295,13 +295,13 @@ public final class Metadata implements JsonSerializable {
             String mimeType = metadataFrame.getString("mimeType");
             String filename = metadataFrame.getString("filename");
             String description = metadataFrame.getString("description");
-            byte[] geobData = Base64.decode(metadataFrame.getString("data"), 0);
+            byte[] geobData = Base64.decode(metadataFrame.getString("data"), Base64.DEFAULT);
             id3Metadata.add(new GeobFrame(mimeType, filename, description, geobData));
             break;
           }
           case TYPE_BYTE_ARRAY: {
             String id = metadataFrame.getString("id");
-            byte[] binaryData = Base64.decode(metadataFrame.getString("data"), 0);
+            byte[] binaryData = Base64.decode(metadataFrame.getString("data"), Base64.DEFAULT);
             id3Metadata.add(new BinaryFrame(id, binaryData));
             break;
           }
