@@ -192,8 +192,7 @@ public class AdBreak implements JsonSerializable {
         // A nested "ad" object supplies source and tag. offset, type and custParams are always
         // read from the top level.
         if (adBreakMessage.has("ad")) {
-            JSONObject adSource = adBreakMessage.getJSONObject("ad");
-            readSourceAndTags(adSource, builder);
+            readSourceAndTags(adBreakMessage.getJSONObject("ad"), builder);
         } else {
             readSourceAndTags(adBreakMessage, builder);
         }

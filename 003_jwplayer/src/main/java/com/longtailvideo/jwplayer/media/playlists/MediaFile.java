@@ -20,8 +20,7 @@ public class MediaFile {
     public static MediaFile fromJson(JSONObject json){
         if(json != null){
             String file = json.optString("file");
-            MediaFile f =  new MediaFile(file);
-            return f;
+            return new MediaFile(file);
         }else {
             return new MediaFile(null);
         }

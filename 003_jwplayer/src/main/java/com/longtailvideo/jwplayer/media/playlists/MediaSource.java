@@ -196,8 +196,7 @@ public class MediaSource implements JsonSerializable {
         }
 
         String extension = extMatcher.group(1);
-        MediaType fileType = typeAsMediaType(extension.toUpperCase());
-        return fileType;
+        return typeAsMediaType(extension.toUpperCase());
     }
 
     /**
