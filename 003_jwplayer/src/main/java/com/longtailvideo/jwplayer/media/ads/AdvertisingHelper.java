@@ -100,15 +100,15 @@ public final class AdvertisingHelper {
             // -1 is the "not set" value; toJson omits it. A non-numeric skipoffset also becomes
             // -1.
             Integer skipOffset = jsonObject.has("skipoffset")
-                    ? Integer.valueOf(jsonObject.optInt("skipoffset", -1)) : null;
+                    ? jsonObject.optInt("skipoffset", -1) : null;
             String podMessage = jsonObject.optString("podmessage", null);
             Boolean conditionalAdOptOut = jsonObject.has("conditionaladoptout")
-                    ? Boolean.valueOf(jsonObject.optBoolean("conditionaladoptout")) : null;
+                    ? jsonObject.optBoolean("conditionaladoptout") : null;
             // Without a default, optInt yields 0 when the value is not numeric.
             Integer creativeTimeout = jsonObject.has("creativeTimeout")
-                    ? Integer.valueOf(jsonObject.optInt("creativeTimeout")) : null;
+                    ? jsonObject.optInt("creativeTimeout") : null;
             Integer requestTimeout = jsonObject.has("requestTimeout")
-                    ? Integer.valueOf(jsonObject.optInt("requestTimeout")) : null;
+                    ? jsonObject.optInt("requestTimeout") : null;
             AdRules adRules = null;
             if (jsonObject.has("rules")) {
                 try {
