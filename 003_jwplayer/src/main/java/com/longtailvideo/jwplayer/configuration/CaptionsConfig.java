@@ -55,9 +55,6 @@ public class CaptionsConfig implements JsonSerializable
         this.edgeStyle = builder.edgeStyle;
 
         this.windowColor = builder.windowColor;
-
-        this.edgeStyle = builder.edgeStyle;
-        this.windowColor = builder.windowColor;
         this.windowOpacity = builder.windowOpacity;
     }
 
