@@ -52,7 +52,7 @@ public final class ViewabilityAdController implements AdvertisingEvents.OnAdComp
         // Only changes in viewability matter. Leaving view drops the pending timer. Returning to
         // view starts a fresh, full 2000 ms, but only while an ad plays.
         if (newViewability != viewable) {
-            if (newViewability == false) {
+            if (!newViewability) {
                 cancelDelayedCallback();
             } else if (adPlaying) {
                 scheduleDelayedCallback();
