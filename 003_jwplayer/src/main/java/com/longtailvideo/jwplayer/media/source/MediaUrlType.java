@@ -89,7 +89,7 @@ public class MediaUrlType {
             return MEDIATYPE_DASH;
         else if (mediaType.toLowerCase(Locale.US).contains(HLS))
             return MEDIATYPE_HLS;
-        else if (mediaType.toLowerCase(Locale.US).contains("ism"))
+        else if (mediaType.toLowerCase(Locale.US).contains(SS))
             return MEDIATYPE_SS;
         else if (mediaType.toLowerCase(Locale.US).contains(WEBM))
             return MEDIATYPE_WEBM;
