@@ -591,8 +591,8 @@ public class PlaylistItem implements JsonSerializable {
             return this;
         }
 
-        public PlaylistItem.Builder imaDaiSettings(ImaDaiSettings iSettings) {
-            this.imaDaiSettings = iSettings;
+        public PlaylistItem.Builder imaDaiSettings(ImaDaiSettings imaDaiSettings) {
+            this.imaDaiSettings = imaDaiSettings;
             return this;
         }
 
