@@ -113,7 +113,6 @@ public class PlaylistItem implements JsonSerializable {
         this.sources = MediaSource.cloneList(other.sources);
         this.tracks = Caption.cloneList(other.tracks);
         this.setAdSchedule(AdBreak.cloneList(other.adSchedule));
-        this.mediaDrmCallback = other.getMediaDrmCallback();
 
         Map<String, String> header = null;
         if (other.getHttpHeaders() != null) {
