@@ -57,12 +57,11 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
                  int playlistPosition,
                  int trackIndex) {
         this.bitrate = bitrate;
-        int qualityLevelWidth = width;
         this.height = height;
         this.label = label;
         this.playlistPosition = playlistPosition;
         this.trackIndex = trackIndex;
-        this.width = qualityLevelWidth;
+        this.width = width;
     }
 
     public int getPlaylistPosition() {
@@ -175,20 +174,20 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
 
     /**
      * Comparator implementation.
-     * @param compareTo the object to compare to
+     * @param other the object to compare to
      */
     @Override
-    public int compareTo(@NonNull QualityLevel compareTo) {
+    public int compareTo(@NonNull QualityLevel other) {
         // Auto levels always sort last. Other levels sort by ascending bitrate, so NO_VALUE (-1)
         // sorts before any real bitrate.
         if (this.isAuto()) {
             // The auto track should always be at the end
             return 1;
-        } else if (compareTo.isAuto()) {
+        } else if (other.isAuto()) {
             // The auto track should always be at the end
             return -1;
         } else {
-            return Integer.valueOf(bitrate).compareTo(compareTo.getBitrate());
+            return Integer.compare(bitrate, other.getBitrate());
         }
     }
 
@@ -222,6 +221,6 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
         // Levels built without any index (both -1) count as auto, including those from
         // constructSimpleQualityLevel. So does a level with trackIndex 0 and playlistPosition
         // exactly -1.
-        return (playlistPosition < 0 && trackIndex == -1) || (trackIndex == 0 && playlistPosition == -1);
+        return (playlistPosition < 0 && trackIndex == NO_VALUE) || (trackIndex == 0 && playlistPosition == NO_VALUE);
     }
 }

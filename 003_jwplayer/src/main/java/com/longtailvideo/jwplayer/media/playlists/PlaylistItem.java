@@ -113,7 +113,6 @@ public class PlaylistItem implements JsonSerializable {
         this.sources = MediaSource.cloneList(other.sources);
         this.tracks = Caption.cloneList(other.tracks);
         this.setAdSchedule(AdBreak.cloneList(other.adSchedule));
-        this.mediaDrmCallback = other.getMediaDrmCallback();
 
         Map<String, String> header = null;
         if (other.getHttpHeaders() != null) {
@@ -591,8 +590,8 @@ public class PlaylistItem implements JsonSerializable {
             return this;
         }
 
-        public PlaylistItem.Builder imaDaiSettings(ImaDaiSettings iSettings) {
-            this.imaDaiSettings = iSettings;
+        public PlaylistItem.Builder imaDaiSettings(ImaDaiSettings imaDaiSettings) {
+            this.imaDaiSettings = imaDaiSettings;
             return this;
         }
 
