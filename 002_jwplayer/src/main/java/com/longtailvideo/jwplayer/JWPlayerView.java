@@ -55,7 +55,7 @@ import com.longtailvideo.jwplayer.core.dispatch.SharingEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -2318,7 +2318,7 @@ public class JWPlayerView extends FrameLayout {
      * @param listener The {@link OnBufferChangeListener} object to be added to the player
      */
     public void addOnBufferChangeListener(OnBufferChangeListener listener) {
-        this.bufferEvents.addListener(BufferEvent2.BUFFER_CHANGE, listener);
+        this.bufferEvents.addListener(BufferEventType.BUFFER_CHANGE, listener);
     }
 
     /**
@@ -2328,7 +2328,7 @@ public class JWPlayerView extends FrameLayout {
      * @return true if given listener was removed from the player
      */
     public boolean removeOnBufferChangeListener(OnBufferChangeListener listener) {
-        return this.bufferEvents.removeListener(BufferEvent2.BUFFER_CHANGE, listener);
+        return this.bufferEvents.removeListener(BufferEventType.BUFFER_CHANGE, listener);
     }
 
     /**

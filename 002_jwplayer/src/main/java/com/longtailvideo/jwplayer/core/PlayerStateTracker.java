@@ -14,7 +14,7 @@ import com.longtailvideo.jwplayer.core.dispatch.PlaylistEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.SeekEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -128,7 +128,7 @@ public final class PlayerStateTracker implements PlayerStateProvider, Advertisin
         mMute.addListener(MuteEventType.MUTE, this);
         mVideo.addListener(VideoPlayerEvent.PLAYBACK_RATE_CHANGED, this);
         mControlBar.addListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
-        mBufferingEvents.addListener(BufferEvent2.BUFFER_CHANGE, this);
+        mBufferingEvents.addListener(BufferEventType.BUFFER_CHANGE, this);
         mLevels.addListener(LevelsEventType.VISUAL_QUALITY, this);
 
         adSystem.addListener(AdvertisingEvent.AD_COMPLETE, this);

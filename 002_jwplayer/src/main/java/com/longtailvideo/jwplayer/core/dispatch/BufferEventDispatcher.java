@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.dispatch;
 
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.events.BufferChangeEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.listeners.EventListener;
@@ -8,10 +8,10 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class BufferEventDispatcher extends EventDispatcher2<BufferEvent2> {
+public final class BufferEventDispatcher extends EventDispatcher2<BufferEventType> {
 
     @Override
-    public final void dispatch(BufferEvent2 type, Set<EventListener> listeners, Event event) {
+    public final void dispatch(BufferEventType type, Set<EventListener> listeners, Event event) {
         switch (type) {
 
             case BUFFER_CHANGE:

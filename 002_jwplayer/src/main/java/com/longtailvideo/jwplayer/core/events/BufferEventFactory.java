@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.events;
 
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.events.BufferChangeEvent;
 import com.longtailvideo.jwplayer.events.Event;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class BufferEventFactory implements EventConverter {
     @Override
     public Event parse(Enum id, final JSONObject json) throws JSONException {
-        BufferEvent2 bufferEvent = (BufferEvent2) id;
+        BufferEventType bufferEvent = (BufferEventType) id;
         switch(bufferEvent) {
             case BUFFER_CHANGE:
                 int percent = json.optInt("bufferPercent", 0);

@@ -26,7 +26,7 @@ import com.longtailvideo.jwplayer.core.dispatch.SharingEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.ViewableEventDispatcher;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.ReadyEventType;
@@ -55,7 +55,7 @@ public final class EventHandlerFactory {
         public final EventBridge<PlaylistEventType> playlist;
         public final ErrorBridge playback;
         public final EventBridge<AudioEvent> audio;
-        public final EventBridge<BufferEvent2> buffer;
+        public final EventBridge<BufferEventType> buffer;
         public final EventBridge<CaptionsEvent> captions;
         public final ControlBarBridge controls;
         public final MetaBridge metadata;
@@ -79,7 +79,7 @@ public final class EventHandlerFactory {
                         final EventBridge<PlaylistEventType> playlist,
                         final ErrorBridge playback,
                         final EventBridge<AudioEvent> audio,
-                        final EventBridge<BufferEvent2> buffer,
+                        final EventBridge<BufferEventType> buffer,
                         final EventBridge<CaptionsEvent> captions,
                         final ControlBarBridge controls,
                         final MetaBridge metadata,
@@ -230,7 +230,7 @@ public final class EventHandlerFactory {
 
         BufferEventDispatcher bufferEventDispatcherA = new BufferEventDispatcher();
         BufferEventDispatcher bufferEventDispatcherB = new BufferEventDispatcher();
-        final EventBridge<BufferEvent2> buffer = EventHandlerBinder.bind(webView, "BufferEventHandler", new BufferEventFactory(), BufferEvent2.class, new BufferEventDispatcher[]{bufferEventDispatcherA, bufferEventDispatcherB});
+        final EventBridge<BufferEventType> buffer = EventHandlerBinder.bind(webView, "BufferEventHandler", new BufferEventFactory(), BufferEventType.class, new BufferEventDispatcher[]{bufferEventDispatcherA, bufferEventDispatcherB});
 
         CaptionsEventDispatcher captionsEventDispatcherA = new CaptionsEventDispatcher();
         CaptionsEventDispatcher captionsEventDispatcherB = new CaptionsEventDispatcher();

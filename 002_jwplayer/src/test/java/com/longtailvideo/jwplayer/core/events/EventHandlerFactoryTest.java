@@ -13,7 +13,7 @@ import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.bridge.EventBridge;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.AudioEvent;
-import com.longtailvideo.jwplayer.core.events.types.BufferEvent2;
+import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -120,7 +120,7 @@ public class EventHandlerFactoryTest {
         assertEquals(2, audio.getLevels().size());
         assertEquals(1, audio.getCurrentTrackIndex());
 
-        BufferChangeEvent buffer = deliver("BufferEventHandler", pub.bufferState, BufferEvent2.BUFFER_CHANGE,
+        BufferChangeEvent buffer = deliver("BufferEventHandler", pub.bufferState, BufferEventType.BUFFER_CHANGE,
                 (VideoPlayerEvents.OnBufferChangeListener) received::add, "{\"bufferPercent\":40,\"position\":12.5,\"duration\":60}");
         assertEquals(40, buffer.getBufferPercent());
         assertEquals(12.5, buffer.getPosition(), 0);

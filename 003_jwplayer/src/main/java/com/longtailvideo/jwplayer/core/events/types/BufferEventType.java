@@ -5,13 +5,13 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 /**
  * The web player's buffer events.
  */
-public enum BufferEvent2 implements EventType {
+public enum BufferEventType implements EventType {
     BUFFER_CHANGE("bufferChange", VideoPlayerEvents.OnBufferChangeListener.class);
 
     private final String eventName;
     private final Class<?> listenerClass;
 
-    BufferEvent2(String eventName, Class<?> listenerClass) {
+    BufferEventType(String eventName, Class<?> listenerClass) {
         this.eventName = eventName;
         this.listenerClass = listenerClass;
     }
