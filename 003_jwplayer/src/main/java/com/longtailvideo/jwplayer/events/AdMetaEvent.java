@@ -74,8 +74,7 @@ public class AdMetaEvent implements Event {
     private final String universalAdIdValue;
 
     /**
-     * Arguments are positional and many share the same type. The parameter nonComplianceReasions
-     * is stored into the field nonComplianceReasons.
+     * Arguments are positional and many share the same type.
      */
     public AdMetaEvent(
             AdSource client,
@@ -101,7 +100,7 @@ public class AdMetaEvent implements Event {
             String clickThroughUrl,
             String linear,
             Boolean mediaFileCompliance,
-            String[] nonComplianceReasions,
+            String[] nonComplianceReasons,
             MediaFile mediaFile,
             boolean viewable,
             String creativeType,
@@ -136,7 +135,7 @@ public class AdMetaEvent implements Event {
         this.clickThroughUrl = clickThroughUrl;
         this.linear = linear;
         this.mediaFileCompliance = mediaFileCompliance;
-        this.nonComplianceReasons = nonComplianceReasions;
+        this.nonComplianceReasons = nonComplianceReasons;
         this.mediaFile = mediaFile;
         this.viewable = viewable;
         this.creativeType = creativeType;
