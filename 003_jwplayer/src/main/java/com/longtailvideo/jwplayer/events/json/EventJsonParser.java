@@ -43,8 +43,7 @@ public final class EventJsonParser {
     public static ControlsEvent parseControls(String data) {
         try {
             JSONObject jData = new JSONObject(data);
-            ControlsEvent event = new ControlsEvent(jData.getBoolean("controls"));
-            return event;
+            return new ControlsEvent(jData.getBoolean("controls"));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
