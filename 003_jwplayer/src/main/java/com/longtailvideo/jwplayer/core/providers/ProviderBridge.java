@@ -53,10 +53,10 @@ public final class ProviderBridge {
     }
 
     @JavascriptInterface
-    public final void load(String id, String url2, String mimeType, String httpHeaders, float jumpTime) {
+    public final void load(String id, String url, String mimeType, String httpHeaders, float jumpTime) {
         // Goes through BaseProvider.load, which rewrites protocol-relative urls and parses the
         // header JSON. No playlist item, no IMA preroll, no preload, normal rate.
-        providers[currentIndex].load(id, url2, mimeType, null, httpHeaders, false, jumpTime, false, 1f);
+        providers[currentIndex].load(id, url, mimeType, null, httpHeaders, false, jumpTime, false, 1f);
     }
 
     @JavascriptInterface
@@ -70,13 +70,13 @@ public final class ProviderBridge {
     }
 
     @JavascriptInterface
-    public final void seek(float pos2) {
-        providers[currentIndex].seek(pos2);
+    public final void seek(float position) {
+        providers[currentIndex].seek(position);
     }
 
     @JavascriptInterface
-    public final void setCurrentAudioTrack(int id) {
-        providers[currentIndex].setCurrentAudioTrack(id);
+    public final void setCurrentAudioTrack(int track) {
+        providers[currentIndex].setCurrentAudioTrack(track);
     }
 
     @JavascriptInterface
@@ -95,8 +95,8 @@ public final class ProviderBridge {
     }
 
     @JavascriptInterface
-    public final void setSubtitlesTrack(int id) {
-        providers[currentIndex].setSubtitlesTrack(id);
+    public final void setSubtitlesTrack(int index) {
+        providers[currentIndex].setSubtitlesTrack(index);
     }
 
     @JavascriptInterface
@@ -110,8 +110,8 @@ public final class ProviderBridge {
     }
 
     @JavascriptInterface
-    public final boolean supports(String message) {
-        return providers[currentIndex].supports(message);
+    public final boolean supports(String source) {
+        return providers[currentIndex].supports(source);
     }
 
 
