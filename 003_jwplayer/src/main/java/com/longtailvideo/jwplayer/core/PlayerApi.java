@@ -19,9 +19,9 @@ public interface PlayerApi {
     void setFullscreen(boolean fullscreen);
     void setMuted(boolean mute);
     void setProvider(String providerName);
-    void setPlaybackRates(List<Float> settings);
+    void setPlaybackRates(List<Float> rates);
     void setControls(boolean controls);
-    void setCues(String cues, float width, float height);
+    void setCues(String providerId, float duration, float position);
     void setQualityLabel(String label, int quality, float duration, float bandwidth);
     /**
      * Looks up a provider by position rather than by name; setProvider selects one by name.
