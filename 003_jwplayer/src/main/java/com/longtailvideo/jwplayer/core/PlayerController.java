@@ -22,21 +22,21 @@ public interface PlayerController {
 	void setSkin(String dataToLoad);
 	void addDimensionsListener(DimensionsListener listener);
 	void setPlaylistFile(String dataToLoad);
-	void setControls(boolean dataToLoad);
+	void setControls(boolean controls);
 	void play();
 	void pause();
-	void setMute(boolean b);
-	void setRepeat(boolean b);
+	void setMute(boolean muted);
+	void setRepeat(boolean repeat);
 	void stop();
 	void next();
-	void setAutostart(boolean b);
+	void setAutostart(boolean autostart);
 	void previous();
-	void setStretching(boolean dataToLoad);
+	void setStretching(boolean stretching);
 	void replay();
 	/**
 	 * Position is a double here; MediaProvider.seek takes a float.
 	 */
-	void seek(double dataToLoad);
+	void seek(double position);
 	boolean isPlaying();
 	void callListeners(String evt, JSONArray dataToLoad, int jsCallbackMap);
 	void addListener(String eventToWatchFor, JSONArray dataToLoad, int jsCallbackMap);
