@@ -149,10 +149,10 @@ public interface VideoPlayerEvents
     public interface OnPlaybackRateChangedListener extends EventListener
     {
         /**
-         * Receives a bare float rather than an event object, despite the parameter name. Adding
+         * Receives a bare float rather than an event object. Adding
          * fields later would mean changing this signature for every implementation.
          */
-        public void onPlaybackRateChanged(float event);
+        public void onPlaybackRateChanged(float playbackRate);
     }
 
     /**
