@@ -17,10 +17,10 @@ public class EventMessageMetadataEvent {
 
     /**
      * Constructor
-     * @param message List of all event messages found in the eventStream
+     * @param eventMessages List of all event messages found in the eventStream
      */
-    public EventMessageMetadataEvent(List<EventMessage> message) {
-        this.eventMessages = message;
+    public EventMessageMetadataEvent(List<EventMessage> eventMessages) {
+        this.eventMessages = eventMessages;
     }
 
     public List<EventMessage> getEventMessages() {
