@@ -55,11 +55,11 @@ public final class AdJsonParser {
     }
 
     public static AdCompanionType parseCompanionType(JSONObject object) {
-        String componentType = object.optString("type");
-        if (componentType.isEmpty()) {
+        String companionType = object.optString("type");
+        if (companionType.isEmpty()) {
             return defaultCompanionType;
         }
-        return AdCompanionType.valueOf(componentType.toUpperCase(Locale.US));
+        return AdCompanionType.valueOf(companionType.toUpperCase(Locale.US));
     }
 
 }
