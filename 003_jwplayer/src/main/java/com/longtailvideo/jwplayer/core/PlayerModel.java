@@ -15,5 +15,5 @@ public interface PlayerModel {
 	/**
 	 * Takes a playlist index; getPlaylistIndex gives the current one.
 	 */
-	PlaylistItem getPlaylistItem(int position);
+	PlaylistItem getPlaylistItem(int index);
 }
