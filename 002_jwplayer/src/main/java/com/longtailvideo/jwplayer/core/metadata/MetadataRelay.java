@@ -120,8 +120,8 @@ public final class MetadataRelay implements MediaProvider {
 
     @JavascriptInterface
     @Override
-    public boolean supports(String dataUrl) {
-        return router.supports(dataUrl);
+    public boolean supports(String source) {
+        return router.supports(source);
     }
 
     @JavascriptInterface

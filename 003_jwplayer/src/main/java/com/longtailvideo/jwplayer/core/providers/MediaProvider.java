@@ -57,7 +57,7 @@ public interface MediaProvider {
 	void mute(boolean state);
 
 	@JavascriptInterface
-	boolean supports(String dataUrl);
+	boolean supports(String source);
 
 	@JavascriptInterface
 	void setPlaybackRate(float rate);
