@@ -1,10 +1,12 @@
 package com.longtailvideo.jwplayer.listeners;
 
-import com.longtailvideo.jwplayer.player.Player2;
+import com.google.android.exoplayer2.text.Cue;
+
+import java.util.List;
 
 /**
- * Told of each player the playback controller creates for a media url.
+ * Receives the caption cues the player renders.
  */
 public interface CueListener {
-    void onPlayerCreated(Player2 player);
+    void onCues(List<Cue> cues);
 }

@@ -1,12 +1,12 @@
 package com.longtailvideo.jwplayer.listeners;
 
-import com.google.android.exoplayer2.text.Cue;
+import androidx.annotation.Nullable;
 
-import java.util.List;
+import com.google.android.exoplayer2.Timeline;
 
 /**
- * Receives the caption cues the player renders.
+ * Receives the player's timeline and the manifest it was read from whenever they change.
  */
 public interface TimelineListener {
-    void onCues(List<Cue> cues);
+    void onTimelineChanged(Timeline timeline, @Nullable Object manifest);
 }

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerControls;
-import com.longtailvideo.jwplayer.listeners.CueListener;
+import com.longtailvideo.jwplayer.listeners.PlayerCreatedListener;
 
 import java.util.Map;
 
@@ -28,9 +28,9 @@ public interface ControlBarObserver {
 
     void setRequestHeaders(Map<String, String> headers);
 
-    void addPlayerEventListener(CueListener listener);
+    void addPlayerEventListener(PlayerCreatedListener listener);
 
-    void removePlayerEventListener(CueListener listener);
+    void removePlayerEventListener(PlayerCreatedListener listener);
 
     Player2 getPlayer();
 

@@ -54,9 +54,9 @@ import com.longtailvideo.jwplayer.events.AdPlayEvent;
 import com.longtailvideo.jwplayer.events.ControlBarVisibilityEvent;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.listeners.CueListener;
+import com.longtailvideo.jwplayer.listeners.PlayerCreatedListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
-import com.longtailvideo.jwplayer.listeners.TimelineListener;
+import com.longtailvideo.jwplayer.listeners.CueListener;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.util.ColorUtils;
 
@@ -77,7 +77,7 @@ public class PlaybackController implements
         DisplayView,
         AdvertisingEvents.OnAdPlayListener,
         VideoPlayerEvents.OnControlBarVisibilityListener,
-        TimelineListener,
+        CueListener,
         PlayerListener,
         ControlBarObserver {
     /**
@@ -99,7 +99,7 @@ public class PlaybackController implements
      * Set semantics ignore duplicate registrations. Copy-on-write lets a listener add or remove
      * listeners while preparePlayer2 is iterating over them.
      */
-    private Set<CueListener> playerEventListeners = new CopyOnWriteArraySet<>();
+    private Set<PlayerCreatedListener> playerEventListeners = new CopyOnWriteArraySet<>();
 
     private boolean registered;
     private boolean destroyed;
@@ -334,7 +334,7 @@ public class PlaybackController implements
 
         // Notify the registered listeners of the new player, unless no callbacks are wanted.
         if (callback) {
-            for (CueListener listener1 : playerEventListeners) {
+            for (PlayerCreatedListener listener1 : playerEventListeners) {
                 listener1.onPlayerCreated(player);
             }
         }
@@ -584,7 +584,7 @@ public class PlaybackController implements
      * Adds listeners for player.
      */
     @Override
-    public final void addPlayerEventListener(CueListener listener) {
+    public final void addPlayerEventListener(PlayerCreatedListener listener) {
         playerEventListeners.add(listener);
     }
 
@@ -592,7 +592,7 @@ public class PlaybackController implements
      * Removes listeners for player.
      */
     @Override
-    public final void removePlayerEventListener(CueListener listener) {
+    public final void removePlayerEventListener(PlayerCreatedListener listener) {
         playerEventListeners.remove(listener);
     }
 

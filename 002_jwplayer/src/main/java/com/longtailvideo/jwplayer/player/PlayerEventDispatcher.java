@@ -16,11 +16,11 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.longtailvideo.jwplayer.listeners.ErrorListener;
+import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.listeners.MetadataListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackParametersListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
-import com.longtailvideo.jwplayer.listeners.TimelineListener;
+import com.longtailvideo.jwplayer.listeners.CueListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,9 +42,9 @@ public final class PlayerEventDispatcher implements Player.EventListener, Metada
     @NonNull
     private final CopyOnWriteArrayList<PlaybackParametersListener> playbackParamListeners = new CopyOnWriteArrayList<>();
     @NonNull
-    private final CopyOnWriteArrayList<TimelineListener> cueListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<CueListener> cueListeners = new CopyOnWriteArrayList<>();
     @NonNull
-    private final CopyOnWriteArrayList<ErrorListener> timelineListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<TimelineListener> timelineListeners = new CopyOnWriteArrayList<>();
     /**
      * Holds a single metadata listener. setListener replaces it, and null stops metadata delivery.
      */
@@ -79,22 +79,22 @@ public final class PlayerEventDispatcher implements Player.EventListener, Metada
     }
 
     @Override
-    public final void addCueListener(TimelineListener listener) {
+    public final void addCueListener(CueListener listener) {
         cueListeners.add(listener);
     }
 
     @Override
-    public final void removeCueListener(TimelineListener listener) {
+    public final void removeCueListener(CueListener listener) {
         cueListeners.remove(listener);
     }
 
     @Override
-    public final void addTimelineListener(ErrorListener listener) {
+    public final void addTimelineListener(TimelineListener listener) {
         timelineListeners.add(listener);
     }
 
     @Override
-    public final void removeTimelineListener(ErrorListener listener) {
+    public final void removeTimelineListener(TimelineListener listener) {
         timelineListeners.remove(listener);
     }
 
@@ -121,7 +121,7 @@ public final class PlayerEventDispatcher implements Player.EventListener, Metada
 
     @Override
     public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
-        for (ErrorListener listener : timelineListeners) {
+        for (TimelineListener listener : timelineListeners) {
             listener.onTimelineChanged(timeline, manifest);
         }
     }
@@ -198,7 +198,7 @@ public final class PlayerEventDispatcher implements Player.EventListener, Metada
 
     @Override
     public void onCues(List<Cue> cues) {
-        for (TimelineListener listener : cueListeners) {
+        for (CueListener listener : cueListeners) {
             listener.onCues(cues);
         }
     }

@@ -1,11 +1,11 @@
 package com.longtailvideo.jwplayer.player;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.longtailvideo.jwplayer.listeners.ErrorListener;
+import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.listeners.MetadataListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackParametersListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
-import com.longtailvideo.jwplayer.listeners.TimelineListener;
+import com.longtailvideo.jwplayer.listeners.CueListener;
 
 /**
  * The listener lists of one player: state, playback parameters, cues, timeline, metadata and
@@ -18,13 +18,13 @@ public interface PlayerEvents {
 
     void removePlaybackParamListener(PlaybackParametersListener listener);
 
-    void addCueListener(TimelineListener listener);
+    void addCueListener(CueListener listener);
 
-    void removeCueListener(TimelineListener listener);
+    void removeCueListener(CueListener listener);
 
-    void addTimelineListener(ErrorListener listener);
+    void addTimelineListener(TimelineListener listener);
 
-    void removeTimelineListener(ErrorListener listener);
+    void removeTimelineListener(TimelineListener listener);
 
     void addPlayerStateListener(PlayerListener listener);
 

@@ -32,12 +32,12 @@ import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.VisualQualityEvent;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenBinding;
-import com.longtailvideo.jwplayer.listeners.CueListener;
-import com.longtailvideo.jwplayer.listeners.ErrorListener;
+import com.longtailvideo.jwplayer.listeners.PlayerCreatedListener;
+import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.listeners.MetadataListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackParametersListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
-import com.longtailvideo.jwplayer.listeners.TimelineListener;
+import com.longtailvideo.jwplayer.listeners.CueListener;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
 import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiSettings;
@@ -59,7 +59,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public final class PlayerController extends BaseProvider implements
-    TimelineListener, PlayerListener, CueListener, PlaybackParametersListener, ErrorListener {
+    CueListener, PlayerListener, PlayerCreatedListener, PlaybackParametersListener, TimelineListener {
 
     public final ControlBarObserver playerEvents;
     private final PlayerStateProvider playerState;

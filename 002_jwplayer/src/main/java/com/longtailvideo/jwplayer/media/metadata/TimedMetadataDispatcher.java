@@ -15,7 +15,7 @@ import com.longtailvideo.jwplayer.events.InPlaylistTimedMetadataEvent;
 import com.longtailvideo.jwplayer.events.ProgramDateTimeEvent;
 import com.longtailvideo.jwplayer.events.SeekedEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.listeners.ErrorListener;
+import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.media.metadata.hls.HlsMetadataParser;
 import com.longtailvideo.jwplayer.player.ExoPlayerWrapper;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Schedules the timed metadata of an HLS playlist (program date time and date range tags) as player messages on an
  * {@link ExoPlayerWrapper} and dispatches each one to the listeners once playback reaches it.
  */
-public final class TimedMetadataDispatcher implements PlayerMessage.Target, VideoPlayerEvents.OnSeekedListener, ErrorListener {
+public final class TimedMetadataDispatcher implements PlayerMessage.Target, VideoPlayerEvents.OnSeekedListener, TimelineListener {
 
     private InPlaylistTimedMetadataEvent lastEvent;
 
