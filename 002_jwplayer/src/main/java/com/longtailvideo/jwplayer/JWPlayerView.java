@@ -26,7 +26,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.longtailvideo.jwplayer.ads.ImaAdPlayer;
 import com.longtailvideo.jwplayer.ads.AdsPlayback;
 import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.ExternalMetadata;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerInitializer;
@@ -1077,7 +1077,7 @@ public class JWPlayerView extends FrameLayout {
             core.freewheelController.onActivityResume();
         }
         if (core.castManager != null) {
-            CastSession2 castManager = core.castManager;
+            CastManager castManager = core.castManager;
             // With no current cast session, the stale cast state is cleared before the callbacks
             // are registered again.
             if (castManager.castContext.getSessionManager().getCurrentCastSession() == null) {
@@ -1149,7 +1149,7 @@ public class JWPlayerView extends FrameLayout {
             core.freewheelController.onActivityPause();
         }
         if (core.castManager != null) {
-            CastSession2 castManager = core.castManager;
+            CastManager castManager = core.castManager;
             castManager.mediaRouter.removeCallback(castManager.mediaRouterCallback);
             castManager.castContext.getSessionManager().removeSessionManagerListener(castManager.sessionManagerListener, CastSession.class);
         }

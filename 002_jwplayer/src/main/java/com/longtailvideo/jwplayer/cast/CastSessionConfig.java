@@ -20,7 +20,7 @@ public final class CastSessionConfig extends BaseProvider {
     private long durationMs;
 
     // The clock time (ms) from which positionMs runs on; -1 while the device is not playing. Read
-    // by CastSession2
+    // by CastManager
     long playingSince = -1;
 
     public CastSessionConfig(PlayerConfig config, PlayerStateTracker playerState) {

@@ -15,7 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.longtailvideo.jwplayer.PlayerConstants;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.captions.CaptionStyle;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.cast.CastSessionConfig;
 import com.longtailvideo.jwplayer.common.PlayerCallbacks;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
@@ -78,14 +78,14 @@ public final class PlayerInitializer {
         VideoSurfaceRenderer renderSurface = new VideoSurfaceRenderer(context, jwPlayerView, mainHandler, playerStateTracker);
         PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.controlsState, renderSurface);
         ProviderRouter metadataHolder = new ProviderRouter(ProviderType.WEB);
-        CastSession2 castSession = null;
+        CastManager castSession = null;
         boolean isTv = DeviceFlags.isTv();
         boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, playerStateTracker);
-            castSession = new CastSession2(context, sharedInstance);
+            castSession = new CastManager(context, sharedInstance);
             metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);

@@ -38,7 +38,7 @@ import com.longtailvideo.jwplayer.analytics.AnalyticsTracker;
 import com.longtailvideo.jwplayer.analytics.ConnectivityReceiver;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
 import com.longtailvideo.jwplayer.device.DeviceInfo;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.LogoConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -128,7 +128,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private SetupHelper adDelegate;
     public ConnectivityReceiver connectionStatus;
     @Nullable
-    public CastSession2 castManager;
+    public CastManager castManager;
     public InterceptingWebViewClient assetCache;
     public PlayerConfig config;
     public ControlBarObserver playerInstance;
@@ -159,7 +159,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
                                DeviceInfo manifestTask, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
-                               @Nullable CastSession2 castManager, DisplayClickHandler onClickHandler,
+                               @Nullable CastManager castManager, DisplayClickHandler onClickHandler,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,

@@ -21,7 +21,7 @@ import com.longtailvideo.jwplayer.ads.AdsPlayback;
 import com.longtailvideo.jwplayer.ads.LinearAdsPlayback;
 import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.ads.dai.StreamInfo;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
@@ -67,7 +67,7 @@ public final class PlayerController extends BaseProvider implements
     private final FullscreenBinding fullscreenController;
     private final PlaybackListener playbackListener;
     @Nullable
-    private final CastSession2 castSession;
+    private final CastManager castSession;
     private final Handler handler;
 
     public Player2 player;
@@ -134,7 +134,7 @@ public final class PlayerController extends BaseProvider implements
 
     public PlayerController(Handler uiHandler, ControlBarObserver playerEvents, PlayerStateProvider playerState,
                             MediaTrackHolder mediaTrackHolder, PlayerConfig config, FullscreenBinding fullscreenController,
-                            PlaybackListener playbackListener, @Nullable CastSession2 castSession,
+                            PlaybackListener playbackListener, @Nullable CastManager castSession,
                             TimedMetadataDispatcher sourceBinder, MetaBridge adsEventSink,
                             CueSource cueSource, @Nullable Boolean seekBackAllowed) {
         super(config);

@@ -17,7 +17,7 @@ import com.longtailvideo.jwplayer.core.providers.ProviderType;
  * provider and switches the web player (listener) to the cast provider, and one that ends switches
  * it back to local playback.
  */
-public final class CastSession2 {
+public final class CastManager {
     public final CastContext castContext;
     public final MediaRouter mediaRouter;
 
@@ -56,7 +56,7 @@ public final class CastSession2 {
      */
     public boolean suppressPlay;
 
-    public CastSession2(Context context, CastContext castContext) {
+    public CastManager(Context context, CastContext castContext) {
         this.castContext = castContext;
         this.mediaRouter = MediaRouter.getInstance(context);
     }
