@@ -19,7 +19,7 @@ import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.cast.CastSessionConfig;
 import com.longtailvideo.jwplayer.common.PlayerCallbacks;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
-import com.longtailvideo.jwplayer.common.SkinLoader;
+import com.longtailvideo.jwplayer.common.DeviceInfoLoader;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.bridge2.CustomButtonBridge;
@@ -131,7 +131,7 @@ public final class PlayerInitializer {
         String string = eventScripts.toString();
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
                 playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
-                fullscreenBinding, SkinLoader.loadSkin(context)
+                fullscreenBinding, DeviceInfoLoader.load(context)
                 , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
                 displayClickHandler,
                 playbackController, metadataHolder, string, licenseBridge,

@@ -58,7 +58,7 @@ public class PlayerCallbacksTest {
         Shadows.shadowOf((CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
         PlayerConfig config = new PlayerConfig.Builder().file("https://cdn.test/a.mp4").build();
 
-        JSONObject analytics = new JSONObject(config.toPlayerSetupBlock(SkinLoader.loadSkin(context),
+        JSONObject analytics = new JSONObject(config.toPlayerSetupBlock(DeviceInfoLoader.load(context),
                 new LocalizationConfig(context))).getJSONObject("analytics");
 
         assertEquals(context.getPackageName(), analytics.getString("bundleId"));

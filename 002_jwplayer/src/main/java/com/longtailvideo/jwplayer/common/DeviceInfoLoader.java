@@ -14,14 +14,14 @@ import com.longtailvideo.jwplayer.util.SdkVersion;
  * Reads the app and device facts that the web player's analytics receive with the setup block and
  * the page (analyticsValues).
  */
-public final class SkinLoader {
+public final class DeviceInfoLoader {
 
     /**
      * @param context the player's context; hardware acceleration is known only for an Activity
      * @return the app name and id, SDK version, device model, whether system captions and a
      *     screen reader are on, and sdkplatform 1 (Android, as in the setup block)
      */
-    public static DeviceInfo loadSkin(Context context) {
+    public static DeviceInfo load(Context context) {
         CaptioningManager captioning = (CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE);
         AccessibilityManager accessibility = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         String hardwareAcceleration = null;
