@@ -1113,7 +1113,7 @@ public class JWPlayerView extends FrameLayout {
         // Lifecycle listeners, including the bridge from createLifecycleHandler, run only after
         // the player itself has resumed.
         for (ViewLifecycleListener listener : lifecycleListeners) {
-            listener.onResume2();
+            listener.onResume();
         }
     }
 
@@ -1178,7 +1178,7 @@ public class JWPlayerView extends FrameLayout {
         // tell visibility monitor to stop polling for visibility
         visibilityTracker.stopPolling();
         for (ViewLifecycleListener listener : lifecycleListeners) {
-            listener.onPause2();
+            listener.onPause();
         }
     }
 
@@ -2516,14 +2516,14 @@ public class JWPlayerView extends FrameLayout {
     }
 
     /**
-     * Callbacks this view relays: onCreate from the constructor, and onResume2 and onPause2 at the
+     * Callbacks this view relays: onCreate from the constructor, and onResume and onPause at the
      * end of onResume and onPause, after the player's own work.
      */
     public interface ViewLifecycleListener {
         void onCreate();
 
-        void onPause2();
+        void onPause();
 
-        void onResume2();
+        void onResume();
     }
 }

@@ -17,11 +17,11 @@ public class LifecycleHandler extends PlayerCallbacks implements JWPlayerView.Vi
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override
