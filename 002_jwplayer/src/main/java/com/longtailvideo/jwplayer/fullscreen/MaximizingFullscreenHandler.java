@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.core.PlayerControls;
 public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     private LayoutParams fullscreenLayoutParams;
     private LayoutParams originalLayoutParams;
-    private PlayerControls playerControls2;
+    private PlayerControls playerControls;
 
     public MaximizingFullscreenHandler(Activity activity, View view) {
         super(activity, view);
@@ -19,7 +19,7 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     @Override
     final void setPlayerControls(PlayerControls controls, boolean useFullscreenLayoutFlags) {
         super.setPlayerControls(controls, useFullscreenLayoutFlags);
-        this.playerControls2 = controls;
+        this.playerControls = controls;
     }
 
     protected void doLayoutChanges(boolean fsEnabled) {
