@@ -1,7 +1,6 @@
 package com.longtailvideo.jwplayer.fullscreen.internal;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
 import android.os.Handler;
@@ -17,14 +16,14 @@ public final class OrientationLock {
     Handler handler;
     Runnable restoreRunnable;
 
-    Context playerView;
+    Activity activity;
 
     public OrientationEventListener orientationListener;
     boolean fullscreen;
     protected boolean autoRotate = true;
 
     public OrientationLock(Activity activity, Handler handler) {
-        this.playerView = activity;
+        this.activity = activity;
         this.handler = handler;
 
         // Restores the requested orientation to UNSPECIFIED, so the sensor and the system setting
@@ -32,18 +31,18 @@ public final class OrientationLock {
         this.restoreRunnable = new Runnable() {
             @Override
             public void run() {
-                ((Activity) playerView).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         };
 
         // Watches the sensor so the lock set by setFullscreen is released once the device is
         // physically turned to match it.
-        this.orientationListener = new OrientationEventListener(playerView, SensorManager.SENSOR_DELAY_NORMAL) {
+        this.orientationListener = new OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // The lock is released only when system auto-rotate is on; otherwise the requested
                 // orientation stays as set.
-                if (Settings.System.getInt(playerView.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                if (Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                     // In fullscreen, release within 5 degrees of 90 or 270; otherwise within 5 of
                     // 0 or 360. Example: 88 releases a landscape lock, 100 does not.
                     if (fullscreen) {
@@ -81,7 +80,6 @@ public final class OrientationLock {
     public void setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         if (fullscreen) {
-            Activity activity = (Activity) playerView;
             // ROTATION_270 maps to reverse landscape, so the lock keeps the landscape side the
             // display is already on.
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -95,7 +93,7 @@ public final class OrientationLock {
                     break;
             }
         } else {
-            ((Activity) playerView).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         updateOrientationListener();
     }
