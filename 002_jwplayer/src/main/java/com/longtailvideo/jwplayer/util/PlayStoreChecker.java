@@ -16,7 +16,7 @@ public final class PlayStoreChecker {
      * @return Whether or not Google Play is installed on this device
      */
     public static boolean isPlayStoreInstalled(Context context) {
-        boolean magicResult = false;
+        boolean installed = false;
         PackageManager pm = context.getApplicationContext().getPackageManager();
         // GET_UNINSTALLED_PACKAGES also lists packages removed with their data kept, so these
         // count as installed.
@@ -26,10 +26,10 @@ public final class PlayStoreChecker {
             p = packs.get(i);
             // The loop stops at the first of the two package names found.
             if (p.packageName.equals("com.google.market") || p.packageName.equals("com.android.vending")) {
-                magicResult = true;
+                installed = true;
                 break;
             }
         }
-        return magicResult;
+        return installed;
     }
 }
