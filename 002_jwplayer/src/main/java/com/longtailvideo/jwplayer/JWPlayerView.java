@@ -153,7 +153,7 @@ public class JWPlayerView extends FrameLayout {
     private ExperimentalApi experimentalApi = new ExperimentalApi();
     private JWFriendlyAdObstructions friendlyAdObstructions = new JWFriendlyAdObstructions();
 
-    private ErrorBridge sessionContext;
+    private ErrorBridge errorBridge;
     private PlaybackEventDispatcher playbackEvents;
     private AdEventDispatcher adEvents;
     private AudioEventDispatcher audioTrackEvents;
@@ -261,7 +261,7 @@ public class JWPlayerView extends FrameLayout {
         // bundle is handed to createPlayer.
         final EventHandlerFactory.HandlerBundle events = EventHandlerFactory.createHandlers(webView);
         // generated & captured event handlers
-        sessionContext = events.handlers.playback;
+        errorBridge = events.handlers.playback;
         adEvents = events.secondStates.advertisingState;
         playlistEvents = events.secondStates.playlistState;
         playbackEvents = events.secondStates.playbackState;
@@ -1197,7 +1197,7 @@ public class JWPlayerView extends FrameLayout {
         }
         // Unregisters with the same four arguments used at registration. This covers the case
         // where ready never fired and readyCallback is still registered.
-        sessionHelper.unregisterListeners(corePlayer, sessionContext, readyCallback, bridge);
+        sessionHelper.unregisterListeners(corePlayer, errorBridge, readyCallback, bridge);
         WebPlayerController core = corePlayer;
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
