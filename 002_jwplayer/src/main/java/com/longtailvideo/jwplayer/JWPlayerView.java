@@ -144,7 +144,7 @@ public class JWPlayerView extends FrameLayout {
      */
     private CopyOnWriteArraySet<ViewLifecycleListener> lifecycleListeners = new CopyOnWriteArraySet<>();
     private LifecycleHandler bridge;
-    private CoreLoader sessionHelper;
+    private CoreLoader coreLoader;
     /**
      * Created with the field, before initialize, because this same instance is handed to the core
      * player; getExoPlayerSettings returns this object.
@@ -317,16 +317,16 @@ public class JWPlayerView extends FrameLayout {
         }
 
         // One-shot ready callback: removes the spinner, then unregisters itself from
-        // sessionHelper. It reads the readyCallback field, which is assigned before it is
+        // coreLoader. It reads the readyCallback field, which is assigned before it is
         // registered below.
         readyCallback = () -> {
             this.hideLoading();
-            this.sessionHelper.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.bridge);
+            this.coreLoader.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.bridge);
         };
         // Registration comes after readyCallback is assigned, so the loader never gets a null
         // callback. unregisterListeners is later given these same four arguments.
-        sessionHelper = CoreLoader.getInstance(context, SdkVersion.getVersionName());
-        sessionHelper.registerListeners(corePlayer, events.handlers.playback, readyCallback, bridge);
+        coreLoader = CoreLoader.getInstance(context, SdkVersion.getVersionName());
+        coreLoader.registerListeners(corePlayer, events.handlers.playback, readyCallback, bridge);
 
         // startPolling is called from onResume; here only the two viewable dispatchers are
         // attached.
@@ -1197,7 +1197,7 @@ public class JWPlayerView extends FrameLayout {
         }
         // Unregisters with the same four arguments used at registration. This covers the case
         // where ready never fired and readyCallback is still registered.
-        sessionHelper.unregisterListeners(corePlayer, errorBridge, readyCallback, bridge);
+        coreLoader.unregisterListeners(corePlayer, errorBridge, readyCallback, bridge);
         WebPlayerController core = corePlayer;
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
