@@ -2,11 +2,16 @@ package com.longtailvideo.jwplayer.fullscreen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.provider.Settings.System;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnSystemUiVisibilityChangeListener;
 import android.view.ViewGroup;
@@ -51,7 +56,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
         this.mDecorView = activity.getWindow().getDecorView();
         this.systemUiListener = new OnSystemUiVisibilityChangeListener() {
             public final void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 4) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     if (playerControls != null) {
                         playerControls.tapScreen();
                     }
@@ -62,12 +67,12 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
         this.restoreOrientationTask = new Runnable() {
             @Override
             public final void run() {
-                ((Activity) context).setRequestedOrientation(-1);
+                ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         };
-        this.orientationListener = new OrientationEventListener(this.context, 3) {
+        this.orientationListener = new OrientationEventListener(this.context, SensorManager.SENSOR_DELAY_NORMAL) {
             public final void onOrientationChanged(int orientation) {
-                if (System.getInt(context.getContentResolver(), "accelerometer_rotation", 0) == 1) {
+                if (System.getInt(context.getContentResolver(), System.ACCELEROMETER_ROTATION, 0) == 1) {
                     if (mFullscreen) {
                         if ((85 < orientation && orientation < 95) || (265 < orientation && orientation < 275)) {
                             handler.postDelayed(restoreOrientationTask, 200);
@@ -122,22 +127,22 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
         int requestedOrientation;
         if (fsEnabled) {
             switch (rotation) {
-                case 3:
-                    requestedOrientation = 8;
+                case Surface.ROTATION_270:
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
-                    requestedOrientation = 0;
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
             activity.setRequestedOrientation(requestedOrientation);
         } else {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     protected void doSystemUiVisibility(boolean fsEnabled) {
         setSystemUiFlags(!fsEnabled);
-        if (VERSION.SDK_INT < 19) {
+        if (VERSION.SDK_INT < VERSION_CODES.KITKAT) {
             if (fsEnabled) {
                 this.mDecorView.setOnSystemUiVisibilityChangeListener(this.systemUiListener);
             } else {
@@ -179,7 +184,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                     lp.height = viewSnapshot.height;
                     child.setLayoutParams(lp);
                     child.setPadding(viewSnapshot.paddingLeft, viewSnapshot.paddingTop, viewSnapshot.paddingRight, viewSnapshot.paddingBottom);
-                    if (VERSION.SDK_INT >= 17) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                         child.setPaddingRelative(viewSnapshot.paddingStart, viewSnapshot.paddingTop, viewSnapshot.paddingEnd, viewSnapshot.paddingBottom);
                     }
                 }
@@ -203,17 +208,17 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                         View v = vg2.getChildAt(i);
                         if (v != child) {
                             snapshot2.viewVisibilities.put(v, Integer.valueOf(v.getVisibility()));
-                            v.setVisibility(8);
+                            v.setVisibility(View.GONE);
                         }
                     }
                 }
                 snapshot2.viewLayouts.put(child, new LayoutSnapshot.ViewSnapshot(child));
                 LayoutParams lp = child.getLayoutParams();
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = LayoutParams.MATCH_PARENT;
+                lp.height = LayoutParams.MATCH_PARENT;
                 child.setLayoutParams(lp);
                 child.setPadding(0, 0, 0, 0);
-                if (VERSION.SDK_INT >= 17) {
+                if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                     child.setPaddingRelative(0, 0, 0, 0);
                 }
                 if (viewParent2 instanceof View) {
@@ -237,19 +242,20 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
             return;
         }
         int requestBitmask;
-        if (VERSION.SDK_INT >= 19) {
-            requestBitmask = 5638;
+        if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
+            requestBitmask = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
-            uiOptions = 4;
+            uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
             if (this.mUseFullscreenLayoutFlags) {
-                uiOptions = 1028;
+                uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             }
-            boolean hasHwBackBtn = KeyCharacterMap.deviceHasKey(4);
-            boolean hasHwHomeBtn = KeyCharacterMap.deviceHasKey(3);
+            boolean hasHwBackBtn = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            boolean hasHwHomeBtn = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
             if (!(hasHwBackBtn && hasHwHomeBtn)) {
-                int uiOptions2 = uiOptions | 2;
+                int uiOptions2 = uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 if (this.mUseFullscreenLayoutFlags) {
-                    uiOptions2 |= 512;
+                    uiOptions2 |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 }
                 uiOptions = uiOptions2;
             }
@@ -299,7 +305,7 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                 this.paddingRight = view.getPaddingRight();
                 this.paddingBottom = view.getPaddingBottom();
                 this.paddingLeft = view.getPaddingLeft();
-                if (VERSION.SDK_INT >= 17) {
+                if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                     this.paddingStart = view.getPaddingStart();
                     this.paddingEnd = view.getPaddingEnd();
                 }
