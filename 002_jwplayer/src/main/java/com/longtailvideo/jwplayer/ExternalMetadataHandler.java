@@ -135,7 +135,7 @@ public final class ExternalMetadataHandler implements VideoPlayerEvents.OnPlayLi
 
     private void scheduleAll() {
         // With no player nothing is scheduled; onPlay calls this again.
-        if ((ExoPlayerWrapper) this.core.getPlayerState().player == null || metadataStates == null || metadataStates.keySet() == null) {
+        if (this.core.getPlayerState().player == null || metadataStates == null || metadataStates.keySet() == null) {
             return;
         }
 

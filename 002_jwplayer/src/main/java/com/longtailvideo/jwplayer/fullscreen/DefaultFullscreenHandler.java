@@ -173,12 +173,12 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                     for (int i = vg.getChildCount() - 1; i >= 0; i--) {
                         View v = vg.getChildAt(i);
                         if (v != child && snapshot.viewVisibilities.containsKey(v)) {
-                            v.setVisibility(((Integer) snapshot.viewVisibilities.get(v)).intValue());
+                            v.setVisibility(snapshot.viewVisibilities.get(v));
                         }
                     }
                 }
                 if (snapshot.viewLayouts.containsKey(child)) {
-                    LayoutSnapshot.ViewSnapshot viewSnapshot = (LayoutSnapshot.ViewSnapshot) snapshot.viewLayouts.get(child);
+                    LayoutSnapshot.ViewSnapshot viewSnapshot = snapshot.viewLayouts.get(child);
                     LayoutParams lp = child.getLayoutParams();
                     lp.width = viewSnapshot.width;
                     lp.height = viewSnapshot.height;

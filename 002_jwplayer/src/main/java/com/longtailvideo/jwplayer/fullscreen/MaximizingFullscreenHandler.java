@@ -42,7 +42,7 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     protected static LayoutParams fullscreenLayoutParams(LayoutParams srcParams) {
         LayoutParams fsParams;
         try {
-            fsParams = (LayoutParams) srcParams.getClass().getConstructor(new Class[]{LayoutParams.class}).newInstance(new Object[]{srcParams});
+            fsParams = srcParams.getClass().getConstructor(LayoutParams.class).newInstance(srcParams);
         } catch (Exception e) {
             fsParams = new LayoutParams(srcParams);
         }
