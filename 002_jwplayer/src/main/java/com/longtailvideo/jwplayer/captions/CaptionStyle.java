@@ -33,23 +33,23 @@ public final class CaptionStyle implements SetupHelper {
             CaptioningManager.CaptionStyle userStyle = captioningManager.getUserStyle();
             // The has* checks on CaptionStyle exist only from API 21. Below that, colors and
             // edge type are applied unconditionally.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 captions.setColor(ColorUtils.toHexString(userStyle.foregroundColor));
                 captions.setFontOpacity(toOpacity(userStyle.foregroundColor));
                 captions.setBackgroundColor(ColorUtils.toHexString(userStyle.backgroundColor));
                 captions.setBackgroundOpacity(toOpacity(userStyle.backgroundColor));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     captions.setWindowColor(ColorUtils.toHexString(userStyle.windowColor));
                     captions.setWindowOpacity(toOpacity(userStyle.windowColor));
                 }
                 switch (userStyle.edgeType) {
-                    case 0:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
                         captions.setEdgeStyle("none");
                         break;
-                    case 1:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
                         captions.setEdgeStyle("uniform");
                         break;
-                    case 2:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
                         captions.setEdgeStyle("dropshadow");
                         break;
                     default:
@@ -66,19 +66,19 @@ public final class CaptionStyle implements SetupHelper {
                 }
                 if (userStyle.hasEdgeType()) {
                     switch (userStyle.edgeType) {
-                        case 0:
+                        case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
                             captions.setEdgeStyle("none");
                             break;
-                        case 1:
+                        case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
                             captions.setEdgeStyle("uniform");
                             break;
-                        case 2:
+                        case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
                             captions.setEdgeStyle("dropshadow");
                             break;
-                        case 3:
+                        case CaptioningManager.CaptionStyle.EDGE_TYPE_RAISED:
                             captions.setEdgeStyle("raised");
                             break;
-                        case 4:
+                        case CaptioningManager.CaptionStyle.EDGE_TYPE_DEPRESSED:
                             captions.setEdgeStyle("depressed");
                             break;
                         default:
@@ -92,7 +92,7 @@ public final class CaptionStyle implements SetupHelper {
             }
             // The base font size of 14 is scaled by the user's font scale and truncated. For
             // example, a scale of 1.5 gives 21 and 1.3 gives 18.
-            captions.setFontSize((int) (14.0F * captioningManager.getFontScale()));
+            captions.setFontSize((int) (CaptionsConfig.CAPTION_DEFAULT_FONT_SIZE * captioningManager.getFontScale()));
         }
     }
 

@@ -12,7 +12,7 @@ public final class FullscreenDialog extends Dialog implements DialogInterface.On
     private Activity activity;
 
     public FullscreenDialog(@NonNull Activity activity, @NonNull Context context) {
-        super(context, 16973834);
+        super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.activity = activity;
         setCancelable(false);
         setOnKeyListener(this);

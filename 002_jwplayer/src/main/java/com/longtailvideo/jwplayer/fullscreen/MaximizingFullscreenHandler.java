@@ -46,8 +46,8 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
         } catch (Exception e) {
             fsParams = new LayoutParams(srcParams);
         }
-        fsParams.height = -1;
-        fsParams.width = -1;
+        fsParams.height = LayoutParams.MATCH_PARENT;
+        fsParams.width = LayoutParams.MATCH_PARENT;
         return fsParams;
     }
 }
