@@ -19,8 +19,8 @@ public final class DialogFullscreen extends ViewReparenter implements Fullscreen
     private ViewGroup.LayoutParams originalLayoutParams;
     private int originalIndex;
 
-    public DialogFullscreen(View container, Dialog dialog) {
-        super(container);
+    public DialogFullscreen(View playerView, Dialog dialog) {
+        super(playerView);
 
         this.dialog = dialog;
     }

@@ -32,8 +32,8 @@ public final class ListViewFullscreen implements FullscreenTarget {
     private View placeholder;
     Parcelable savedState;
 
-    public ListViewFullscreen(View container, Handler handler, Dialog dialog) {
-        this.playerView = container;
+    public ListViewFullscreen(View playerView, Handler handler, Dialog dialog) {
+        this.playerView = playerView;
         this.handler = handler;
         this.dialog = dialog;
 

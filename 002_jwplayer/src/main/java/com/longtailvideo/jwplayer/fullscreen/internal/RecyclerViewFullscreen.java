@@ -31,8 +31,8 @@ public final class RecyclerViewFullscreen extends ViewReparenter implements Full
     private boolean wasRecyclerChild;
     private View placeholder;
 
-    public RecyclerViewFullscreen(View container, Handler handler, Dialog dialog) {
-        super(container);
+    public RecyclerViewFullscreen(View playerView, Handler handler, Dialog dialog) {
+        super(playerView);
 
         this.handler = handler;
         this.dialog = dialog;
