@@ -143,7 +143,7 @@ public class JWPlayerView extends FrameLayout {
      * one entry.
      */
     private CopyOnWriteArraySet<ViewLifecycleListener> lifecycleListeners = new CopyOnWriteArraySet<>();
-    private LifecycleHandler bridge;
+    private LifecycleHandler lifecycleHandler;
     private CoreLoader coreLoader;
     /**
      * Created with the field, before initialize, because this same instance is handed to the core
@@ -190,15 +190,14 @@ public class JWPlayerView extends FrameLayout {
         // The layout editor cannot run the WebView player, so edit mode only draws a static
         // preview and leaves every player field null.
         if (!isInEditMode()) {
-            LifecycleHandler bridge;
-            // The bridge is added to lifecycleListeners and receives onCreate before initialize
+            // The handler is added to lifecycleListeners and receives onCreate before initialize
             // runs.
-            bridge = createLifecycleHandler(context);
+            LifecycleHandler lifecycleHandler = createLifecycleHandler(context);
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
             PlayerConfig config = new PlayerConfig.Builder(typedArray).build();
             // The config is built before this line; a recycled TypedArray must not be read again.
             typedArray.recycle();
-            initialize(context, config, bridge);
+            initialize(context, config, lifecycleHandler);
         } else {
             setPreviewLayout(context);
         }
@@ -239,9 +238,9 @@ public class JWPlayerView extends FrameLayout {
      * in the hierarchy before anything wraps it, corePlayer exists before the callback controller
      * and button manager that read from it, and playerModel is set before showLoading reads it.
      */
-    private void initialize(final Context context, PlayerConfig playerConfig, LifecycleHandler bridge) {
+    private void initialize(final Context context, PlayerConfig playerConfig, LifecycleHandler lifecycleHandler) {
         this.config = playerConfig;
-        this.bridge = bridge;
+        this.lifecycleHandler = lifecycleHandler;
         // The core gets its own PlayerConfig instance built from the caller's, while this.config
         // keeps the caller's object. That is why later setters write to both configs.
         PlayerConfig copy = new PlayerConfig(playerConfig);
@@ -288,7 +287,7 @@ public class JWPlayerView extends FrameLayout {
         this.eventMessageMetadata = eventMessageMetadata;
         // initialize player
         corePlayer = PlayerInitializer.createPlayer(context, copy, this, webView, jsExecutor,
-                customButtonBridge, bridge, exoPlayerSettings, events, inPlaylistMetadata, eventMessageMetadata);
+                customButtonBridge, lifecycleHandler, exoPlayerSettings, events, inPlaylistMetadata, eventMessageMetadata);
         // set up external controllers
         itemCallbackHandler = new PlaylistItemCallbackController(webView, corePlayer.scriptBridge.getApi());
 
@@ -321,12 +320,12 @@ public class JWPlayerView extends FrameLayout {
         // registered below.
         readyCallback = () -> {
             this.hideLoading();
-            this.coreLoader.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.bridge);
+            this.coreLoader.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.lifecycleHandler);
         };
         // Registration comes after readyCallback is assigned, so the loader never gets a null
         // callback. unregisterListeners is later given these same four arguments.
         coreLoader = CoreLoader.getInstance(context, SdkVersion.getVersionName());
-        coreLoader.registerListeners(corePlayer, events.handlers.playback, readyCallback, bridge);
+        coreLoader.registerListeners(corePlayer, events.handlers.playback, readyCallback, lifecycleHandler);
 
         // startPolling is called from onResume; here only the two viewable dispatchers are
         // attached.
@@ -1110,7 +1109,7 @@ public class JWPlayerView extends FrameLayout {
         // once.
         visibilityTracker.addVisibilityListener(primaryTracker);
         visibilityTracker.addVisibilityListener(secondaryTracker);
-        // Lifecycle listeners, including the bridge from createLifecycleHandler, run only after
+        // Lifecycle listeners, including the handler from createLifecycleHandler, run only after
         // the player itself has resumed.
         for (ViewLifecycleListener listener : lifecycleListeners) {
             listener.onResume();
@@ -1197,7 +1196,7 @@ public class JWPlayerView extends FrameLayout {
         }
         // Unregisters with the same four arguments used at registration. This covers the case
         // where ready never fired and readyCallback is still registered.
-        coreLoader.unregisterListeners(corePlayer, errorBridge, readyCallback, bridge);
+        coreLoader.unregisterListeners(corePlayer, errorBridge, readyCallback, lifecycleHandler);
         WebPlayerController core = corePlayer;
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
@@ -1341,16 +1340,16 @@ public class JWPlayerView extends FrameLayout {
     // ***  EVENT HANDLING *** //
 
     private LifecycleHandler createLifecycleHandler(Context context) {
-        // Runs from the constructors before initialize. The new bridge joins lifecycleListeners
+        // Runs from the constructors before initialize. The new handler joins lifecycleListeners
         // before onCreate is sent, so it receives onCreate itself.
-        LifecycleHandler bridge = LifecycleHandlerFactory.create(context);
-        lifecycleListeners.add(bridge);
+        LifecycleHandler lifecycleHandler = LifecycleHandlerFactory.create(context);
+        lifecycleListeners.add(lifecycleHandler);
         notifyCreated();
-        return bridge;
+        return lifecycleHandler;
     }
 
     /**
-     * Sends onCreate to every listener in the set. It runs once per view, while the bridge is the
+     * Sends onCreate to every listener in the set. It runs once per view, while the handler is the
      * only entry.
      */
     private void notifyCreated() {
