@@ -198,21 +198,21 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
         }
         if (fsEnabled) {
             child = this.mJWPlayerView;
-            final LayoutSnapshot snapshot2 = new LayoutSnapshot();
+            final LayoutSnapshot snapshot = new LayoutSnapshot();
             while (true) {
-                ViewParent viewParent2 = child.getParent();
-                ViewGroup vg2;
-                if (viewParent2 instanceof ViewGroup) {
-                    vg2 = (ViewGroup) viewParent2;
-                    for (int i = vg2.getChildCount() - 1; i >= 0; i--) {
-                        View v = vg2.getChildAt(i);
+                ViewParent viewParent = child.getParent();
+                ViewGroup vg;
+                if (viewParent instanceof ViewGroup) {
+                    vg = (ViewGroup) viewParent;
+                    for (int i = vg.getChildCount() - 1; i >= 0; i--) {
+                        View v = vg.getChildAt(i);
                         if (v != child) {
-                            snapshot2.viewVisibilities.put(v, Integer.valueOf(v.getVisibility()));
+                            snapshot.viewVisibilities.put(v, v.getVisibility());
                             v.setVisibility(View.GONE);
                         }
                     }
                 }
-                snapshot2.viewLayouts.put(child, new LayoutSnapshot.ViewSnapshot(child));
+                snapshot.viewLayouts.put(child, new LayoutSnapshot.ViewSnapshot(child));
                 LayoutParams lp = child.getLayoutParams();
                 lp.width = LayoutParams.MATCH_PARENT;
                 lp.height = LayoutParams.MATCH_PARENT;
@@ -221,10 +221,10 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
                 if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                     child.setPaddingRelative(0, 0, 0, 0);
                 }
-                if (viewParent2 instanceof View) {
-                    child = (View) viewParent2;
+                if (viewParent instanceof View) {
+                    child = (View) viewParent;
                 } else {
-                    this.layoutSnapshot = snapshot2;
+                    this.layoutSnapshot = snapshot;
                     return;
                 }
             }
@@ -253,11 +253,10 @@ public class DefaultFullscreenHandler implements FullscreenHandler {
             boolean hasHwBackBtn = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             boolean hasHwHomeBtn = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
             if (!(hasHwBackBtn && hasHwHomeBtn)) {
-                int uiOptions2 = uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 if (this.mUseFullscreenLayoutFlags) {
-                    uiOptions2 |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+                    uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 }
-                uiOptions = uiOptions2;
             }
             requestBitmask = uiOptions;
         }
