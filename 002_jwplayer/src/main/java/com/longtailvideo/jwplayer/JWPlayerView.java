@@ -303,8 +303,7 @@ public class JWPlayerView extends FrameLayout {
 
         // The placeholder takes the same MATCH_PARENT, centred params as the WebView and sits
         // above it. onAttachedToWindow skips fullscreen setup on the same devices.
-        boolean isPlaceholderRequired = DeviceUtils.isPlaceholderRequired();
-        if (isPlaceholderRequired) {
+        if (DeviceUtils.isPlaceholderRequired()) {
             PlaceholderView placeholderView = new PlaceholderView(context);
             placeholderView.setLayoutParams(layoutParams);
             this.addView(placeholderView);
@@ -426,8 +425,7 @@ public class JWPlayerView extends FrameLayout {
      */
     public void load(PlaylistItem item) {
         ArrayList<PlaylistItem> list = new ArrayList<>();
-        PlaylistItem playlistItem = new PlaylistItem(item);
-        list.add(playlistItem);
+        list.add(new PlaylistItem(item));
         load(list);
     }
 
