@@ -47,7 +47,7 @@ public class ExtensibleFullscreenHandler implements FullscreenHandler {
 
     @Override
     public void setUseFullscreenLayoutFlags(boolean useFullscreenLayoutFlags) {
-        systemUiDelegate.useImmersive = useFullscreenLayoutFlags;
+        systemUiDelegate.useFullscreenLayoutFlags = useFullscreenLayoutFlags;
     }
 
     private void applyFullscreen(boolean fsEnabled) {

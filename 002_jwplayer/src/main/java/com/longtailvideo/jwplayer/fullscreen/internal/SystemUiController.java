@@ -32,7 +32,7 @@ public final class SystemUiController {
         }
     };
 
-    public boolean useImmersive = true;
+    public boolean useFullscreenLayoutFlags = true;
 
     private boolean fullscreen;
 
@@ -92,10 +92,10 @@ public final class SystemUiController {
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             } else {
-                // useImmersive affects only this pre-KitKat branch.
+                // useFullscreenLayoutFlags affects only this pre-KitKat branch.
                 flags = View.SYSTEM_UI_FLAG_FULLSCREEN;
                 // Let the layout extend behind the status bar
-                if (useImmersive) {
+                if (useFullscreenLayoutFlags) {
                     flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 }
 
@@ -104,12 +104,12 @@ public final class SystemUiController {
                 boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
 
                 // The navigation bar is hidden only if the device lacks a hardware back or home
-                // key. With both keys, only FULLSCREEN (and LAYOUT_FULLSCREEN if useImmersive) is
-                // set.
+                // key. With both keys, only FULLSCREEN (and LAYOUT_FULLSCREEN if
+                // useFullscreenLayoutFlags) is set.
                 if (!hasBackKey || !hasHomeKey) {
                     // Without hardware keys, hide the navigation bar as well
                     flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                    if (useImmersive) {
+                    if (useFullscreenLayoutFlags) {
                         flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                     }
                 }
