@@ -26,7 +26,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.longtailvideo.jwplayer.ads.ImaAdPlayer;
 import com.longtailvideo.jwplayer.ads.AdsPlayback;
 import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.ExternalMetadata;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerInitializer;
@@ -143,8 +143,8 @@ public class JWPlayerView extends FrameLayout {
      * one entry.
      */
     private CopyOnWriteArraySet<ViewLifecycleListener> lifecycleListeners = new CopyOnWriteArraySet<>();
-    private LifecycleHandler bridge;
-    private CoreLoader sessionHelper;
+    private LifecycleHandler lifecycleHandler;
+    private CoreLoader coreLoader;
     /**
      * Created with the field, before initialize, because this same instance is handed to the core
      * player; getExoPlayerSettings returns this object.
@@ -153,7 +153,7 @@ public class JWPlayerView extends FrameLayout {
     private ExperimentalApi experimentalApi = new ExperimentalApi();
     private JWFriendlyAdObstructions friendlyAdObstructions = new JWFriendlyAdObstructions();
 
-    private ErrorBridge sessionContext;
+    private ErrorBridge errorBridge;
     private PlaybackEventDispatcher playbackEvents;
     private AdEventDispatcher adEvents;
     private AudioEventDispatcher audioTrackEvents;
@@ -190,15 +190,14 @@ public class JWPlayerView extends FrameLayout {
         // The layout editor cannot run the WebView player, so edit mode only draws a static
         // preview and leaves every player field null.
         if (!isInEditMode()) {
-            LifecycleHandler bridge;
-            // The bridge is added to lifecycleListeners and receives onCreate before initialize
+            // The handler is added to lifecycleListeners and receives onCreate before initialize
             // runs.
-            bridge = createLifecycleHandler(context);
+            LifecycleHandler lifecycleHandler = createLifecycleHandler(context);
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView);
             PlayerConfig config = new PlayerConfig.Builder(typedArray).build();
             // The config is built before this line; a recycled TypedArray must not be read again.
             typedArray.recycle();
-            initialize(context, config, bridge);
+            initialize(context, config, lifecycleHandler);
         } else {
             setPreviewLayout(context);
         }
@@ -239,9 +238,9 @@ public class JWPlayerView extends FrameLayout {
      * in the hierarchy before anything wraps it, corePlayer exists before the callback controller
      * and button manager that read from it, and playerModel is set before showLoading reads it.
      */
-    private void initialize(final Context context, PlayerConfig playerConfig, LifecycleHandler bridge) {
+    private void initialize(final Context context, PlayerConfig playerConfig, LifecycleHandler lifecycleHandler) {
         this.config = playerConfig;
-        this.bridge = bridge;
+        this.lifecycleHandler = lifecycleHandler;
         // The core gets its own PlayerConfig instance built from the caller's, while this.config
         // keeps the caller's object. That is why later setters write to both configs.
         PlayerConfig copy = new PlayerConfig(playerConfig);
@@ -261,7 +260,7 @@ public class JWPlayerView extends FrameLayout {
         // bundle is handed to createPlayer.
         final EventHandlerFactory.HandlerBundle events = EventHandlerFactory.createHandlers(webView);
         // generated & captured event handlers
-        sessionContext = events.handlers.playback;
+        errorBridge = events.handlers.playback;
         adEvents = events.secondStates.advertisingState;
         playlistEvents = events.secondStates.playlistState;
         playbackEvents = events.secondStates.playbackState;
@@ -288,7 +287,7 @@ public class JWPlayerView extends FrameLayout {
         this.eventMessageMetadata = eventMessageMetadata;
         // initialize player
         corePlayer = PlayerInitializer.createPlayer(context, copy, this, webView, jsExecutor,
-                customButtonBridge, bridge, exoPlayerSettings, events, inPlaylistMetadata, eventMessageMetadata);
+                customButtonBridge, lifecycleHandler, exoPlayerSettings, events, inPlaylistMetadata, eventMessageMetadata);
         // set up external controllers
         itemCallbackHandler = new PlaylistItemCallbackController(webView, corePlayer.scriptBridge.getApi());
 
@@ -304,8 +303,7 @@ public class JWPlayerView extends FrameLayout {
 
         // The placeholder takes the same MATCH_PARENT, centred params as the WebView and sits
         // above it. onAttachedToWindow skips fullscreen setup on the same devices.
-        boolean isPlaceholderRequired = DeviceUtils.isPlaceholderRequired();
-        if (isPlaceholderRequired) {
+        if (DeviceUtils.isPlaceholderRequired()) {
             PlaceholderView placeholderView = new PlaceholderView(context);
             placeholderView.setLayoutParams(layoutParams);
             this.addView(placeholderView);
@@ -317,16 +315,16 @@ public class JWPlayerView extends FrameLayout {
         }
 
         // One-shot ready callback: removes the spinner, then unregisters itself from
-        // sessionHelper. It reads the readyCallback field, which is assigned before it is
+        // coreLoader. It reads the readyCallback field, which is assigned before it is
         // registered below.
         readyCallback = () -> {
             this.hideLoading();
-            this.sessionHelper.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.bridge);
+            this.coreLoader.unregisterListeners(corePlayer, events.handlers.playback, readyCallback, this.lifecycleHandler);
         };
         // Registration comes after readyCallback is assigned, so the loader never gets a null
         // callback. unregisterListeners is later given these same four arguments.
-        sessionHelper = CoreLoader.getInstance(context, SdkVersion.getVersionName());
-        sessionHelper.registerListeners(corePlayer, events.handlers.playback, readyCallback, bridge);
+        coreLoader = CoreLoader.getInstance(context, SdkVersion.getVersionName());
+        coreLoader.registerListeners(corePlayer, events.handlers.playback, readyCallback, lifecycleHandler);
 
         // startPolling is called from onResume; here only the two viewable dispatchers are
         // attached.
@@ -427,8 +425,7 @@ public class JWPlayerView extends FrameLayout {
      */
     public void load(PlaylistItem item) {
         ArrayList<PlaylistItem> list = new ArrayList<>();
-        PlaylistItem playlistItem = new PlaylistItem(item);
-        list.add(playlistItem);
+        list.add(new PlaylistItem(item));
         load(list);
     }
 
@@ -1077,7 +1074,7 @@ public class JWPlayerView extends FrameLayout {
             core.freewheelController.onActivityResume();
         }
         if (core.castManager != null) {
-            CastSession2 castManager = core.castManager;
+            CastManager castManager = core.castManager;
             // With no current cast session, the stale cast state is cleared before the callbacks
             // are registered again.
             if (castManager.castContext.getSessionManager().getCurrentCastSession() == null) {
@@ -1110,10 +1107,10 @@ public class JWPlayerView extends FrameLayout {
         // once.
         visibilityTracker.addVisibilityListener(primaryTracker);
         visibilityTracker.addVisibilityListener(secondaryTracker);
-        // Lifecycle listeners, including the bridge from createLifecycleHandler, run only after
+        // Lifecycle listeners, including the handler from createLifecycleHandler, run only after
         // the player itself has resumed.
         for (ViewLifecycleListener listener : lifecycleListeners) {
-            listener.onResume2();
+            listener.onResume();
         }
     }
 
@@ -1149,7 +1146,7 @@ public class JWPlayerView extends FrameLayout {
             core.freewheelController.onActivityPause();
         }
         if (core.castManager != null) {
-            CastSession2 castManager = core.castManager;
+            CastManager castManager = core.castManager;
             castManager.mediaRouter.removeCallback(castManager.mediaRouterCallback);
             castManager.castContext.getSessionManager().removeSessionManagerListener(castManager.sessionManagerListener, CastSession.class);
         }
@@ -1178,7 +1175,7 @@ public class JWPlayerView extends FrameLayout {
         // tell visibility monitor to stop polling for visibility
         visibilityTracker.stopPolling();
         for (ViewLifecycleListener listener : lifecycleListeners) {
-            listener.onPause2();
+            listener.onPause();
         }
     }
 
@@ -1197,7 +1194,7 @@ public class JWPlayerView extends FrameLayout {
         }
         // Unregisters with the same four arguments used at registration. This covers the case
         // where ready never fired and readyCallback is still registered.
-        sessionHelper.unregisterListeners(corePlayer, sessionContext, readyCallback, bridge);
+        coreLoader.unregisterListeners(corePlayer, errorBridge, readyCallback, lifecycleHandler);
         WebPlayerController core = corePlayer;
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
@@ -1341,16 +1338,16 @@ public class JWPlayerView extends FrameLayout {
     // ***  EVENT HANDLING *** //
 
     private LifecycleHandler createLifecycleHandler(Context context) {
-        // Runs from the constructors before initialize. The new bridge joins lifecycleListeners
+        // Runs from the constructors before initialize. The new handler joins lifecycleListeners
         // before onCreate is sent, so it receives onCreate itself.
-        LifecycleHandler bridge = LifecycleHandlerFactory.create(context);
-        lifecycleListeners.add(bridge);
+        LifecycleHandler lifecycleHandler = LifecycleHandlerFactory.create(context);
+        lifecycleListeners.add(lifecycleHandler);
         notifyCreated();
-        return bridge;
+        return lifecycleHandler;
     }
 
     /**
-     * Sends onCreate to every listener in the set. It runs once per view, while the bridge is the
+     * Sends onCreate to every listener in the set. It runs once per view, while the handler is the
      * only entry.
      */
     private void notifyCreated() {
@@ -2516,14 +2513,14 @@ public class JWPlayerView extends FrameLayout {
     }
 
     /**
-     * Callbacks this view relays: onCreate from the constructor, and onResume2 and onPause2 at the
+     * Callbacks this view relays: onCreate from the constructor, and onResume and onPause at the
      * end of onResume and onPause, after the player's own work.
      */
     public interface ViewLifecycleListener {
         void onCreate();
 
-        void onPause2();
+        void onPause();
 
-        void onResume2();
+        void onResume();
     }
 }

@@ -15,11 +15,11 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.longtailvideo.jwplayer.PlayerConstants;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.captions.CaptionStyle;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.cast.CastSessionConfig;
 import com.longtailvideo.jwplayer.common.PlayerCallbacks;
 import com.longtailvideo.jwplayer.analytics.DeviceStateTracker;
-import com.longtailvideo.jwplayer.common.SkinLoader;
+import com.longtailvideo.jwplayer.common.DeviceInfoLoader;
 import com.longtailvideo.jwplayer.configuration.LocalizationConfig;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.bridge2.CustomButtonBridge;
@@ -78,14 +78,14 @@ public final class PlayerInitializer {
         VideoSurfaceRenderer renderSurface = new VideoSurfaceRenderer(context, jwPlayerView, mainHandler, playerStateTracker);
         PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.controlsState, renderSurface);
         ProviderRouter metadataHolder = new ProviderRouter(ProviderType.WEB);
-        CastSession2 castSession = null;
+        CastManager castSession = null;
         boolean isTv = DeviceFlags.isTv();
         boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (!isTv && PlayStoreChecker.isPlayStoreInstalled(context) && castAvailable) {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, playerStateTracker);
-            castSession = new CastSession2(context, sharedInstance);
+            castSession = new CastManager(context, sharedInstance);
             metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);
@@ -131,7 +131,7 @@ public final class PlayerInitializer {
         String string = eventScripts.toString();
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
                 playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
-                fullscreenBinding, SkinLoader.loadSkin(context)
+                fullscreenBinding, DeviceInfoLoader.load(context)
                 , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
                 displayClickHandler,
                 playbackController, metadataHolder, string, licenseBridge,

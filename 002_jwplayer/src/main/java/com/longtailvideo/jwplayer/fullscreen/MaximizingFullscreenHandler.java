@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.core.PlayerControls;
 public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     private LayoutParams fullscreenLayoutParams;
     private LayoutParams originalLayoutParams;
-    private PlayerControls playerControls2;
+    private PlayerControls playerControls;
 
     public MaximizingFullscreenHandler(Activity activity, View view) {
         super(activity, view);
@@ -19,7 +19,7 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     @Override
     final void setPlayerControls(PlayerControls controls, boolean useFullscreenLayoutFlags) {
         super.setPlayerControls(controls, useFullscreenLayoutFlags);
-        this.playerControls2 = controls;
+        this.playerControls = controls;
     }
 
     protected void doLayoutChanges(boolean fsEnabled) {
@@ -42,12 +42,12 @@ public class MaximizingFullscreenHandler extends DefaultFullscreenHandler {
     protected static LayoutParams fullscreenLayoutParams(LayoutParams srcParams) {
         LayoutParams fsParams;
         try {
-            fsParams = (LayoutParams) srcParams.getClass().getConstructor(new Class[]{LayoutParams.class}).newInstance(new Object[]{srcParams});
+            fsParams = srcParams.getClass().getConstructor(LayoutParams.class).newInstance(srcParams);
         } catch (Exception e) {
             fsParams = new LayoutParams(srcParams);
         }
-        fsParams.height = -1;
-        fsParams.width = -1;
+        fsParams.height = LayoutParams.MATCH_PARENT;
+        fsParams.width = LayoutParams.MATCH_PARENT;
         return fsParams;
     }
 }

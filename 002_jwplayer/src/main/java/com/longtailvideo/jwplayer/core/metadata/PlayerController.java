@@ -21,7 +21,7 @@ import com.longtailvideo.jwplayer.ads.AdsPlayback;
 import com.longtailvideo.jwplayer.ads.LinearAdsPlayback;
 import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.ads.dai.StreamInfo;
-import com.longtailvideo.jwplayer.cast.CastSession2;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
@@ -32,12 +32,12 @@ import com.longtailvideo.jwplayer.core.providers.BaseProvider;
 import com.longtailvideo.jwplayer.events.VisualQualityEvent;
 import com.longtailvideo.jwplayer.freewheel.FwController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenBinding;
-import com.longtailvideo.jwplayer.listeners.CueListener;
-import com.longtailvideo.jwplayer.listeners.ErrorListener;
+import com.longtailvideo.jwplayer.listeners.PlayerCreatedListener;
+import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.listeners.MetadataListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackParametersListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
-import com.longtailvideo.jwplayer.listeners.TimelineListener;
+import com.longtailvideo.jwplayer.listeners.CueListener;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevel;
 import com.longtailvideo.jwplayer.media.adaptive.QualityLevelFactory;
 import com.longtailvideo.jwplayer.media.ads.dai.ImaDaiSettings;
@@ -59,7 +59,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public final class PlayerController extends BaseProvider implements
-    TimelineListener, PlayerListener, CueListener, PlaybackParametersListener, ErrorListener {
+    CueListener, PlayerListener, PlayerCreatedListener, PlaybackParametersListener, TimelineListener {
 
     public final ControlBarObserver playerEvents;
     private final PlayerStateProvider playerState;
@@ -67,7 +67,7 @@ public final class PlayerController extends BaseProvider implements
     private final FullscreenBinding fullscreenController;
     private final PlaybackListener playbackListener;
     @Nullable
-    private final CastSession2 castSession;
+    private final CastManager castSession;
     private final Handler handler;
 
     public Player2 player;
@@ -134,7 +134,7 @@ public final class PlayerController extends BaseProvider implements
 
     public PlayerController(Handler uiHandler, ControlBarObserver playerEvents, PlayerStateProvider playerState,
                             MediaTrackHolder mediaTrackHolder, PlayerConfig config, FullscreenBinding fullscreenController,
-                            PlaybackListener playbackListener, @Nullable CastSession2 castSession,
+                            PlaybackListener playbackListener, @Nullable CastManager castSession,
                             TimedMetadataDispatcher sourceBinder, MetaBridge adsEventSink,
                             CueSource cueSource, @Nullable Boolean seekBackAllowed) {
         super(config);
