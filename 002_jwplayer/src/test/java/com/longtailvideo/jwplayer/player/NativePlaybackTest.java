@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.metadata.MetadataTracker;
 import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvent;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
@@ -100,8 +100,8 @@ public class NativePlaybackTest {
         });
     }
 
-    static <T extends Enum<T> & com.longtailvideo.jwplayer.core.events.types.EventType> EventDispatcher2<T> dispatcher() {
-        return new EventDispatcher2<T>() {
+    static <T extends Enum<T> & com.longtailvideo.jwplayer.core.events.types.EventType> EventDispatcher<T> dispatcher() {
+        return new EventDispatcher<T>() {
             @Override
             public void dispatch(T type, java.util.Set<EventListener> listeners, Event event) {
             }

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.types.ControlBarEventType;
 
 public final class ControlBarBridge extends EventBridge<ControlBarEventType> {
-    public ControlBarBridge(Handler handler, WebView webView, String objectName, EventConverter<ControlBarEventType> parser, EventDispatcher2<ControlBarEventType>[] listeners) {
+    public ControlBarBridge(Handler handler, WebView webView, String objectName, EventConverter<ControlBarEventType> parser, EventDispatcher<ControlBarEventType>[] listeners) {
         super(handler, webView, objectName, ControlBarEventType.class, parser, listeners);
     }
 

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.ErrorRegistry;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.CodedErrorEvent;
@@ -14,7 +14,7 @@ import com.longtailvideo.jwplayer.events.Event;
 public final class ErrorBridge extends EventBridge {
     public ErrorRegistry errorRegistry;
 
-    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher2<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistryParam) {
+    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistryParam) {
         super(handler, webView, objectName, VideoPlayerEvent.class, parser, listeners);
         this.errorRegistry = errorRegistryParam;
     }

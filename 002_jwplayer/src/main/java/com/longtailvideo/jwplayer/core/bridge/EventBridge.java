@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.types.EventType;
 import com.longtailvideo.jwplayer.events.Event;
@@ -35,10 +35,10 @@ public class EventBridge<T extends Enum<T> & EventType> implements EventHandler 
     private final T[] eventTypes;
     protected final String[] eventNames;
     private final EventConverter<T> parser;
-    private final EventDispatcher2<T>[] listeners;
+    private final EventDispatcher<T>[] listeners;
 
     @SuppressLint("AddJavascriptInterface")
-    public EventBridge(Handler handler, WebView webView, String objectName, Class<T> eventType, EventConverter<T> parser, EventDispatcher2<T>[] listeners) {
+    public EventBridge(Handler handler, WebView webView, String objectName, Class<T> eventType, EventConverter<T> parser, EventDispatcher<T>[] listeners) {
         this.handler = handler;
         this.objectName = objectName;
         this.eventTypes = eventType.getEnumConstants();
@@ -90,7 +90,7 @@ public class EventBridge<T extends Enum<T> & EventType> implements EventHandler 
     }
 
     protected void dispatch(T eventType, Event event) {
-        for (EventDispatcher2<T> dispatcher2 : listeners) {
+        for (EventDispatcher<T> dispatcher2 : listeners) {
             // Only dispatchers that have at least one listener registered for this type are
             // called.
             Set listenersByType = (Set) dispatcher2.listenersByType.get(eventType.ordinal());

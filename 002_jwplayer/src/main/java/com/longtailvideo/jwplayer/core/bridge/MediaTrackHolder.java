@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.types.LevelsEventType;
 import com.longtailvideo.jwplayer.player.TrackIndexResolver;
@@ -15,7 +15,7 @@ import com.longtailvideo.jwplayer.player.TrackIndexResolver;
 public final class MediaTrackHolder extends EventBridge<LevelsEventType> {
     public TrackIndexResolver trackController;
 
-    public MediaTrackHolder(Handler handler, WebView webView, String objectName, EventConverter<LevelsEventType> parser, EventDispatcher2<LevelsEventType>[] listeners) {
+    public MediaTrackHolder(Handler handler, WebView webView, String objectName, EventConverter<LevelsEventType> parser, EventDispatcher<LevelsEventType>[] listeners) {
         super(handler, webView, objectName, LevelsEventType.class, parser, listeners);
     }
 }

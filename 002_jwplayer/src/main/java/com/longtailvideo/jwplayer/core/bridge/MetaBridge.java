@@ -3,13 +3,13 @@ package com.longtailvideo.jwplayer.core.bridge;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
 import com.longtailvideo.jwplayer.events.MetaEvent;
 
 public final class MetaBridge extends EventBridge<MetaEventType> {
-    public MetaBridge(Handler handler, WebView webView, String objectName, EventConverter<MetaEventType> parser, EventDispatcher2<MetaEventType>[] listeners) {
+    public MetaBridge(Handler handler, WebView webView, String objectName, EventConverter<MetaEventType> parser, EventDispatcher<MetaEventType>[] listeners) {
         super(handler, webView, objectName, MetaEventType.class, parser, listeners);
     }
 

@@ -3,14 +3,14 @@ package com.longtailvideo.jwplayer.core.bridge;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.types.EventType;
 
 public final class PluginBridge<T extends Enum<T> & EventType> extends EventBridge<T> {
     private final String pluginName;
 
-    public PluginBridge(Handler handler, WebView webView, String objectName, Class<T> eventType, EventConverter<T> parser, EventDispatcher2<T>[] listeners, String pluginName) {
+    public PluginBridge(Handler handler, WebView webView, String objectName, Class<T> eventType, EventConverter<T> parser, EventDispatcher<T>[] listeners, String pluginName) {
         super(handler, webView, objectName, eventType, parser, listeners);
         this.pluginName = pluginName;
     }

@@ -27,7 +27,7 @@ import com.longtailvideo.jwplayer.events.listeners.EventListener;
 
 import java.util.Set;
 
-public final class AdEventDispatcher extends EventDispatcher2<AdvertisingEvent> {
+public final class AdEventDispatcher extends EventDispatcher<AdvertisingEvent> {
 
     @Override
     public final void dispatch(AdvertisingEvent type, Set<EventListener> listeners, Event event) {

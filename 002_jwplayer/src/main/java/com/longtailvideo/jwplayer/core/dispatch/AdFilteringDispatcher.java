@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-public abstract class AdFilteringDispatcher<T extends Enum<T> & EventType> extends EventDispatcher2<T> implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnPlaylistItemListener {
+public abstract class AdFilteringDispatcher<T extends Enum<T> & EventType> extends EventDispatcher<T> implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, VideoPlayerEvents.OnPlaylistItemListener {
 
     private List<T> filteredTypes;
     private boolean inAdBreak;

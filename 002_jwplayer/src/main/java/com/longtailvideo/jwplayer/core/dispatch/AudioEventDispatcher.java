@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class AudioEventDispatcher extends EventDispatcher2<AudioEvent> {
+public final class AudioEventDispatcher extends EventDispatcher<AudioEvent> {
 
     @Override
     public final void dispatch(AudioEvent type, Set<EventListener> listeners, Event event) {

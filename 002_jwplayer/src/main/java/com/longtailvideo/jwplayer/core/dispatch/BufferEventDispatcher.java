@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class BufferEventDispatcher extends EventDispatcher2<BufferEvent2> {
+public final class BufferEventDispatcher extends EventDispatcher<BufferEvent2> {
 
     @Override
     public final void dispatch(BufferEvent2 type, Set<EventListener> listeners, Event event) {

@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class CaptionsEventDispatcher extends EventDispatcher2<CaptionsEvent> {
+public final class CaptionsEventDispatcher extends EventDispatcher<CaptionsEvent> {
 
     @Override
     public final void dispatch(CaptionsEvent type, Set<EventListener> listeners, Event event) {

@@ -10,7 +10,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class ControlsEventDispatcher extends EventDispatcher2<ControlBarEventType> {
+public final class ControlsEventDispatcher extends EventDispatcher<ControlBarEventType> {
 
     @Override
     public final void dispatch(ControlBarEventType type, Set<EventListener> listeners, Event event) {

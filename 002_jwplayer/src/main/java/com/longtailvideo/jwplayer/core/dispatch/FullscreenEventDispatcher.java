@@ -7,7 +7,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class FullscreenEventDispatcher extends EventDispatcher2 {
+public final class FullscreenEventDispatcher extends EventDispatcher {
 
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {

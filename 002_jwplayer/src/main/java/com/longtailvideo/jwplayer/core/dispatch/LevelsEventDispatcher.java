@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Routes level list, level change and visual quality events to their listener sets.
  */
-public final class LevelsEventDispatcher extends EventDispatcher2 {
+public final class LevelsEventDispatcher extends EventDispatcher {
 
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {

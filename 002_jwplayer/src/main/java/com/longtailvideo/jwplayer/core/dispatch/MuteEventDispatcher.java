@@ -7,7 +7,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class MuteEventDispatcher extends EventDispatcher2 {
+public final class MuteEventDispatcher extends EventDispatcher {
 
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {

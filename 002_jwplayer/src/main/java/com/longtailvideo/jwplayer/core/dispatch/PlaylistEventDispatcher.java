@@ -13,7 +13,7 @@ import java.util.Set;
  * Routes playlist load, item change and playlist completion events to their listener sets. It
  * takes no constructor arguments.
  */
-public final class PlaylistEventDispatcher extends EventDispatcher2 {
+public final class PlaylistEventDispatcher extends EventDispatcher {
 
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {

@@ -9,7 +9,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class ReadyEventDispatcher extends EventDispatcher2<ReadyEventType> {
+public final class ReadyEventDispatcher extends EventDispatcher<ReadyEventType> {
     @Override
     public final void dispatch(ReadyEventType type, Set<EventListener> listeners, Event event) {
         switch (type) {

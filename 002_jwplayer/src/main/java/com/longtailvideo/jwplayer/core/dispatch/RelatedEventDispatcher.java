@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Routes related-content plugin events (open, close and play) to RelatedPluginEvents listeners.
  */
-public final class RelatedEventDispatcher extends EventDispatcher2 {
+public final class RelatedEventDispatcher extends EventDispatcher {
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {
         // Each case casts the event before looping, so a mismatched event throws

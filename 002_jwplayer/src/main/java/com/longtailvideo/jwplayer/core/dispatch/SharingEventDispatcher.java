@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Routes sharing plugin events (open, close and click) to SharingPluginEvents listeners.
  */
-public final class SharingEventDispatcher extends EventDispatcher2 {
+public final class SharingEventDispatcher extends EventDispatcher {
 
     @Override
     public final void dispatch(Enum type, Set listeners, Event event) {

@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.player.VisibilityListener;
 
 import java.util.Set;
 
-public final class ViewableEventDispatcher extends EventDispatcher2 implements VisibilityListener {
+public final class ViewableEventDispatcher extends EventDispatcher implements VisibilityListener {
 
     /**
      * This is null until the first visibility report, and while it is null every VIEWABLE event is

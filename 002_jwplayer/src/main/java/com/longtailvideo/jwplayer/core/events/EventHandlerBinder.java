@@ -11,7 +11,7 @@ import com.longtailvideo.jwplayer.core.bridge.MediaTrackHolder;
 import com.longtailvideo.jwplayer.core.bridge.MetaBridge;
 import com.longtailvideo.jwplayer.core.bridge.PluginBridge;
 import com.longtailvideo.jwplayer.core.dispatch.ControlsEventDispatcher;
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.LevelsEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.MetaEventDispatcher;
 import com.longtailvideo.jwplayer.core.dispatch.PlaybackEventDispatcher;
@@ -35,14 +35,14 @@ public final class EventHandlerBinder {
         return new Handler(Looper.getMainLooper());
     }
 
-    public static <T extends Enum<T> & EventType> EventBridge<T> bind(WebView webView, String name, EventConverter<T> converter, Class<T> eventType, EventDispatcher2<T>[] dispatchers) {
+    public static <T extends Enum<T> & EventType> EventBridge<T> bind(WebView webView, String name, EventConverter<T> converter, Class<T> eventType, EventDispatcher<T>[] dispatchers) {
         return new EventBridge<>(mainHandler(), webView, name, eventType, converter, dispatchers);
     }
 
     /**
      * For the events of a player plugin, which the plugin itself fires.
      */
-    public static <T extends Enum<T> & EventType> EventBridge<T> bind(WebView webView, String name, EventConverter<T> converter, Class<T> eventType, EventDispatcher2<T>[] dispatchers, String pluginName) {
+    public static <T extends Enum<T> & EventType> EventBridge<T> bind(WebView webView, String name, EventConverter<T> converter, Class<T> eventType, EventDispatcher<T>[] dispatchers, String pluginName) {
         return new PluginBridge<>(mainHandler(), webView, name, eventType, converter, dispatchers, pluginName);
     }
 

@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public abstract class EventDispatcher2<T extends Enum<T> & EventType> implements ListenerRegistry<T> {
+public abstract class EventDispatcher<T extends Enum<T> & EventType> implements ListenerRegistry<T> {
 
     public final Map<Integer, CopyOnWriteArraySet<EventListener>> listenersByType;
 
-    public EventDispatcher2() {
+    public EventDispatcher() {
         listenersByType = new HashMap<Integer, CopyOnWriteArraySet<EventListener>>();
     }
 
