@@ -405,7 +405,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void next() {
-        corePlayer.scriptBridge.getApi().next2();
+        corePlayer.scriptBridge.getApi().next();
     }
 
     /**
@@ -482,7 +482,7 @@ public class JWPlayerView extends FrameLayout {
             core.getPlayerState().imaDaiController = null;
             core.destroyDaiController();
         }
-        core.scriptBridge.getApi().stop2();
+        core.scriptBridge.getApi().stop();
         PlayerStateTracker tracker = core.playerState;
         tracker.state = PlayerState.IDLE;
         tracker.reset();
@@ -551,7 +551,7 @@ public class JWPlayerView extends FrameLayout {
         if (handler != null) {
             handler.onAllowRotationChanged(useLandscapeOrientation);
         }
-        corePlayer.scriptBridge.getApi().setFullscreen2(fullscreen);
+        corePlayer.scriptBridge.getApi().setFullscreen(fullscreen);
     }
 
     /**
@@ -601,7 +601,7 @@ public class JWPlayerView extends FrameLayout {
         } else if (corePlayer.daiController != null) {
             corePlayer.pauseDaiAd();
         } else {
-            corePlayer.scriptBridge.getApi().pauseAd2();
+            corePlayer.scriptBridge.getApi().pauseAd();
         }
     }
 
@@ -713,7 +713,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index from playlist.
      */
     public void playlistItem(int index) {
-        corePlayer.scriptBridge.getApi().playlistItem2(index);
+        corePlayer.scriptBridge.getApi().playlistItem(index);
     }
 
     /**
@@ -744,7 +744,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getQualityLevels} array.
      */
     public void setCurrentQuality(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentQuality2(index);
+        corePlayer.scriptBridge.getApi().setCurrentQuality(index);
     }
 
     /**
@@ -761,7 +761,7 @@ public class JWPlayerView extends FrameLayout {
      * @param playbackRate Player's desired playback rate.
      */
     public void setPlaybackRate(float playbackRate) {
-        corePlayer.scriptBridge.getApi().setPlaybackRate2(playbackRate);
+        corePlayer.scriptBridge.getApi().setPlaybackRate(playbackRate);
     }
 
     /**
@@ -794,7 +794,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getCaptionsList} array.
      */
     public void setCurrentCaptions(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentCaptions2(index);
+        corePlayer.scriptBridge.getApi().setCurrentCaptions(index);
     }
 
     /**
@@ -803,7 +803,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getAudioTracks} array.
      */
     public void setCurrentAudioTrack(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentAudioTrack2(index);
+        corePlayer.scriptBridge.getApi().setCurrentAudioTrack(index);
     }
 
     /**
@@ -885,7 +885,7 @@ public class JWPlayerView extends FrameLayout {
         // config, so it receives the mute just passed in.
         config.setMute(mute);
         corePlayer.config.setMute(mute);
-        corePlayer.scriptBridge.getApi().setMute2(mute);
+        corePlayer.scriptBridge.getApi().setMute(mute);
         // The IMA ad player is updated only while IMA is active and has an ads manager. FreeWheel
         // is updated only while its ad is playing.
         if (corePlayer.imaController != null && corePlayer.imaController.isActive()) {

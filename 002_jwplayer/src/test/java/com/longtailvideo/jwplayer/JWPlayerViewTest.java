@@ -214,9 +214,9 @@ public class JWPlayerViewTest {
         view.setPlaylistItemCallbackListener((decision, item, index) -> decision.modify(item));
         scripts(webView).clear();
 
-        scripts.getApi().setCues2(Arrays.asList(10.4f));
-        scripts.getApi().trigger2("'cast'", "{ active: true }");
-        scripts.getApi().setViewable2(false);
+        scripts.getApi().setCues(Arrays.asList(10.4f));
+        scripts.getApi().trigger("'cast'", "{ active: true }");
+        scripts.getApi().setViewable(false);
         scripts.setControlBarVisible(false);
         // The page hands the next item to the app's callback, whose answer keeps its encoded URL
         ((PlaylistItemCallbackController) shadowOf(webView).getJavascriptInterface("SDKPlaylistItemCallbackController"))

@@ -6,53 +6,53 @@ import java.util.List;
  * Player commands, each written as a script for the web player's playerInstance or page globals.
  */
 public interface JsBridge {
-    void setViewable2(boolean viewable);
+    void setViewable(boolean viewable);
 
     void registerPlaylistItemCallback();
 
-    void resolvePromise2(String replacement);
+    void resolvePromise(String replacement);
 
-    void rejectPromise2();
+    void rejectPromise();
 
-    void clearPlaylistItemCallback2();
+    void clearPlaylistItemCallback();
 
-    void play2();
+    void play();
 
-    void pause2();
+    void pause();
 
-    void stop2();
+    void stop();
 
-    void seek2(double position);
+    void seek(double position);
 
     void mute();
 
-    void setMute2(boolean mute);
+    void setMute(boolean mute);
 
-    void setPlaybackRate2(float rate);
+    void setPlaybackRate(float rate);
 
-    void playlistItem2(int index);
+    void playlistItem(int index);
 
-    void playAd2(String[] tag);
+    void playAd(String[] tag);
 
-    void pauseAd2();
+    void pauseAd();
 
     void setPauseAd(boolean pause);
 
-    void next2();
+    void next();
 
-    void setCurrentQuality2(int index);
+    void setCurrentQuality(int index);
 
-    void setCurrentAudioTrack2(int index);
+    void setCurrentAudioTrack(int index);
 
-    void setCurrentCaptions2(int index);
+    void setCurrentCaptions(int index);
 
-    void setFullscreen2(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
-    void setControls2(boolean controls);
+    void setControls(boolean controls);
 
     void makeBackgroundTransparent();
 
-    void setCues2(List<Float> cues);
+    void setCues(List<Float> cues);
 
-    void trigger2(String name, String data);
+    void trigger(String name, String data);
 }

@@ -19,7 +19,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void setViewable2(boolean viewable) {
+    public final void setViewable(boolean viewable) {
         String viewableStr = Boolean.toString(viewable);
         licenseGroup.evaluateScript("setViewable(" + viewableStr + ");");
     }
@@ -31,7 +31,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void resolvePromise2(String replacement) {
+    public final void resolvePromise(String replacement) {
         String script;
         if (replacement != null) {
             script = "resolvePromiseWithReplacement(" + replacement + ")";
@@ -43,34 +43,34 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void rejectPromise2() {
+    public final void rejectPromise() {
         String script = String.format("rejectPromise()");
         licenseGroup.evaluateScript(script);
     }
 
     @Override
-    public final void clearPlaylistItemCallback2() {
+    public final void clearPlaylistItemCallback() {
         String script = "clearPlaylistItemCallback()";
         licenseGroup.evaluateScript(script);
     }
 
     @Override
-    public final void play2() {
+    public final void play() {
         execute("play(true);");
     }
 
     @Override
-    public final void pause2() {
+    public final void pause() {
         execute("pause(true);");
     }
 
     @Override
-    public final void stop2() {
+    public final void stop() {
         execute("stop();");
     }
 
     @Override
-    public final void seek2(double position) {
+    public final void seek(double position) {
         execute(String.format("seek(%s);", position));
     }
 
@@ -80,22 +80,22 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void setMute2(boolean mute) {
+    public final void setMute(boolean mute) {
         execute(String.format("setMute(%s);", mute));
     }
 
     @Override
-    public final void setPlaybackRate2(float rate) {
+    public final void setPlaybackRate(float rate) {
         execute(String.format("setPlaybackRate(%s);", rate));
     }
 
     @Override
-    public final void playlistItem2(int index) {
+    public final void playlistItem(int index) {
         execute(String.format("playlistItem(%s);", index));
     }
 
     @Override
-    public final void playAd2(String[] tag) {
+    public final void playAd(String[] tag) {
         JSONArray tags = new JSONArray();
         for (String aTag : tag) {
             tags.put(aTag);
@@ -106,7 +106,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void pauseAd2() {
+    public final void pauseAd() {
         execute("pauseAd();");
     }
 
@@ -116,36 +116,36 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void next2() {
+    public final void next() {
         execute("next();");
     }
 
-    public final void skipAd2() {
+    public final void skipAd() {
         execute("skipAd();");
     }
 
     @Override
-    public final void setCurrentQuality2(int index) {
+    public final void setCurrentQuality(int index) {
         execute(String.format("setCurrentQuality(%s);", index));
     }
 
     @Override
-    public final void setCurrentAudioTrack2(int index) {
+    public final void setCurrentAudioTrack(int index) {
         execute(String.format("setCurrentAudioTrack(%s);", index));
     }
 
     @Override
-    public final void setCurrentCaptions2(int index) {
+    public final void setCurrentCaptions(int index) {
         execute(String.format("setCurrentCaptions(%s);", index));
     }
 
     @Override
-    public final void setFullscreen2(boolean fullscreen) {
+    public final void setFullscreen(boolean fullscreen) {
         execute(String.format("setFullscreen(%s);", fullscreen));
     }
 
     @Override
-    public final void setControls2(boolean controls) {
+    public final void setControls(boolean controls) {
         execute(String.format("setControls(%s);", controls));
     }
 
@@ -158,7 +158,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void setCues2(List<Float> cues) {
+    public final void setCues(List<Float> cues) {
         try {
             execute(String.format("setCues(%s);", createAdCues(cues).toString()));
         }
@@ -168,7 +168,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void trigger2(String name, String data) {
+    public final void trigger(String name, String data) {
         String script;
         script = String.format("trigger(%s, %s);", name, data);
         execute(script);

@@ -23,12 +23,12 @@ public final class PlaylistItemCallbackController {
 
         @Override
         public final void skip() {
-            bridge.rejectPromise2();
+            bridge.rejectPromise();
         }
 
         @Override
         public final void modify(PlaylistItem playlistItem) {
-            bridge.resolvePromise2(playlistItem.toJson()
+            bridge.resolvePromise(playlistItem.toJson()
                 .toString());
         }
     };
@@ -49,7 +49,7 @@ public final class PlaylistItemCallbackController {
      */
     public final void reset() {
         this.callback = null;
-        this.bridge.clearPlaylistItemCallback2();
+        this.bridge.clearPlaylistItemCallback();
     }
 
     @SuppressWarnings("unused")
@@ -71,6 +71,6 @@ public final class PlaylistItemCallbackController {
     }
 
     final void continuePlayback2() {
-        this.bridge.resolvePromise2((String) null);
+        this.bridge.resolvePromise((String) null);
     }
 }

@@ -233,7 +233,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
     @Override
     public void triggerSdkEvent(String data) {
-        scriptBridge.getApi().trigger2("'mobile-sdk-lt'", data);
+        scriptBridge.getApi().trigger("'mobile-sdk-lt'", data);
     }
 
     /**
@@ -447,7 +447,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean pauseDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getApi().pause2();
+            scriptBridge.getApi().pause();
             daiController.pauseAd();
             return true;
         }
@@ -461,7 +461,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean resumeDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getApi().play2();
+            scriptBridge.getApi().play();
             daiController.resumeAd();
             return true;
         }
@@ -1064,7 +1064,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (visible && !playerState.controls) {
             return;
         }
-        scriptBridge.getApi().setControls2(visible);
+        scriptBridge.getApi().setControls(visible);
     }
 
     @Override
@@ -1093,55 +1093,55 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     public void setAdVolume(boolean volume) {
-        scriptBridge.getApi().setFullscreen2(volume);
+        scriptBridge.getApi().setFullscreen(volume);
     }
 
     public void onAdComplete(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
     }
 
     public void onAdPlay(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PLAY", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_PLAY", message);
     }
 
     public void onAdPause(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PAUSE", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_PAUSE", message);
     }
 
     public void onAdClick(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_CLICK", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_CLICK", message);
     }
 
     public void onAdSkipped(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
     }
 
     public void onAdImpression(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
     }
 
     public void onAdViewable(String message) {
-        scriptBridge.getApi().trigger2("'adViewableImpression'", message);
+        scriptBridge.getApi().trigger("'adViewableImpression'", message);
     }
 
     public void onAdTime(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_TIME", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_TIME", message);
     }
 
     public void onAdError(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_ERROR", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_ERROR", message);
     }
 
     public void onAdRequest(String message) {
-        scriptBridge.getApi().trigger2("'adRequest'", message);
+        scriptBridge.getApi().trigger("'adRequest'", message);
     }
 
     public void onAdBreakStart(String message) {
-        scriptBridge.getApi().trigger2("'adBreakStart'", message);
+        scriptBridge.getApi().trigger("'adBreakStart'", message);
     }
 
     public void onAdBreakEnd(String message) {
-        scriptBridge.getApi().trigger2("'adBreakEnd'", message);
+        scriptBridge.getApi().trigger("'adBreakEnd'", message);
     }
 
     // Discard event
@@ -1186,7 +1186,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         boolean isCasting = controller.playbackState.isCastActive();
         // For example, while casting this produces "{ active: true }".
         String json = String.format("{ active: %s }", isCasting);
-        controller.scriptBridge.getApi().trigger2("'cast'", json);
+        controller.scriptBridge.getApi().trigger("'cast'", json);
         if (isCasting) {
             controller.scriptBridge.addCaptionsHider();
         }
@@ -1201,7 +1201,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (resumeImaAd() || resumeFwAd() || resumeDaiAd()) {
             return;
         }
-        scriptBridge.getApi().play2();
+        scriptBridge.getApi().play();
     }
 
     public void pause() {
@@ -1210,7 +1210,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (pauseImaAd() || pauseFwAd() || pauseDaiAd()) {
             return;
         }
-        scriptBridge.getApi().pause2();
+        scriptBridge.getApi().pause();
     }
 
     public void seek(double seek) {
@@ -1231,7 +1231,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 seek = playerState.duration - 2;
             }
         }
-        scriptBridge.getApi().seek2(seek);
+        scriptBridge.getApi().seek(seek);
     }
 
     public boolean isMuted() {
@@ -1245,7 +1245,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             return;
         }
         if (source == AdSource.VAST) {
-            scriptBridge.getApi().playAd2(tags);
+            scriptBridge.getApi().playAd(tags);
         } else if (source == AdSource.IMA && ExternalModule.IMA.isAvailable(true) && adsEnabled) {
             loadLicense();
             // Each IMA request builds a new controller and destroys any previous one first.
@@ -1339,7 +1339,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             // Nothing is sent to the player for an empty list.
             return;
         }
-        scriptBridge.getApi().setCues2(list);
+        scriptBridge.getApi().setCues(list);
     }
 
     /**

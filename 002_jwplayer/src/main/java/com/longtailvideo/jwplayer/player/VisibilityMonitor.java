@@ -138,7 +138,7 @@ public final class VisibilityMonitor implements AdvertisingEvents.OnAdPlayListen
     for (VisibilityListener listener : listeners) {
       listener.onVisibilityChanged(visible);
     }
-    this.playerCore.scriptBridge.getApi().setViewable2(visible);
+    this.playerCore.scriptBridge.getApi().setViewable(visible);
   }
 
   /**
