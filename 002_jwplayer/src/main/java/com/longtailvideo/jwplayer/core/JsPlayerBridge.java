@@ -12,22 +12,22 @@ import org.json.JSONObject;
 
 class JsPlayerBridge implements JsBridge {
     private static final String TAG = JsPlayerBridge.class.getSimpleName();
-    private final EventSender licenseGroup;
+    private final EventSender executor;
 
-    public JsPlayerBridge(EventSender licenseGroup) {
-        this.licenseGroup = licenseGroup;
+    public JsPlayerBridge(EventSender executor) {
+        this.executor = executor;
     }
 
     @Override
     public final void setViewable(boolean viewable) {
         String viewableStr = Boolean.toString(viewable);
-        licenseGroup.evaluateScript("setViewable(" + viewableStr + ");");
+        executor.evaluateScript("setViewable(" + viewableStr + ");");
     }
 
     @Override
     public final void registerPlaylistItemCallback() {
         String script = String.format("registerSDKPlaylistItemCallback()");
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript(script);
     }
 
     @Override
@@ -39,19 +39,19 @@ class JsPlayerBridge implements JsBridge {
         else {
             script = String.format("resolvePromise()");
         }
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript(script);
     }
 
     @Override
     public final void rejectPromise() {
         String script = String.format("rejectPromise()");
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript(script);
     }
 
     @Override
     public final void clearPlaylistItemCallback() {
         String script = "clearPlaylistItemCallback()";
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript(script);
     }
 
     @Override
@@ -101,7 +101,7 @@ class JsPlayerBridge implements JsBridge {
             tags.put(aTag);
         }
         String script = String.format("playAd(%s);", tags.toString());
-        licenseGroup.queueScript(String.format("playerInstance.%s", script),
+        executor.queueScript(String.format("playerInstance.%s", script),
                 FeatureType.PLAYBACK);
     }
 
@@ -187,6 +187,6 @@ class JsPlayerBridge implements JsBridge {
 
     private void execute(String script) {
         String jsPlayerInstance = String.format("playerInstance.%s", script);
-        licenseGroup.evaluateScript(jsPlayerInstance);
+        executor.evaluateScript(jsPlayerInstance);
     }
 }
