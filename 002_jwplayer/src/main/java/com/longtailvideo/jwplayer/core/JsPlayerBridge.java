@@ -26,8 +26,7 @@ class JsPlayerBridge implements JsBridge {
 
     @Override
     public final void registerPlaylistItemCallback() {
-        String script = String.format("registerSDKPlaylistItemCallback()");
-        executor.evaluateScript(script);
+        executor.evaluateScript("registerSDKPlaylistItemCallback()");
     }
 
     @Override
@@ -37,21 +36,19 @@ class JsPlayerBridge implements JsBridge {
             script = "resolvePromiseWithReplacement(" + replacement + ")";
         }
         else {
-            script = String.format("resolvePromise()");
+            script = "resolvePromise()";
         }
         executor.evaluateScript(script);
     }
 
     @Override
     public final void rejectPromise() {
-        String script = String.format("rejectPromise()");
-        executor.evaluateScript(script);
+        executor.evaluateScript("rejectPromise()");
     }
 
     @Override
     public final void clearPlaylistItemCallback() {
-        String script = "clearPlaylistItemCallback()";
-        executor.evaluateScript(script);
+        executor.evaluateScript("clearPlaylistItemCallback()");
     }
 
     @Override
@@ -169,9 +166,7 @@ class JsPlayerBridge implements JsBridge {
 
     @Override
     public final void trigger(String name, String data) {
-        String script;
-        script = String.format("trigger(%s, %s);", name, data);
-        execute(script);
+        execute(String.format("trigger(%s, %s);", name, data));
     }
 
     private JSONArray createAdCues(List<Float> cues) throws JSONException {
