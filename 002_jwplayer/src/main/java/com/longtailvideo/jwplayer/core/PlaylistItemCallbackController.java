@@ -71,6 +71,6 @@ public final class PlaylistItemCallbackController {
     }
 
     final void continuePlayback2() {
-        this.bridge.resolvePromise((String) null);
+        this.bridge.resolvePromise(null);
     }
 }

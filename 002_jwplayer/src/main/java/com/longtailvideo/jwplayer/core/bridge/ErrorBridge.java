@@ -27,7 +27,7 @@ public final class ErrorBridge extends EventBridge {
         if (event instanceof CodedErrorEvent) {
             CodedErrorEvent errorEvent = (CodedErrorEvent) event;
             // -1 means no exception was registered for this error
-            Exception exception = errorEvent.exceptionId == -1 ? null : this.errorRegistry.errors.remove(Integer.valueOf(errorEvent.exceptionId));
+            Exception exception = errorEvent.exceptionId == -1 ? null : this.errorRegistry.errors.remove(errorEvent.exceptionId);
             event = new ErrorEvent(errorEvent.getMessage(), exception);
         }
         super.dispatch(eventType, event);

@@ -93,7 +93,7 @@ public class EventBridge<T extends Enum<T> & EventType> implements EventHandler 
         for (EventDispatcher<T> dispatcher2 : listeners) {
             // Only dispatchers that have at least one listener registered for this type are
             // called.
-            Set listenersByType = (Set) dispatcher2.listenersByType.get(eventType.ordinal());
+            Set listenersByType = dispatcher2.listenersByType.get(eventType.ordinal());
             if (listenersByType != null && listenersByType.size() != 0) {
                 dispatcher2.dispatch(eventType, listenersByType, event);
             }

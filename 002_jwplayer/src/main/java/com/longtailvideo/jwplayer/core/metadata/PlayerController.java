@@ -502,7 +502,7 @@ public final class PlayerController extends BaseProvider implements
             defaultPositionMs = window.getDefaultPositionMs();
             // Converted to seconds, e.g. 150000 ms becomes 150.0. Only window 0 is read. An empty
             // timeline keeps the previous live flags and default position.
-            core.onSeekableRangeChanged(getProviderId(), (double) (defaultPositionMs / 1000.0F));
+            core.onSeekableRangeChanged(getProviderId(), defaultPositionMs / 1000.0F);
 
             // Determine if the stream is live and if it has a DVR window.
             isLive = manifest instanceof HlsManifest ? !((HlsManifest) manifest).mediaPlaylist.hasEndTag :
