@@ -651,28 +651,28 @@ public class JWPlayerView extends FrameLayout {
      * Opens the Related plugin card independently of SDK event flow.
      */
     public void openRelatedOverlay() {
-        corePlayer.setWebVisibility(true);
+        corePlayer.setRelatedOpen(true);
     }
 
     /**
      * Closes the Related plugin card independently of SDK event flow.
      */
     public void closeRelatedOverlay() {
-        corePlayer.setWebVisibility(false);
+        corePlayer.setRelatedOpen(false);
     }
 
     /**
      * Opens the Sharing plugin card independently of SDK event flow.
      */
     public void openSharingOverlay() {
-        corePlayer.setWebPlayback(true);
+        corePlayer.setSharingOpen(true);
     }
 
     /**
      * Closes the Sharing plugin card independently of SDK event flow.
      */
     public void closeSharingOverlay() {
-        corePlayer.setWebPlayback(false);
+        corePlayer.setSharingOpen(false);
     }
 
     public List<PlaylistItem> getPlaylist() {

@@ -245,21 +245,21 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     /**
-     * Sets the visibility of the web player
+     * Opens or closes the web player's Related plugin
      *
-     * @param visible: Controls whether the web player visible
+     * @param opened: Controls whether the Related plugin is open
      */
-    public void setWebVisibility(boolean visible) {
-        scriptBridge.setRelatedOpen(visible);
+    public void setRelatedOpen(boolean opened) {
+        scriptBridge.setRelatedOpen(opened);
     }
 
     /**
-     * Sets the playback state of the web player
+     * Opens or closes the web player's Sharing plugin
      *
-     * @param play: Controls whether the web player is playing or paused
+     * @param opened: Controls whether the Sharing plugin is open
      */
-    public void setWebPlayback(boolean play) {
-        scriptBridge.setSharingOpen(play);
+    public void setSharingOpen(boolean opened) {
+        scriptBridge.setSharingOpen(opened);
     }
 
     /**
