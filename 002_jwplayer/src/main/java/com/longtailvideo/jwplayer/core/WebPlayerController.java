@@ -1092,8 +1092,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         scriptBridge.resetTrackLists();
     }
 
-    public void setAdVolume(boolean volume) {
-        scriptBridge.getApi().setFullscreen(volume);
+    public void setFullscreen(boolean fullscreen) {
+        scriptBridge.getApi().setFullscreen(fullscreen);
     }
 
     public void onAdComplete(String message) {
