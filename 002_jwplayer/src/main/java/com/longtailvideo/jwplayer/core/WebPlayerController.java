@@ -116,13 +116,13 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private final ErrorBridge errorLog;
     private final WebViewScriptExecutor scriptExecutor;
     private final JWPlayerView playerView;
-    private final PlaybackEventDispatcher adStateTracker;
+    private final PlaybackEventDispatcher playbackEvents;
     private final LocalizationConfig localization;
-    private final AdEventDispatcher adEventSink;
-    private final PlaylistEventDispatcher adRequestQueue;
-    private final SeekEventDispatcher adTimeline;
-    private final ViewableEventDispatcher adPolicy;
-    private final FullscreenEventDispatcher adLoader;
+    private final AdEventDispatcher adEvents;
+    private final PlaylistEventDispatcher playlistEvents;
+    private final SeekEventDispatcher seekEvents;
+    private final ViewableEventDispatcher viewableEvents;
+    private final FullscreenEventDispatcher fullscreenEvents;
     private final Handler handler;
     @Nullable
     private SetupHelper adDelegate;
@@ -153,9 +153,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public WebPlayerController(Context context, Handler handler, WebView webView,
                                JWPlayerView playerView, PlayerConfig config, ErrorBridge errorLog,
-                               PlaybackEventDispatcher adStateTracker, AdEventDispatcher adEventSink,
-                               PlaylistEventDispatcher adRequestQueue, SeekEventDispatcher adTimeline,
-                               ViewableEventDispatcher adPolicy, FullscreenEventDispatcher adLoader,
+                               PlaybackEventDispatcher playbackEvents, AdEventDispatcher adEvents,
+                               PlaylistEventDispatcher playlistEvents, SeekEventDispatcher seekEvents,
+                               ViewableEventDispatcher viewableEvents, FullscreenEventDispatcher fullscreenEvents,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
                                DeviceInfo manifestTask, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
@@ -172,12 +172,12 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.config = config;
 
         this.errorLog = errorLog;
-        this.adStateTracker = adStateTracker;
-        this.adEventSink = adEventSink;
-        this.adRequestQueue = adRequestQueue;
-        this.adTimeline = adTimeline;
-        this.adPolicy = adPolicy;
-        this.adLoader = adLoader;
+        this.playbackEvents = playbackEvents;
+        this.adEvents = adEvents;
+        this.playlistEvents = playlistEvents;
+        this.seekEvents = seekEvents;
+        this.viewableEvents = viewableEvents;
+        this.fullscreenEvents = fullscreenEvents;
 
         this.playerState = playerState;
         this.fullscreenManager = fullscreenManager;
@@ -218,8 +218,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 && (currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession()) != null
                 && currentCastSession.isConnected() ? ProviderType.CAST : ProviderType.WEB);
 
-        adEventSink.addListener(AdvertisingEvent.BEFORE_PLAY, this);
-        adStateTracker.addListener(VideoPlayerEvent.PLAY, this);
+        adEvents.addListener(AdvertisingEvent.BEFORE_PLAY, this);
+        playbackEvents.addListener(VideoPlayerEvent.PLAY, this);
 
         // Check whether playlist or file is specified
         if (config.getFile() != null || config.getPlaylist() != null) {
@@ -383,7 +383,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             jwFriendlyAdObstructions = experimentalObstructions;
             Log.w("Experimental", "Use of ExperimentalAPI is deprecated and will be removed in future versions of the SDK. Please use JWFriendlyAdObstructions API instead");
         }
-        daiController = ImaDaiControllerFactory.create(context, this, adStateTracker, adEventSink, adRequestQueue, adTimeline,
+        daiController = ImaDaiControllerFactory.create(context, this, playbackEvents, adEvents, playlistEvents, seekEvents,
                 playerView, playerInstance, daiSettings, jwFriendlyAdObstructions);
         getPlayerState().imaDaiController = daiController;
     }
@@ -476,8 +476,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (ExternalModule.FREEWHEEL.isAvailable(true) && !playbackState.isCastActive() && adsEnabled) {
             FwAdvertising adSchedule = (FwAdvertising) loadedConfig.getAdvertising();
             PlayerController controller = getPlayerState();
-            freewheelController = new FwController(adSchedule, playerView, this, adStateTracker,
-                adEventSink, adRequestQueue, adTimeline, adPolicy, adLoader, controller, playerInstance, handler);
+            freewheelController = new FwController(adSchedule, playerView, this, playbackEvents,
+                adEvents, playlistEvents, seekEvents, viewableEvents, fullscreenEvents, controller, playerInstance, handler);
             controller.freewheelController = freewheelController;
         }
     }
@@ -530,8 +530,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             Log.w("Experimental", "Use of ExperimentalAPI is deprecated and will be removed in future versions of the SDK. Please use JWFriendlyAdObstructions API instead");
         }
         imaController = new AdsPlayback(context, imaSdkFactory, settings, adsHelper,
-            playerView, new AdContainerProvider(playerView), controller, playerInstance, playerState, this, adStateTracker,
-            adEventSink, adRequestQueue, adPolicy, jwFriendlyAdObstructions);
+            playerView, new AdContainerProvider(playerView), controller, playerInstance, playerState, this, playbackEvents,
+            adEvents, playlistEvents, viewableEvents, jwFriendlyAdObstructions);
         controller.adsPlayback = imaController;
     }
 
