@@ -108,7 +108,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private final LinkedList<DisplayView> safeRegionCallbacks = new LinkedList<>();
     public final WebView webView;
     private final DeviceStateTracker networkMonitor;
-    public final DeviceInfo manifestTask;
+    public final DeviceInfo deviceInfo;
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
     public final StatusProvider pluginRegistry;
@@ -157,7 +157,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                PlaylistEventDispatcher playlistEvents, SeekEventDispatcher seekEvents,
                                ViewableEventDispatcher viewableEvents, FullscreenEventDispatcher fullscreenEvents,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
-                               DeviceInfo manifestTask, @Nullable SetupHelper adDelegate,
+                               DeviceInfo deviceInfo, @Nullable SetupHelper adDelegate,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
                                @Nullable CastSession2 castManager, DisplayClickHandler onClickHandler,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
@@ -181,7 +181,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
         this.playerState = playerState;
         this.fullscreenManager = fullscreenManager;
-        this.manifestTask = manifestTask;
+        this.deviceInfo = deviceInfo;
         this.adDelegate = adDelegate;
         this.assetCache = assetCache;
         this.networkMonitor = networkMonitor;
@@ -342,9 +342,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             // as true.
             PlayerConfig fixed = new PlayerConfig(config);
             fixed.setAutostart(false);
-            script = new StringBuilder().append("playerInstance.setup(").append(fixed.toPlayerSetupBlock(manifestTask, localization)).append(");");
+            script = new StringBuilder().append("playerInstance.setup(").append(fixed.toPlayerSetupBlock(deviceInfo, localization)).append(");");
         } else {
-            script = new StringBuilder().append("playerInstance.setup(").append(config.toPlayerSetupBlock(manifestTask, localization)).append(");");
+            script = new StringBuilder().append("playerInstance.setup(").append(config.toPlayerSetupBlock(deviceInfo, localization)).append(");");
         }
         // Run extra script after the setup script.
         script.append(extraScript);

@@ -193,7 +193,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
                                 + (encodedKey == null ? null : Base64.encodeToString(encodedKey, Base64.NO_WRAP))
                                 + "';</script></head>")
                         .replace("</head>",
-                                "<script>analyticsValues=" + controller.manifestTask.toJson().toString()
+                                "<script>analyticsValues=" + controller.deviceInfo.toJson().toString()
                                         + ";</script></head>")
                         .replace("</head>", "<script type=\"text/javascript\" src=\"jw_pings.js\"></script></head>")
                         .replace("</head>", "<style> .force-controls-off {display: none !important;} </style></head>");
