@@ -125,7 +125,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private final FullscreenEventDispatcher fullscreenEvents;
     private final Handler handler;
     @Nullable
-    private SetupHelper adDelegate;
+    private SetupHelper setupHelper;
     public ConnectivityReceiver connectionStatus;
     @Nullable
     public CastSession2 castManager;
@@ -157,7 +157,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                PlaylistEventDispatcher playlistEvents, SeekEventDispatcher seekEvents,
                                ViewableEventDispatcher viewableEvents, FullscreenEventDispatcher fullscreenEvents,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
-                               DeviceInfo deviceInfo, @Nullable SetupHelper adDelegate,
+                               DeviceInfo deviceInfo, @Nullable SetupHelper setupHelper,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
                                @Nullable CastSession2 castManager, DisplayClickHandler onClickHandler,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
@@ -182,7 +182,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.playerState = playerState;
         this.fullscreenManager = fullscreenManager;
         this.deviceInfo = deviceInfo;
-        this.adDelegate = adDelegate;
+        this.setupHelper = setupHelper;
         this.assetCache = assetCache;
         this.networkMonitor = networkMonitor;
         this.castManager = castManager;
@@ -324,9 +324,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             config.setPlaylist(playlist);
         }
 
-        // The ad delegate is applied only on KitKat and newer, and only when one was supplied.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && adDelegate != null) {
-            adDelegate.apply(loadedConfig);
+        // The setup helper is applied only on KitKat and newer, and only when one was supplied.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && setupHelper != null) {
+            setupHelper.apply(loadedConfig);
         }
 
         playbackState.setConfig(loadedConfig);
