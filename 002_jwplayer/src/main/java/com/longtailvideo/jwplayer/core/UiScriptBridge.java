@@ -50,17 +50,17 @@ public final class UiScriptBridge implements ScriptBridge {
     }
 
     @Override
-    public final void triggerStateBuffering(String oldState) {
+    public final void triggerStateBuffering(String providerId) {
         String format = "var oldState = playerInstance.getState();" +
                 "jwTriggerEvent('stateChange', '%s', 'states.BUFFERING');";
-        executor.evaluateScript(String.format(format, oldState));
+        executor.evaluateScript(String.format(format, providerId));
     }
 
     @Override
-    public final void triggerStateChange(String oldState) {
+    public final void triggerStateChange(String providerId) {
         String format = String.format("if (oldState !== 'buffering') { %s }",
                 "jwTriggerEvent('stateChange', '%s', 'states.' + oldState.toUpperCase());");
-        executor.evaluateScript(String.format(format, oldState));
+        executor.evaluateScript(String.format(format, providerId));
     }
 
     @Override
@@ -111,9 +111,9 @@ public final class UiScriptBridge implements ScriptBridge {
 
     @Override
     public final void setPreviewVisible(boolean visible) {
-        String title = visible ? "" : "block";
+        String displayStyle = visible ? "" : "block";
         executor.evaluateScript(String.format(
-                "document.querySelector('.jw-preview').style.display = '%s';", title));
+                "document.querySelector('.jw-preview').style.display = '%s';", displayStyle));
     }
 
     @Override
