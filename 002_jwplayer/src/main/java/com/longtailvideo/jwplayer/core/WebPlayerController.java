@@ -1046,14 +1046,14 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // The flag keeps repeated calls from starting or stopping the timers twice.
         // loadPlayerConfig resets it to false without stopping the timers.
         if (!timersRunning) {
-            scriptBridge.triggerStateBuffering(getCastProviderId());
+            scriptBridge.triggerStateBuffering(getCurrentProviderId());
             timersRunning = true;
         }
     }
 
     public void disableTimers() {
         if (timersRunning) {
-            scriptBridge.triggerStateChange(getCastProviderId());
+            scriptBridge.triggerStateChange(getCurrentProviderId());
             timersRunning = false;
         }
     }
@@ -1154,18 +1154,18 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     @Override
     public void onPlayerAttached() {
         WebEventBridge bridge = eventDispatcher;
-        String providerId = getCastProviderId();
+        String providerId = getCurrentProviderId();
         bridge.sender.send(WebEventBridge.format("startTimers"), WebEventBridge.format(providerId));
     }
 
     @Override
     public void onTimersStop() {
         WebEventBridge bridge = eventDispatcher;
-        String providerId = getCastProviderId();
+        String providerId = getCurrentProviderId();
         bridge.sender.send(WebEventBridge.format("stopTimers"), WebEventBridge.format(providerId));
     }
 
-    private String getCastProviderId() {
+    private String getCurrentProviderId() {
         WebPlayerController controller = this;
         // The provider id comes from whichever provider is current, WEB or CAST.
         BaseProvider playerState = controller.playbackState.getProvider(controller.playbackState.activeType);
