@@ -74,7 +74,7 @@ public final class PlayerController extends BaseProvider implements
     private TrackSelectionController trackController;
     private MetadataTracker playerListener;
     private TimedMetadataDispatcher sourceBinder;
-    private MetaBridge adsEventSink;
+    private MetaBridge metaBridge;
     private CueSource cueSource;
 
     long startPosition = -1;
@@ -135,7 +135,7 @@ public final class PlayerController extends BaseProvider implements
     public PlayerController(Handler uiHandler, ControlBarObserver playerEvents, PlayerStateProvider playerState,
                             MediaTrackHolder mediaTrackHolder, PlayerConfig config, FullscreenBinding fullscreenController,
                             PlaybackListener playbackListener, @Nullable CastSession2 castSession,
-                            TimedMetadataDispatcher sourceBinder, MetaBridge adsEventSink,
+                            TimedMetadataDispatcher sourceBinder, MetaBridge metaBridge,
                             CueSource cueSource, @Nullable Boolean seekBackAllowed) {
         super(config);
 
@@ -147,7 +147,7 @@ public final class PlayerController extends BaseProvider implements
         this.playbackListener = playbackListener;
         this.castSession = castSession;
         this.sourceBinder = sourceBinder;
-        this.adsEventSink = adsEventSink;
+        this.metaBridge = metaBridge;
         this.cueSource = cueSource;
 
         // A null flag means seeking back is allowed.
@@ -213,7 +213,7 @@ public final class PlayerController extends BaseProvider implements
             sourceBinder.player = (ExoPlayerWrapper) player;
         }
 
-        playerListener = new MetadataTracker(this.player, core, adsEventSink, cueSource, getProviderId());
+        playerListener = new MetadataTracker(this.player, core, metaBridge, cueSource, getProviderId());
 
         this.player.getConfig().addPlayerStateListener(this);
         this.player.getConfig().addTimelineListener(this);
