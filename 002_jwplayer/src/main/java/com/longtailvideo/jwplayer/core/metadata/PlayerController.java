@@ -72,7 +72,7 @@ public final class PlayerController extends BaseProvider implements
 
     public Player2 player;
     private TrackSelectionController trackController;
-    private MetadataTracker playerListener;
+    private MetadataTracker metadataTracker;
     private TimedMetadataDispatcher sourceBinder;
     private MetaBridge metaBridge;
     private CueSource cueSource;
@@ -196,7 +196,7 @@ public final class PlayerController extends BaseProvider implements
             player.getConfig().removePlaybackParamListener(this);
             player.getConfig().removePlayerStateListener(this);
             player.getConfig().removeCueListener(this);
-            player.getConfig().removePlayerStateListener(playerListener);
+            player.getConfig().removePlayerStateListener(metadataTracker);
             player.getConfig().removeTimelineListener(this);
             player.getConfig().setListener(null);
             player = null;
@@ -213,14 +213,14 @@ public final class PlayerController extends BaseProvider implements
             sourceBinder.player = (ExoPlayerWrapper) player;
         }
 
-        playerListener = new MetadataTracker(this.player, core, metaBridge, cueSource, getProviderId());
+        metadataTracker = new MetadataTracker(this.player, core, metaBridge, cueSource, getProviderId());
 
         this.player.getConfig().addPlayerStateListener(this);
         this.player.getConfig().addTimelineListener(this);
         this.player.getConfig().addTimelineListener(sourceBinder);
         this.player.getConfig().addCueListener(this);
-        this.player.getConfig().setListener(playerListener);
-        this.player.getConfig().addPlayerStateListener(playerListener);
+        this.player.getConfig().setListener(metadataTracker);
+        this.player.getConfig().addPlayerStateListener(metadataTracker);
         this.player.getConfig().addPlaybackParamListener(this);
 
         this.trackController = new TrackSelectionController(this.player, core, getProviderId());
