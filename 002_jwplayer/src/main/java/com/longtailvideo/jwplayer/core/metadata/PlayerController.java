@@ -23,7 +23,6 @@ import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.ads.dai.StreamInfo;
 import com.longtailvideo.jwplayer.cast.CastSession2;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.bridge.MediaTrackHolder;
@@ -376,14 +375,13 @@ public final class PlayerController extends BaseProvider implements
                 }
                 core.onStateChange(getProviderId(), PlayerState.PLAYING);
                 core.update();
-                PlayerControls controls = core;
 
                 List<Format> videoTracks = this.trackController.eventSink.getTrackFormats(0);
                 List<Format> audioTracks = this.trackController.eventSink.getTrackFormats(1);
 
                 // This is recomputed on every READY while playing. Unlike isAudioFile, caption
                 // tracks do not matter here.
-                controls
+                core
                     .setAudioOnly(videoTracks.size() == 0 && audioTracks.size() > 0);
             }
             // Once true, this stays true. Nothing in this class sets it false.
