@@ -133,7 +133,7 @@ public final class AdEventFactory implements EventConverter {
         String adPlayId = json.getString("adPlayId");
 
         // Parse additional information
-        String clientRegion = json.optString("offset", "");
+        String offset = json.optString("offset", "");
         String id = json.optString("id", null);
         String tag = json.optString("tag", null);
 
@@ -205,7 +205,7 @@ public final class AdEventFactory implements EventConverter {
                 source,
                 adBreakId,
                 adPlayId,
-                clientRegion,
+                offset,
                 id,
                 tag,
                 adPosition,
@@ -426,7 +426,7 @@ public final class AdEventFactory implements EventConverter {
                 String impressionTag = json.optString("tag", null);
                 AdSource viewableSource = AdJsonParser.parseAdSource(json);
                 AdPosition viewablePosition = AdJsonParser.parseAdPosition(json);
-                String clientRegion = json.optString("offset", null);
+                String offset = json.optString("offset", null);
                 int witem = json.optInt("witem", 0);
                 int wcount = json.optInt("wcount", 0);
                 String adBreakId = json.optString("adBreakId", null);
@@ -435,7 +435,7 @@ public final class AdEventFactory implements EventConverter {
                 creativeType = json.optString("creativetype", null);
                 String type = json.optString("type", null);
 
-                return new AdViewableImpressionEvent(skipOffset, adSchedule, adId, impressionTag, viewableSource, viewablePosition, clientRegion, witem, wcount, adBreakId, adPlayId, viewableImpression, creativeType, type);
+                return new AdViewableImpressionEvent(skipOffset, adSchedule, adId, impressionTag, viewableSource, viewablePosition, offset, witem, wcount, adBreakId, adPlayId, viewableImpression, creativeType, type);
             default:
                 new StringBuilder("I don't know how to create an event for id: ").append(adType.name());
                 return null;
