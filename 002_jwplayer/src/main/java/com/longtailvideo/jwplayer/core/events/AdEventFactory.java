@@ -193,8 +193,8 @@ public final class AdEventFactory implements EventConverter {
         }
 
         // Parse skippable ad
-        String skipText = json.optString("skipMessage", null);
-        String skipButtonText = json.optString("skipText", null);
+        String skipMessage = json.optString("skipMessage", null);
+        String skipText = json.optString("skipText", null);
 
         String type = json.getString("type");
         String universalAdIdRegistry = json.optString("universalAdIdRegistry", null);
@@ -232,8 +232,8 @@ public final class AdEventFactory implements EventConverter {
                 categories,
                 clientMessage,
                 companionAds,
+                skipMessage,
                 skipText,
-                skipButtonText,
                 type,
                 universalAdIdRegistry,
                 universalAdIdValue
