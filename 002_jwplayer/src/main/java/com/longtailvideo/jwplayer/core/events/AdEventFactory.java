@@ -378,8 +378,8 @@ public final class AdEventFactory implements EventConverter {
                 AdSource requestSource = AdJsonParser.parseAdSource(json);
                 // "offset" defaults to "", while "tag" is required.
                 String requestOffset = json.optString("offset", "");
-                String tagUrl1 = json.getString("tag");
-                return new AdRequestEvent(requestPosition, requestSource, requestOffset, tagUrl1);
+                String requestTag = json.getString("tag");
+                return new AdRequestEvent(requestPosition, requestSource, requestOffset, requestTag);
             case AD_COMPANIONS:
                 adTag = json.getString("tag");
                 JSONArray companionArray = json.getJSONArray("companions");
