@@ -2,6 +2,7 @@ package com.longtailvideo.jwplayer.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
@@ -90,7 +91,7 @@ public final class PlayerInitializer {
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);
         metadataHolder.registerProvider(ProviderType.WEB, playerController);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerConstants.FLAG_FALSE || !PlayerConstants.FLAG_TRUE)) {
             WebView.setWebContentsDebuggingEnabled(true);
             webView.getSettings().setUseWideViewPort(true);

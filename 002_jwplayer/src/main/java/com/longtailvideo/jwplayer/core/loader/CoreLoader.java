@@ -154,7 +154,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
                 String baseUrl = "https://intercept.jw/" + corePath + "/";
                 String licenseKey = LicenseUtil.getLicenseKey(controller.context);
                 String html;
-                if (Build.VERSION.SDK_INT >= 19 && (PlayerConstants.FLAG_FALSE || !PlayerConstants.RELEASE_BUILD)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerConstants.FLAG_FALSE || !PlayerConstants.RELEASE_BUILD)) {
                     html = FileUtils.readFile(new File(corePath + "/jwplayer_container_debug.html"));
                 } else {
                     html = FileUtils.readFile(new File(corePath + "/jwplayer_container.html"));
@@ -170,7 +170,7 @@ public final class CoreLoader implements ManifestTask.ManifestCallback, FirstRun
                 scripts.add("native-intersection-observer.js");
                 scripts.add("native-playlistItem-callback.js");
 
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     String polyfill = FileUtils.readFile(new File(corePath + "/polyfills.parseFromString.js"));
                     html = html.replace("</head>", "<script>" + polyfill + "</script></head>");
                 }

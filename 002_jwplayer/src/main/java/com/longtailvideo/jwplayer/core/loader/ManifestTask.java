@@ -2,6 +2,7 @@ package com.longtailvideo.jwplayer.core.loader;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -194,7 +195,7 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestTask.ManifestResu
         List<String> entries = filterManifestLines(currentEntries);
 
         // Determine whether or not the manifest needs to be fetched (at most once every 24 hours)
-        boolean checkFetchTime = now - lastFetch > 86400000L;
+        boolean checkFetchTime = now - lastFetch > DateUtils.DAY_IN_MILLIS;
         if (checkFetchTime) {
             this.flags |= 2;
             return fetchManifest(now, manifestName, entries);

@@ -75,7 +75,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             WebResourceResponse response = this.buildInterceptResponse(url);
             if (response != null) {
                 return response;
@@ -85,7 +85,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(value = 21)
+    @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest wRR) {
         WebResourceResponse response = this.buildInterceptResponse(wRR.getUrl().toString());
         if (response != null) {
@@ -174,7 +174,7 @@ public final class InterceptingWebViewClient extends WebViewClient {
             // pre-21 constructor takes no status code, so those versions get an empty body without
             // a 403.
             InputStream fallbackStream = new ByteArrayInputStream(new byte[0]);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return new WebResourceResponse("text/plain", "UTF-8", 403,
                         "Resource not whitelisted", new HashMap<String, String>(), fallbackStream);
             } else {

@@ -2,6 +2,7 @@ package com.longtailvideo.jwplayer.core.webview;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.webkit.WebChromeClient;
 
 /**
@@ -11,11 +12,11 @@ public final class PosterChromeClient extends WebChromeClient {
 
     @Override
     public final Bitmap getDefaultVideoPoster() {
-        // drawColor(0) fills the bitmap with fully transparent pixels, so no poster image shows
+        // The bitmap is filled with fully transparent pixels, so no poster image shows
         // over the video.
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         return bitmap;
     }
 }
