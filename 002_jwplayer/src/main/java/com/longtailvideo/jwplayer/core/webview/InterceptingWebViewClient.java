@@ -86,12 +86,12 @@ public final class InterceptingWebViewClient extends WebViewClient {
 
     @Override
     @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest wRR) {
-        WebResourceResponse response = this.buildInterceptResponse(wRR.getUrl().toString());
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        WebResourceResponse response = this.buildInterceptResponse(request.getUrl().toString());
         if (response != null) {
             return response;
         }
-        return super.shouldInterceptRequest(webView, wRR);
+        return super.shouldInterceptRequest(webView, request);
     }
 
     /**
