@@ -90,12 +90,12 @@ public class EventBridge<T extends Enum<T> & EventType> implements EventHandler 
     }
 
     protected void dispatch(T eventType, Event event) {
-        for (EventDispatcher<T> dispatcher2 : listeners) {
+        for (EventDispatcher<T> dispatcher : listeners) {
             // Only dispatchers that have at least one listener registered for this type are
             // called.
-            Set listenersByType = dispatcher2.listenersByType.get(eventType.ordinal());
+            Set listenersByType = dispatcher.listenersByType.get(eventType.ordinal());
             if (listenersByType != null && listenersByType.size() != 0) {
-                dispatcher2.dispatch(eventType, listenersByType, event);
+                dispatcher.dispatch(eventType, listenersByType, event);
             }
         }
     }
