@@ -14,9 +14,9 @@ import com.longtailvideo.jwplayer.events.Event;
 public final class ErrorBridge extends EventBridge {
     public ErrorRegistry errorRegistry;
 
-    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistryParam) {
+    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistry) {
         super(handler, webView, objectName, VideoPlayerEvent.class, parser, listeners);
-        this.errorRegistry = errorRegistryParam;
+        this.errorRegistry = errorRegistry;
     }
 
     /**
@@ -46,8 +46,8 @@ public final class ErrorBridge extends EventBridge {
      * through dispatchError.
      */
     @Override
-    protected final void dispatch(Enum enumx, Event event) {
-        VideoPlayerEvent errorEventType = (VideoPlayerEvent) enumx;
+    protected final void dispatch(Enum eventType, Event event) {
+        VideoPlayerEvent errorEventType = (VideoPlayerEvent) eventType;
         dispatchError(errorEventType, event);
     }
 }
