@@ -73,12 +73,12 @@ public final class PlayerInitializer {
             captionStyle = new CaptionStyle((CaptioningManager)context.getSystemService(Context.CAPTIONING_SERVICE));
         }
         new VolumeStreamController(context, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState);
-        DeviceStateTracker resourceHolder = new DeviceStateTracker();
+        DeviceStateTracker deviceStateTracker = new DeviceStateTracker();
         DisplayClickHandler displayClickHandler = new DisplayClickHandler();
         handlerBundle.firstStates.controlsState.addListener(ControlBarEventType.DISPLAY_CLICK, displayClickHandler);
         VideoSurfaceRenderer renderSurface = new VideoSurfaceRenderer(context, jwPlayerView, mainHandler, playerStateTracker);
         PlaybackController playbackController = new PlaybackController(context, jwPlayerView, mainHandler, playerStateTracker, exoPlayerSettings, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.controlsState, renderSurface);
-        ProviderRouter metadataHolder = new ProviderRouter(ProviderType.WEB);
+        ProviderRouter providerRouter = new ProviderRouter(ProviderType.WEB);
         CastSession2 castSession = null;
         boolean isTv = DeviceFlags.isTv();
         boolean castAvailable = ExternalModule.CHROMECAST.isAvailable(false) &&
@@ -87,10 +87,10 @@ public final class PlayerInitializer {
             final CastContext sharedInstance = CastContext.getSharedInstance(context);
             CastSessionConfig castSessionConfig = new CastSessionConfig(playerConfig, playerStateTracker);
             castSession = new CastSession2(context, sharedInstance);
-            metadataHolder.registerProvider(ProviderType.CAST, castSessionConfig);
+            providerRouter.registerProvider(ProviderType.CAST, castSessionConfig);
         }
         PlayerController playerController = new PlayerController(mainHandler, playbackController, playerStateTracker, handlerBundle.handlers.quality, playerConfig, fullscreenBinding, playerCallbacks, castSession, timedMetadataDispatcher, handlerBundle.handlers.metadata, cueSource, !isTv);
-        metadataHolder.registerProvider(ProviderType.WEB, playerController);
+        providerRouter.registerProvider(ProviderType.WEB, playerController);
         webView.setBackgroundColor(Color.TRANSPARENT);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerConstants.FLAG_FALSE || !PlayerConstants.FLAG_TRUE)) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -118,7 +118,7 @@ public final class PlayerInitializer {
         webView.setWebViewClient(interceptingWebViewClient);
         LicenseBridge licenseBridge = new LicenseBridge(context, handlerBundle.firstStates.generalState);
         SafeRegionBridge safeRegionBridge = new SafeRegionBridge(mainHandler);
-        webView.addJavascriptInterface(new MetadataRelay(mainHandler, metadataHolder), "SDKRouter");
+        webView.addJavascriptInterface(new MetadataRelay(mainHandler, providerRouter), "SDKRouter");
         webView.addJavascriptInterface(licenseBridge, "InitializationHandler");
         webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
         webView.addJavascriptInterface(customButtonBridge, "CustomButtonHandler");
@@ -133,9 +133,9 @@ public final class PlayerInitializer {
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
                 playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
                 fullscreenBinding, SkinLoader.loadSkin(context)
-                , captionStyle, interceptingWebViewClient, resourceHolder, castSession, 
+                , captionStyle, interceptingWebViewClient, deviceStateTracker, castSession, 
                 displayClickHandler,
-                playbackController, metadataHolder, string, licenseBridge,
+                playbackController, providerRouter, string, licenseBridge,
                 safeRegionBridge, playerCallbacks, localizationConfig, scriptExecutor,
                 uiScriptBridge, webEventBridge, emptyHolder, blankStatus);
         fullscreenBinding.core = webPlayerController;
