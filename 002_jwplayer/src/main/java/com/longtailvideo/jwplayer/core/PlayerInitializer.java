@@ -129,13 +129,12 @@ public final class PlayerInitializer {
             EventHandler eventHandler = eventHandlers.get(i);
             eventScripts.append(eventHandler.getScript());
         }
-        String string = eventScripts.toString();
         final WebPlayerController webPlayerController = new WebPlayerController(context, mainHandler, webView, jwPlayerView,
                 playerConfig, handlerBundle.handlers.playback, handlerBundle.firstStates.playbackState, handlerBundle.firstStates.advertisingState, handlerBundle.firstStates.playlistState, handlerBundle.firstStates.seekState, handlerBundle.firstStates.viewabilityState, handlerBundle.firstStates.resizeState, playerStateTracker,
                 fullscreenBinding, SkinLoader.loadSkin(context)
                 , captionStyle, interceptingWebViewClient, deviceStateTracker, castSession, 
                 displayClickHandler,
-                playbackController, providerRouter, string, licenseBridge,
+                playbackController, providerRouter, eventScripts.toString(), licenseBridge,
                 safeRegionBridge, playerCallbacks, localizationConfig, scriptExecutor,
                 uiScriptBridge, webEventBridge, emptyHolder, blankStatus);
         fullscreenBinding.core = webPlayerController;
