@@ -32,8 +32,8 @@ public final class CastSession2 {
         @Override
         public void onSessionStarted(CastSession session, String sessionId) {
             if (listener != null) {
-                listener.getPlaybackStateFor(ProviderType.WEB).pause();
-                listener.setCurrentState(ProviderType.CAST);
+                listener.getProvider(ProviderType.WEB).pause();
+                listener.setCurrentProviderType(ProviderType.CAST);
             }
         }
 
@@ -66,10 +66,10 @@ public final class CastSession2 {
      * the session ended while the listener was removed.
      */
     public void clearCastState() {
-        if (listener != null && listener.getCurrentState() == ProviderType.CAST) {
-            suppressPlay = ((CastSessionConfig) listener.getPlaybackStateFor(ProviderType.CAST))
+        if (listener != null && listener.getCurrentProviderType() == ProviderType.CAST) {
+            suppressPlay = ((CastSessionConfig) listener.getProvider(ProviderType.CAST))
                     .playingSince >= 0;
-            listener.setCurrentState(ProviderType.WEB);
+            listener.setCurrentProviderType(ProviderType.WEB);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class DisplayClickHandler implements VideoPlayerEvents.OnDisplayCli
 
     @Override
     public final void onDisplayClick(DisplayClickEvent event) {
-        BaseProvider component = controls.getPlaybackStateFor(controls.getCurrentState());
+        BaseProvider component = controls.getProvider(controls.getCurrentProviderType());
 
         if (component instanceof DisplayView) {
             controls.addSafeRegionListener((DisplayView) component);

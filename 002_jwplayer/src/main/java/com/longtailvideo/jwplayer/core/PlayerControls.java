@@ -46,14 +46,14 @@ public interface PlayerControls {
     /**
      * The provider that plays: WEB (local) or CAST.
      */
-    ProviderType getCurrentState();
+    ProviderType getCurrentProviderType();
 
-    BaseProvider getPlaybackStateFor(ProviderType state);
+    BaseProvider getProvider(ProviderType type);
 
     /**
      * Switches the page's SDKRouter to the provider and tells the page whether it is casting.
      */
-    void setCurrentState(ProviderType state);
+    void setCurrentProviderType(ProviderType type);
 
     /**
      * Flags the provider keeps on the web player while native playback runs.

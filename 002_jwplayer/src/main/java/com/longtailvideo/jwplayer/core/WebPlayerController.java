@@ -214,7 +214,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // The player starts in the cast state only when a cast session is both current and
         // connected. In every other case, including when there is no cast controller, it starts as
         // WEB.
-        setCurrentState(castManager != null
+        setCurrentProviderType(castManager != null
                 && (currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession()) != null
                 && currentCastSession.isConnected() ? ProviderType.CAST : ProviderType.WEB);
 
@@ -730,16 +730,16 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public BaseProvider getPlaybackStateFor(ProviderType state) {
+    public BaseProvider getProvider(ProviderType state) {
         return playbackState.getProvider(state);
     }
 
     @Override
-    public ProviderType getCurrentState() {
+    public ProviderType getCurrentProviderType() {
         return playbackState.activeType;
     }
 
-    public void setCurrentState(ProviderType state) {
+    public void setCurrentProviderType(ProviderType state) {
         this.playbackState.activeType = state;
         // WEB turns web controls, time updates and ad blocking back on. Any other state goes
         // through initCastSession only when the Chromecast module is present.

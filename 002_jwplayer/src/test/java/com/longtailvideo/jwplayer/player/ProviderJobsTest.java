@@ -125,7 +125,7 @@ public class ProviderJobsTest {
         started.player.play();
         StartedPlayer.runFor(500);
         ExoPlayerWrapper engine = (ExoPlayerWrapper) ((PlayerController) started.core()
-                .getPlaybackStateFor(ProviderType.WEB)).player;
+                .getProvider(ProviderType.WEB)).player;
 
         // The index is the one in the item's captions list, which holds the stream's text tracks
         started.player.setCurrentCaptions(2);
