@@ -111,7 +111,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public final DeviceInfo deviceInfo;
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
-    public final StatusProvider pluginRegistry;
+    public final StatusProvider statusProvider;
     public final ScriptBridge scriptBridge;
     private final ErrorBridge errorLog;
     private final WebViewScriptExecutor scriptExecutor;
@@ -163,7 +163,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
-                               WebEventBridge eventDispatcher, EmptyHolder adSettings, StatusProvider pluginRegistry) {
+                               WebEventBridge eventDispatcher, EmptyHolder adSettings, StatusProvider statusProvider) {
 
         this.context = context;
         this.handler = handler;
@@ -195,7 +195,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.scriptBridge = scriptBridge;
         this.eventDispatcher = eventDispatcher;
         this.adSettings = adSettings;
-        this.pluginRegistry = pluginRegistry;
+        this.statusProvider = statusProvider;
 
         networkMonitor.listener = this;
 
