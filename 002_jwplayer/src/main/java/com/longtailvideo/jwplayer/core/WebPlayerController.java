@@ -137,7 +137,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public FwController freewheelController;
     public ImaDaiController daiController;
     public boolean controlsEnabled;
-    private EmptyHolder adSettings;
+    private EmptyHolder emptyHolder;
     private String extraScript;
     private boolean timersRunning;
     private boolean adsEnabled = true;
@@ -163,7 +163,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
-                               WebEventBridge eventDispatcher, EmptyHolder adSettings, StatusProvider statusProvider) {
+                               WebEventBridge eventDispatcher, EmptyHolder emptyHolder, StatusProvider statusProvider) {
 
         this.context = context;
         this.handler = handler;
@@ -194,7 +194,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.scriptExecutor = scriptExecutor;
         this.scriptBridge = scriptBridge;
         this.eventDispatcher = eventDispatcher;
-        this.adSettings = adSettings;
+        this.emptyHolder = emptyHolder;
         this.statusProvider = statusProvider;
 
         networkMonitor.listener = this;
