@@ -135,14 +135,14 @@ public final class ExternalMetadataHandler implements VideoPlayerEvents.OnPlayLi
 
     private void scheduleAll() {
         // With no player nothing is scheduled; onPlay calls this again.
-        if ((ExoPlayerWrapper) this.core.getPlayerState().player == null || metadataStates == null || metadataStates.keySet() == null) {
+        if ((ExoPlayerWrapper) this.core.getWebProvider().player == null || metadataStates == null || metadataStates.keySet() == null) {
             return;
         }
 
         for (ExternalMetadata em : metadataStates.keySet()) {
             // The start time is multiplied by 1000 and truncated; for example, 12.3456 becomes
             // 12345.
-            PlayerMessage pm = ((ExoPlayerWrapper) this.core.getPlayerState().player).scheduleTimeHit((int) (em.getStartTime() * 1000), em, this::fireOrQueue);
+            PlayerMessage pm = ((ExoPlayerWrapper) this.core.getWebProvider().player).scheduleTimeHit((int) (em.getStartTime() * 1000), em, this::fireOrQueue);
             scheduledMessages.add(pm);
         }
     }

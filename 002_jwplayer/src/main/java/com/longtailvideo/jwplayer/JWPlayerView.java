@@ -479,7 +479,7 @@ public class JWPlayerView extends FrameLayout {
         WebPlayerController core = corePlayer;
         if (core.daiController != null) {
             core.daiController.stopStream();
-            core.getPlayerState().imaDaiController = null;
+            core.getWebProvider().imaDaiController = null;
             core.destroyDaiController();
         }
         core.scriptBridge.getApi().stop();
@@ -1061,7 +1061,7 @@ public class JWPlayerView extends FrameLayout {
     public void onResume() {
         WebPlayerController core = corePlayer;
         if (core.isIdle()) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             if (controller.playerEvents != null) {
                 controller.playerEvents.addPlayerEventListener(controller);
                 controller.playerEvents.onResume();
@@ -1158,7 +1158,7 @@ public class JWPlayerView extends FrameLayout {
         // When the player is idle, any queued play and pending autostart are dropped and the
         // native player events are detached.
         if (core.isIdle()) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             controller.playQueued = false;
             controller.autoStart = false;
             if (controller.playerEvents != null) {
@@ -1202,7 +1202,7 @@ public class JWPlayerView extends FrameLayout {
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
         if (core.playbackState.activeType == ProviderType.WEB) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             controller.playQueued = false;
             controller.adsLoading = false;
             controller.playerEvents.onDestroy();

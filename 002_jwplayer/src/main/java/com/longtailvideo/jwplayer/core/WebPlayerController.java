@@ -298,7 +298,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         playerState.config = loadedConfig;
         playbackState.stop();
         playerState.reset();
-        getPlayerState().resetAdState();
+        getWebProvider().resetAdState();
 
         if (imaController != null) {
             destroyImaController();
@@ -385,7 +385,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         }
         daiController = ImaDaiControllerFactory.create(context, this, playbackEvents, adEvents, playlistEvents, seekEvents,
                 playerView, playerInstance, daiSettings, jwFriendlyAdObstructions);
-        getPlayerState().imaDaiController = daiController;
+        getWebProvider().imaDaiController = daiController;
     }
 
     /**
@@ -475,7 +475,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private void startFreewheel(PlayerConfig loadedConfig) {
         if (ExternalModule.FREEWHEEL.isAvailable(true) && !playbackState.isCastActive() && adsEnabled) {
             FwAdvertising adSchedule = (FwAdvertising) loadedConfig.getAdvertising();
-            PlayerController controller = getPlayerState();
+            PlayerController controller = getWebProvider();
             freewheelController = new FwController(adSchedule, playerView, this, playbackEvents,
                 adEvents, playlistEvents, seekEvents, viewableEvents, fullscreenEvents, controller, playerInstance, handler);
             controller.freewheelController = freewheelController;
@@ -517,7 +517,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * Creates IMAController and sets initial variables.
      */
     private void createImaController() {
-        PlayerController controller = getPlayerState();
+        PlayerController controller = getWebProvider();
         ImaSdkFactory imaSdkFactory = ImaSdkFactory.getInstance();
         ImaSdkSettings settings = createImaSettings(config);
         AdsHelper adsHelper = new AdsHelper(playerInstance);
@@ -568,7 +568,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * versions below.
      */
     private void destroyImaController() {
-        getPlayerState().adsPlayback = null;
+        getWebProvider().adsPlayback = null;
         if (imaController != null) {
             imaController.release();
             imaController = null;
@@ -576,7 +576,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     private void destroyFwController() {
-        getPlayerState().freewheelController = null;
+        getWebProvider().freewheelController = null;
         if (freewheelController != null) {
             freewheelController.destroy();
             freewheelController = null;
@@ -584,7 +584,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     public void destroyDaiController() {
-        getPlayerState().imaDaiController = null;
+        getWebProvider().imaDaiController = null;
         if (daiController != null) {
             daiController.destroy();
             daiController = null;
@@ -1003,7 +1003,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         return (playbackState.activeType == ProviderType.WEB) && (imaController == null || !imaController.isAdPlaying()) && (freewheelController == null || !freewheelController.isAdPlaying());
     }
 
-    public PlayerController getPlayerState() {
+    public PlayerController getWebProvider() {
         return (PlayerController) playbackState.getProvider(ProviderType.WEB);
     }
 
