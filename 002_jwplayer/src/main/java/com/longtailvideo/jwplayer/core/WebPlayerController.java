@@ -1031,7 +1031,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         return false;
     }
 
-    public PlayerStateTracker getPlaybackController() {
+    public PlayerStateTracker getPlayerStateTracker() {
         return playerState;
     }
 
