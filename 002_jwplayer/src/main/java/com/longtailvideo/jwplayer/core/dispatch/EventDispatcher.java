@@ -23,17 +23,17 @@ public abstract class EventDispatcher<T extends Enum<T> & EventType> implements 
     @Override
     public final boolean addListener(T type, EventListener listener) {
         checkListenerType(type, listener);
-        int num = type.ordinal();
-        ensureSet(num);
-        Set<EventListener> listeners = listenersByType.get(num);
+        int ordinal = type.ordinal();
+        ensureSet(ordinal);
+        Set<EventListener> listeners = listenersByType.get(ordinal);
         return listeners.add(listener);
     }
 
     public final boolean removeListener(T type, EventListener listener) {
         checkListenerType(type, listener);
-        int num = type.ordinal();
-        ensureSet(num);
-        Set<EventListener> listeners = listenersByType.get(num);
+        int ordinal = type.ordinal();
+        ensureSet(ordinal);
+        Set<EventListener> listeners = listenersByType.get(ordinal);
         return listeners.remove(listener);
     }
 
@@ -45,9 +45,9 @@ public abstract class EventDispatcher<T extends Enum<T> & EventType> implements 
         }
     }
 
-    private void ensureSet(int num) {
-        if (listenersByType.get(num) == null) {
-            listenersByType.put(num, new CopyOnWriteArraySet<EventListener>());
+    private void ensureSet(int ordinal) {
+        if (listenersByType.get(ordinal) == null) {
+            listenersByType.put(ordinal, new CopyOnWriteArraySet<EventListener>());
         }
     }
 
