@@ -18,7 +18,7 @@ public final class PlaylistItemCallbackController {
     private VideoPlayerEvents.PlaylistItemCallbackListener.PlaylistItemDecision decision = new VideoPlayerEvents.PlaylistItemCallbackListener.PlaylistItemDecision() {
         @Override
         public final void continuePlayback() {
-            continuePlayback2();
+            continueWithNextItem();
         }
 
         @Override
@@ -66,11 +66,11 @@ public final class PlaylistItemCallbackController {
             this.callback.onBeforeNextPlaylistItem(this.decision, nextItem, index);
         } else {
             // If we're not listening for callbacks, immediately continue with the next item
-            continuePlayback2();
+            continueWithNextItem();
         }
     }
 
-    final void continuePlayback2() {
+    final void continueWithNextItem() {
         this.bridge.resolvePromise(null);
     }
 }
