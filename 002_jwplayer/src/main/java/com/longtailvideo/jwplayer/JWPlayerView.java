@@ -403,7 +403,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void next() {
-        corePlayer.scriptBridge.getApi().next2();
+        corePlayer.scriptBridge.getApi().next();
     }
 
     /**
@@ -476,10 +476,10 @@ public class JWPlayerView extends FrameLayout {
         WebPlayerController core = corePlayer;
         if (core.daiController != null) {
             core.daiController.stopStream();
-            core.getPlayerState().imaDaiController = null;
+            core.getWebProvider().imaDaiController = null;
             core.destroyDaiController();
         }
-        core.scriptBridge.getApi().stop2();
+        core.scriptBridge.getApi().stop();
         PlayerStateTracker tracker = core.playerState;
         tracker.state = PlayerState.IDLE;
         tracker.reset();
@@ -548,7 +548,7 @@ public class JWPlayerView extends FrameLayout {
         if (handler != null) {
             handler.onAllowRotationChanged(useLandscapeOrientation);
         }
-        corePlayer.scriptBridge.getApi().setFullscreen2(fullscreen);
+        corePlayer.scriptBridge.getApi().setFullscreen(fullscreen);
     }
 
     /**
@@ -598,7 +598,7 @@ public class JWPlayerView extends FrameLayout {
         } else if (corePlayer.daiController != null) {
             corePlayer.pauseDaiAd();
         } else {
-            corePlayer.scriptBridge.getApi().pauseAd2();
+            corePlayer.scriptBridge.getApi().pauseAd();
         }
     }
 
@@ -648,28 +648,28 @@ public class JWPlayerView extends FrameLayout {
      * Opens the Related plugin card independently of SDK event flow.
      */
     public void openRelatedOverlay() {
-        corePlayer.setWebVisibility(true);
+        corePlayer.setRelatedOpen(true);
     }
 
     /**
      * Closes the Related plugin card independently of SDK event flow.
      */
     public void closeRelatedOverlay() {
-        corePlayer.setWebVisibility(false);
+        corePlayer.setRelatedOpen(false);
     }
 
     /**
      * Opens the Sharing plugin card independently of SDK event flow.
      */
     public void openSharingOverlay() {
-        corePlayer.setWebPlayback(true);
+        corePlayer.setSharingOpen(true);
     }
 
     /**
      * Closes the Sharing plugin card independently of SDK event flow.
      */
     public void closeSharingOverlay() {
-        corePlayer.setWebPlayback(false);
+        corePlayer.setSharingOpen(false);
     }
 
     public List<PlaylistItem> getPlaylist() {
@@ -710,7 +710,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index from playlist.
      */
     public void playlistItem(int index) {
-        corePlayer.scriptBridge.getApi().playlistItem2(index);
+        corePlayer.scriptBridge.getApi().playlistItem(index);
     }
 
     /**
@@ -741,7 +741,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getQualityLevels} array.
      */
     public void setCurrentQuality(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentQuality2(index);
+        corePlayer.scriptBridge.getApi().setCurrentQuality(index);
     }
 
     /**
@@ -758,7 +758,7 @@ public class JWPlayerView extends FrameLayout {
      * @param playbackRate Player's desired playback rate.
      */
     public void setPlaybackRate(float playbackRate) {
-        corePlayer.scriptBridge.getApi().setPlaybackRate2(playbackRate);
+        corePlayer.scriptBridge.getApi().setPlaybackRate(playbackRate);
     }
 
     /**
@@ -791,7 +791,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getCaptionsList} array.
      */
     public void setCurrentCaptions(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentCaptions2(index);
+        corePlayer.scriptBridge.getApi().setCurrentCaptions(index);
     }
 
     /**
@@ -800,7 +800,7 @@ public class JWPlayerView extends FrameLayout {
      * @param index Index in the {@link JWPlayerView#getAudioTracks} array.
      */
     public void setCurrentAudioTrack(int index) {
-        corePlayer.scriptBridge.getApi().setCurrentAudioTrack2(index);
+        corePlayer.scriptBridge.getApi().setCurrentAudioTrack(index);
     }
 
     /**
@@ -882,7 +882,7 @@ public class JWPlayerView extends FrameLayout {
         // config, so it receives the mute just passed in.
         config.setMute(mute);
         corePlayer.config.setMute(mute);
-        corePlayer.scriptBridge.getApi().setMute2(mute);
+        corePlayer.scriptBridge.getApi().setMute(mute);
         // The IMA ad player is updated only while IMA is active and has an ads manager. FreeWheel
         // is updated only while its ad is playing.
         if (corePlayer.imaController != null && corePlayer.imaController.isActive()) {
@@ -1058,7 +1058,7 @@ public class JWPlayerView extends FrameLayout {
     public void onResume() {
         WebPlayerController core = corePlayer;
         if (core.isIdle()) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             if (controller.playerEvents != null) {
                 controller.playerEvents.addPlayerEventListener(controller);
                 controller.playerEvents.onResume();
@@ -1155,7 +1155,7 @@ public class JWPlayerView extends FrameLayout {
         // When the player is idle, any queued play and pending autostart are dropped and the
         // native player events are detached.
         if (core.isIdle()) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             controller.playQueued = false;
             controller.autoStart = false;
             if (controller.playerEvents != null) {
@@ -1199,7 +1199,7 @@ public class JWPlayerView extends FrameLayout {
         // Only in native playback mode are the queued play and ad-loading flags cleared and the
         // player events released.
         if (core.playbackState.activeType == ProviderType.WEB) {
-            PlayerController controller = core.getPlayerState();
+            PlayerController controller = core.getWebProvider();
             controller.playQueued = false;
             controller.adsLoading = false;
             controller.playerEvents.onDestroy();

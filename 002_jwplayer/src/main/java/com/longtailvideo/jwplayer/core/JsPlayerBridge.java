@@ -12,65 +12,62 @@ import org.json.JSONObject;
 
 class JsPlayerBridge implements JsBridge {
     private static final String TAG = JsPlayerBridge.class.getSimpleName();
-    private final EventSender licenseGroup;
+    private final EventSender executor;
 
-    public JsPlayerBridge(EventSender licenseGroup) {
-        this.licenseGroup = licenseGroup;
+    public JsPlayerBridge(EventSender executor) {
+        this.executor = executor;
     }
 
     @Override
-    public final void setViewable2(boolean viewable) {
+    public final void setViewable(boolean viewable) {
         String viewableStr = Boolean.toString(viewable);
-        licenseGroup.evaluateScript("setViewable(" + viewableStr + ");");
+        executor.evaluateScript("setViewable(" + viewableStr + ");");
     }
 
     @Override
     public final void registerPlaylistItemCallback() {
-        String script = String.format("registerSDKPlaylistItemCallback()");
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript("registerSDKPlaylistItemCallback()");
     }
 
     @Override
-    public final void resolvePromise2(String replacement) {
+    public final void resolvePromise(String replacement) {
         String script;
         if (replacement != null) {
             script = "resolvePromiseWithReplacement(" + replacement + ")";
         }
         else {
-            script = String.format("resolvePromise()");
+            script = "resolvePromise()";
         }
-        licenseGroup.evaluateScript(script);
+        executor.evaluateScript(script);
     }
 
     @Override
-    public final void rejectPromise2() {
-        String script = String.format("rejectPromise()");
-        licenseGroup.evaluateScript(script);
+    public final void rejectPromise() {
+        executor.evaluateScript("rejectPromise()");
     }
 
     @Override
-    public final void clearPlaylistItemCallback2() {
-        String script = "clearPlaylistItemCallback()";
-        licenseGroup.evaluateScript(script);
+    public final void clearPlaylistItemCallback() {
+        executor.evaluateScript("clearPlaylistItemCallback()");
     }
 
     @Override
-    public final void play2() {
+    public final void play() {
         execute("play(true);");
     }
 
     @Override
-    public final void pause2() {
+    public final void pause() {
         execute("pause(true);");
     }
 
     @Override
-    public final void stop2() {
+    public final void stop() {
         execute("stop();");
     }
 
     @Override
-    public final void seek2(double position) {
+    public final void seek(double position) {
         execute(String.format("seek(%s);", position));
     }
 
@@ -80,33 +77,33 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void setMute2(boolean mute) {
+    public final void setMute(boolean mute) {
         execute(String.format("setMute(%s);", mute));
     }
 
     @Override
-    public final void setPlaybackRate2(float rate) {
+    public final void setPlaybackRate(float rate) {
         execute(String.format("setPlaybackRate(%s);", rate));
     }
 
     @Override
-    public final void playlistItem2(int index) {
+    public final void playlistItem(int index) {
         execute(String.format("playlistItem(%s);", index));
     }
 
     @Override
-    public final void playAd2(String[] tag) {
+    public final void playAd(String[] tag) {
         JSONArray tags = new JSONArray();
         for (String aTag : tag) {
             tags.put(aTag);
         }
         String script = String.format("playAd(%s);", tags.toString());
-        licenseGroup.queueScript(String.format("playerInstance.%s", script),
+        executor.queueScript(String.format("playerInstance.%s", script),
                 FeatureType.PLAYBACK);
     }
 
     @Override
-    public final void pauseAd2() {
+    public final void pauseAd() {
         execute("pauseAd();");
     }
 
@@ -116,36 +113,36 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void next2() {
+    public final void next() {
         execute("next();");
     }
 
-    public final void skipAd2() {
+    public final void skipAd() {
         execute("skipAd();");
     }
 
     @Override
-    public final void setCurrentQuality2(int index) {
+    public final void setCurrentQuality(int index) {
         execute(String.format("setCurrentQuality(%s);", index));
     }
 
     @Override
-    public final void setCurrentAudioTrack2(int index) {
+    public final void setCurrentAudioTrack(int index) {
         execute(String.format("setCurrentAudioTrack(%s);", index));
     }
 
     @Override
-    public final void setCurrentCaptions2(int index) {
+    public final void setCurrentCaptions(int index) {
         execute(String.format("setCurrentCaptions(%s);", index));
     }
 
     @Override
-    public final void setFullscreen2(boolean fullscreen) {
+    public final void setFullscreen(boolean fullscreen) {
         execute(String.format("setFullscreen(%s);", fullscreen));
     }
 
     @Override
-    public final void setControls2(boolean controls) {
+    public final void setControls(boolean controls) {
         execute(String.format("setControls(%s);", controls));
     }
 
@@ -158,7 +155,7 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void setCues2(List<Float> cues) {
+    public final void setCues(List<Float> cues) {
         try {
             execute(String.format("setCues(%s);", createAdCues(cues).toString()));
         }
@@ -168,10 +165,8 @@ class JsPlayerBridge implements JsBridge {
     }
 
     @Override
-    public final void trigger2(String name, String data) {
-        String script;
-        script = String.format("trigger(%s, %s);", name, data);
-        execute(script);
+    public final void trigger(String name, String data) {
+        execute(String.format("trigger(%s, %s);", name, data));
     }
 
     private JSONArray createAdCues(List<Float> cues) throws JSONException {
@@ -187,6 +182,6 @@ class JsPlayerBridge implements JsBridge {
 
     private void execute(String script) {
         String jsPlayerInstance = String.format("playerInstance.%s", script);
-        licenseGroup.evaluateScript(jsPlayerInstance);
+        executor.evaluateScript(jsPlayerInstance);
     }
 }

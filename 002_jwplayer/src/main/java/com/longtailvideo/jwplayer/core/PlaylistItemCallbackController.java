@@ -18,17 +18,17 @@ public final class PlaylistItemCallbackController {
     private VideoPlayerEvents.PlaylistItemCallbackListener.PlaylistItemDecision decision = new VideoPlayerEvents.PlaylistItemCallbackListener.PlaylistItemDecision() {
         @Override
         public final void continuePlayback() {
-            continuePlayback2();
+            continueWithNextItem();
         }
 
         @Override
         public final void skip() {
-            bridge.rejectPromise2();
+            bridge.rejectPromise();
         }
 
         @Override
         public final void modify(PlaylistItem playlistItem) {
-            bridge.resolvePromise2(playlistItem.toJson()
+            bridge.resolvePromise(playlistItem.toJson()
                 .toString());
         }
     };
@@ -49,7 +49,7 @@ public final class PlaylistItemCallbackController {
      */
     public final void reset() {
         this.callback = null;
-        this.bridge.clearPlaylistItemCallback2();
+        this.bridge.clearPlaylistItemCallback();
     }
 
     @SuppressWarnings("unused")
@@ -66,11 +66,11 @@ public final class PlaylistItemCallbackController {
             this.callback.onBeforeNextPlaylistItem(this.decision, nextItem, index);
         } else {
             // If we're not listening for callbacks, immediately continue with the next item
-            continuePlayback2();
+            continueWithNextItem();
         }
     }
 
-    final void continuePlayback2() {
-        this.bridge.resolvePromise2((String) null);
+    final void continueWithNextItem() {
+        this.bridge.resolvePromise(null);
     }
 }

@@ -108,24 +108,24 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private final LinkedList<DisplayView> safeRegionCallbacks = new LinkedList<>();
     public final WebView webView;
     private final DeviceStateTracker networkMonitor;
-    public final DeviceInfo manifestTask;
+    public final DeviceInfo deviceInfo;
     public final PlayerStateTracker playerState;
     private final WebEventBridge eventDispatcher;
-    public final StatusProvider pluginRegistry;
+    public final StatusProvider statusProvider;
     public final ScriptBridge scriptBridge;
     private final ErrorBridge errorLog;
     private final WebViewScriptExecutor scriptExecutor;
     private final JWPlayerView playerView;
-    private final PlaybackEventDispatcher adStateTracker;
+    private final PlaybackEventDispatcher playbackEvents;
     private final LocalizationConfig localization;
-    private final AdEventDispatcher adEventSink;
-    private final PlaylistEventDispatcher adRequestQueue;
-    private final SeekEventDispatcher adTimeline;
-    private final ViewableEventDispatcher adPolicy;
-    private final FullscreenEventDispatcher adLoader;
+    private final AdEventDispatcher adEvents;
+    private final PlaylistEventDispatcher playlistEvents;
+    private final SeekEventDispatcher seekEvents;
+    private final ViewableEventDispatcher viewableEvents;
+    private final FullscreenEventDispatcher fullscreenEvents;
     private final Handler handler;
     @Nullable
-    private SetupHelper adDelegate;
+    private SetupHelper setupHelper;
     public ConnectivityReceiver connectionStatus;
     @Nullable
     public CastManager castManager;
@@ -137,7 +137,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     public FwController freewheelController;
     public ImaDaiController daiController;
     public boolean controlsEnabled;
-    private EmptyHolder adSettings;
+    private EmptyHolder emptyHolder;
     private String extraScript;
     private boolean timersRunning;
     private boolean adsEnabled = true;
@@ -153,17 +153,17 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public WebPlayerController(Context context, Handler handler, WebView webView,
                                JWPlayerView playerView, PlayerConfig config, ErrorBridge errorLog,
-                               PlaybackEventDispatcher adStateTracker, AdEventDispatcher adEventSink,
-                               PlaylistEventDispatcher adRequestQueue, SeekEventDispatcher adTimeline,
-                               ViewableEventDispatcher adPolicy, FullscreenEventDispatcher adLoader,
+                               PlaybackEventDispatcher playbackEvents, AdEventDispatcher adEvents,
+                               PlaylistEventDispatcher playlistEvents, SeekEventDispatcher seekEvents,
+                               ViewableEventDispatcher viewableEvents, FullscreenEventDispatcher fullscreenEvents,
                                PlayerStateTracker playerState, FullscreenBinding fullscreenManager,
-                               DeviceInfo manifestTask, @Nullable SetupHelper adDelegate,
+                               DeviceInfo deviceInfo, @Nullable SetupHelper setupHelper,
                                InterceptingWebViewClient assetCache, DeviceStateTracker networkMonitor,
                                @Nullable CastManager castManager, DisplayClickHandler onClickHandler,
                                ControlBarObserver playerInstance, ProviderRouter playbackState, String extraScript,
                                LicenseBridge jwLicenseBridge, SafeRegionBridge jwSafeRegionBridge, final AnalyticsTracker analyticsTracker,
                                LocalizationConfig localization, WebViewScriptExecutor scriptExecutor, UiScriptBridge scriptBridge,
-                               WebEventBridge eventDispatcher, EmptyHolder adSettings, StatusProvider pluginRegistry) {
+                               WebEventBridge eventDispatcher, EmptyHolder emptyHolder, StatusProvider statusProvider) {
 
         this.context = context;
         this.handler = handler;
@@ -172,17 +172,17 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.config = config;
 
         this.errorLog = errorLog;
-        this.adStateTracker = adStateTracker;
-        this.adEventSink = adEventSink;
-        this.adRequestQueue = adRequestQueue;
-        this.adTimeline = adTimeline;
-        this.adPolicy = adPolicy;
-        this.adLoader = adLoader;
+        this.playbackEvents = playbackEvents;
+        this.adEvents = adEvents;
+        this.playlistEvents = playlistEvents;
+        this.seekEvents = seekEvents;
+        this.viewableEvents = viewableEvents;
+        this.fullscreenEvents = fullscreenEvents;
 
         this.playerState = playerState;
         this.fullscreenManager = fullscreenManager;
-        this.manifestTask = manifestTask;
-        this.adDelegate = adDelegate;
+        this.deviceInfo = deviceInfo;
+        this.setupHelper = setupHelper;
         this.assetCache = assetCache;
         this.networkMonitor = networkMonitor;
         this.castManager = castManager;
@@ -194,8 +194,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         this.scriptExecutor = scriptExecutor;
         this.scriptBridge = scriptBridge;
         this.eventDispatcher = eventDispatcher;
-        this.adSettings = adSettings;
-        this.pluginRegistry = pluginRegistry;
+        this.emptyHolder = emptyHolder;
+        this.statusProvider = statusProvider;
 
         networkMonitor.listener = this;
 
@@ -214,12 +214,12 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // The player starts in the cast state only when a cast session is both current and
         // connected. In every other case, including when there is no cast controller, it starts as
         // WEB.
-        setCurrentState(castManager != null
+        setCurrentProviderType(castManager != null
                 && (currentCastSession = castManager.castContext.getSessionManager().getCurrentCastSession()) != null
                 && currentCastSession.isConnected() ? ProviderType.CAST : ProviderType.WEB);
 
-        adEventSink.addListener(AdvertisingEvent.BEFORE_PLAY, this);
-        adStateTracker.addListener(VideoPlayerEvent.PLAY, this);
+        adEvents.addListener(AdvertisingEvent.BEFORE_PLAY, this);
+        playbackEvents.addListener(VideoPlayerEvent.PLAY, this);
 
         // Check whether playlist or file is specified
         if (config.getFile() != null || config.getPlaylist() != null) {
@@ -233,7 +233,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
     @Override
     public void triggerSdkEvent(String data) {
-        scriptBridge.getApi().trigger2("'mobile-sdk-lt'", data);
+        scriptBridge.getApi().trigger("'mobile-sdk-lt'", data);
     }
 
     /**
@@ -245,21 +245,21 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     /**
-     * Sets the visibility of the web player
+     * Opens or closes the web player's Related plugin
      *
-     * @param visible: Controls whether the web player visible
+     * @param opened: Controls whether the Related plugin is open
      */
-    public void setWebVisibility(boolean visible) {
-        scriptBridge.setRelatedOpen(visible);
+    public void setRelatedOpen(boolean opened) {
+        scriptBridge.setRelatedOpen(opened);
     }
 
     /**
-     * Sets the playback state of the web player
+     * Opens or closes the web player's Sharing plugin
      *
-     * @param play: Controls whether the web player is playing or paused
+     * @param opened: Controls whether the Sharing plugin is open
      */
-    public void setWebPlayback(boolean play) {
-        scriptBridge.setSharingOpen(play);
+    public void setSharingOpen(boolean opened) {
+        scriptBridge.setSharingOpen(opened);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         playerState.config = loadedConfig;
         playbackState.stop();
         playerState.reset();
-        getPlayerState().resetAdState();
+        getWebProvider().resetAdState();
 
         if (imaController != null) {
             destroyImaController();
@@ -324,9 +324,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             config.setPlaylist(playlist);
         }
 
-        // The ad delegate is applied only on KitKat and newer, and only when one was supplied.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && adDelegate != null) {
-            adDelegate.apply(loadedConfig);
+        // The setup helper is applied only on KitKat and newer, and only when one was supplied.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && setupHelper != null) {
+            setupHelper.apply(loadedConfig);
         }
 
         playbackState.setConfig(loadedConfig);
@@ -342,9 +342,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             // as true.
             PlayerConfig fixed = new PlayerConfig(config);
             fixed.setAutostart(false);
-            script = new StringBuilder().append("playerInstance.setup(").append(fixed.toPlayerSetupBlock(manifestTask, localization)).append(");");
+            script = new StringBuilder().append("playerInstance.setup(").append(fixed.toPlayerSetupBlock(deviceInfo, localization)).append(");");
         } else {
-            script = new StringBuilder().append("playerInstance.setup(").append(config.toPlayerSetupBlock(manifestTask, localization)).append(");");
+            script = new StringBuilder().append("playerInstance.setup(").append(config.toPlayerSetupBlock(deviceInfo, localization)).append(");");
         }
         // Run extra script after the setup script.
         script.append(extraScript);
@@ -383,9 +383,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             jwFriendlyAdObstructions = experimentalObstructions;
             Log.w("Experimental", "Use of ExperimentalAPI is deprecated and will be removed in future versions of the SDK. Please use JWFriendlyAdObstructions API instead");
         }
-        daiController = ImaDaiControllerFactory.create(context, this, adStateTracker, adEventSink, adRequestQueue, adTimeline,
+        daiController = ImaDaiControllerFactory.create(context, this, playbackEvents, adEvents, playlistEvents, seekEvents,
                 playerView, playerInstance, daiSettings, jwFriendlyAdObstructions);
-        getPlayerState().imaDaiController = daiController;
+        getWebProvider().imaDaiController = daiController;
     }
 
     /**
@@ -447,7 +447,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean pauseDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getApi().pause2();
+            scriptBridge.getApi().pause();
             daiController.pauseAd();
             return true;
         }
@@ -461,7 +461,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      */
     public boolean resumeDaiAd() {
         if (daiController != null && daiController.adPlaying) {
-            scriptBridge.getApi().play2();
+            scriptBridge.getApi().play();
             daiController.resumeAd();
             return true;
         }
@@ -475,9 +475,9 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     private void startFreewheel(PlayerConfig loadedConfig) {
         if (ExternalModule.FREEWHEEL.isAvailable(true) && !playbackState.isCastActive() && adsEnabled) {
             FwAdvertising adSchedule = (FwAdvertising) loadedConfig.getAdvertising();
-            PlayerController controller = getPlayerState();
-            freewheelController = new FwController(adSchedule, playerView, this, adStateTracker,
-                adEventSink, adRequestQueue, adTimeline, adPolicy, adLoader, controller, playerInstance, handler);
+            PlayerController controller = getWebProvider();
+            freewheelController = new FwController(adSchedule, playerView, this, playbackEvents,
+                adEvents, playlistEvents, seekEvents, viewableEvents, fullscreenEvents, controller, playerInstance, handler);
             controller.freewheelController = freewheelController;
         }
     }
@@ -517,7 +517,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * Creates IMAController and sets initial variables.
      */
     private void createImaController() {
-        PlayerController controller = getPlayerState();
+        PlayerController controller = getWebProvider();
         ImaSdkFactory imaSdkFactory = ImaSdkFactory.getInstance();
         ImaSdkSettings settings = createImaSettings(config);
         AdsHelper adsHelper = new AdsHelper(playerInstance);
@@ -530,8 +530,8 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             Log.w("Experimental", "Use of ExperimentalAPI is deprecated and will be removed in future versions of the SDK. Please use JWFriendlyAdObstructions API instead");
         }
         imaController = new AdsPlayback(context, imaSdkFactory, settings, adsHelper,
-            playerView, new AdContainerProvider(playerView), controller, playerInstance, playerState, this, adStateTracker,
-            adEventSink, adRequestQueue, adPolicy, jwFriendlyAdObstructions);
+            playerView, new AdContainerProvider(playerView), controller, playerInstance, playerState, this, playbackEvents,
+            adEvents, playlistEvents, viewableEvents, jwFriendlyAdObstructions);
         controller.adsPlayback = imaController;
     }
 
@@ -568,7 +568,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
      * versions below.
      */
     private void destroyImaController() {
-        getPlayerState().adsPlayback = null;
+        getWebProvider().adsPlayback = null;
         if (imaController != null) {
             imaController.release();
             imaController = null;
@@ -576,7 +576,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     private void destroyFwController() {
-        getPlayerState().freewheelController = null;
+        getWebProvider().freewheelController = null;
         if (freewheelController != null) {
             freewheelController.destroy();
             freewheelController = null;
@@ -584,7 +584,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     public void destroyDaiController() {
-        getPlayerState().imaDaiController = null;
+        getWebProvider().imaDaiController = null;
         if (daiController != null) {
             daiController.destroy();
             daiController = null;
@@ -730,16 +730,16 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     }
 
     @Override
-    public BaseProvider getPlaybackStateFor(ProviderType state) {
+    public BaseProvider getProvider(ProviderType state) {
         return playbackState.getProvider(state);
     }
 
     @Override
-    public ProviderType getCurrentState() {
+    public ProviderType getCurrentProviderType() {
         return playbackState.activeType;
     }
 
-    public void setCurrentState(ProviderType state) {
+    public void setCurrentProviderType(ProviderType state) {
         this.playbackState.activeType = state;
         // WEB turns web controls, time updates and ad blocking back on. Any other state goes
         // through initCastSession only when the Chromecast module is present.
@@ -1003,7 +1003,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         return (playbackState.activeType == ProviderType.WEB) && (imaController == null || !imaController.isAdPlaying()) && (freewheelController == null || !freewheelController.isAdPlaying());
     }
 
-    public PlayerController getPlayerState() {
+    public PlayerController getWebProvider() {
         return (PlayerController) playbackState.getProvider(ProviderType.WEB);
     }
 
@@ -1031,7 +1031,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         return false;
     }
 
-    public PlayerStateTracker getPlaybackController() {
+    public PlayerStateTracker getPlayerStateTracker() {
         return playerState;
     }
 
@@ -1046,14 +1046,14 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         // The flag keeps repeated calls from starting or stopping the timers twice.
         // loadPlayerConfig resets it to false without stopping the timers.
         if (!timersRunning) {
-            scriptBridge.triggerStateBuffering(getCastProviderId());
+            scriptBridge.triggerStateBuffering(getCurrentProviderId());
             timersRunning = true;
         }
     }
 
     public void disableTimers() {
         if (timersRunning) {
-            scriptBridge.triggerStateChange(getCastProviderId());
+            scriptBridge.triggerStateChange(getCurrentProviderId());
             timersRunning = false;
         }
     }
@@ -1064,7 +1064,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (visible && !playerState.controls) {
             return;
         }
-        scriptBridge.getApi().setControls2(visible);
+        scriptBridge.getApi().setControls(visible);
     }
 
     @Override
@@ -1092,56 +1092,56 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         scriptBridge.resetTrackLists();
     }
 
-    public void setAdVolume(boolean volume) {
-        scriptBridge.getApi().setFullscreen2(volume);
+    public void setFullscreen(boolean fullscreen) {
+        scriptBridge.getApi().setFullscreen(fullscreen);
     }
 
     public void onAdComplete(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_COMPLETE", message);
     }
 
     public void onAdPlay(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PLAY", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_PLAY", message);
     }
 
     public void onAdPause(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_PAUSE", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_PAUSE", message);
     }
 
     public void onAdClick(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_CLICK", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_CLICK", message);
     }
 
     public void onAdSkipped(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_SKIPPED", message);
     }
 
     public void onAdImpression(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_IMPRESSION", message);
     }
 
     public void onAdViewable(String message) {
-        scriptBridge.getApi().trigger2("'adViewableImpression'", message);
+        scriptBridge.getApi().trigger("'adViewableImpression'", message);
     }
 
     public void onAdTime(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_TIME", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_TIME", message);
     }
 
     public void onAdError(String message) {
-        scriptBridge.getApi().trigger2("jwplayer.events.JWPLAYER_AD_ERROR", message);
+        scriptBridge.getApi().trigger("jwplayer.events.JWPLAYER_AD_ERROR", message);
     }
 
     public void onAdRequest(String message) {
-        scriptBridge.getApi().trigger2("'adRequest'", message);
+        scriptBridge.getApi().trigger("'adRequest'", message);
     }
 
     public void onAdBreakStart(String message) {
-        scriptBridge.getApi().trigger2("'adBreakStart'", message);
+        scriptBridge.getApi().trigger("'adBreakStart'", message);
     }
 
     public void onAdBreakEnd(String message) {
-        scriptBridge.getApi().trigger2("'adBreakEnd'", message);
+        scriptBridge.getApi().trigger("'adBreakEnd'", message);
     }
 
     // Discard event
@@ -1154,18 +1154,18 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
     @Override
     public void onPlayerAttached() {
         WebEventBridge bridge = eventDispatcher;
-        String providerId = getCastProviderId();
+        String providerId = getCurrentProviderId();
         bridge.sender.send(WebEventBridge.format("startTimers"), WebEventBridge.format(providerId));
     }
 
     @Override
     public void onTimersStop() {
         WebEventBridge bridge = eventDispatcher;
-        String providerId = getCastProviderId();
+        String providerId = getCurrentProviderId();
         bridge.sender.send(WebEventBridge.format("stopTimers"), WebEventBridge.format(providerId));
     }
 
-    private String getCastProviderId() {
+    private String getCurrentProviderId() {
         WebPlayerController controller = this;
         // The provider id comes from whichever provider is current, WEB or CAST.
         BaseProvider playerState = controller.playbackState.getProvider(controller.playbackState.activeType);
@@ -1186,7 +1186,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         boolean isCasting = controller.playbackState.isCastActive();
         // For example, while casting this produces "{ active: true }".
         String json = String.format("{ active: %s }", isCasting);
-        controller.scriptBridge.getApi().trigger2("'cast'", json);
+        controller.scriptBridge.getApi().trigger("'cast'", json);
         if (isCasting) {
             controller.scriptBridge.addCaptionsHider();
         }
@@ -1201,7 +1201,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (resumeImaAd() || resumeFwAd() || resumeDaiAd()) {
             return;
         }
-        scriptBridge.getApi().play2();
+        scriptBridge.getApi().play();
     }
 
     public void pause() {
@@ -1210,7 +1210,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
         if (pauseImaAd() || pauseFwAd() || pauseDaiAd()) {
             return;
         }
-        scriptBridge.getApi().pause2();
+        scriptBridge.getApi().pause();
     }
 
     public void seek(double seek) {
@@ -1231,7 +1231,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
                 seek = playerState.duration - 2;
             }
         }
-        scriptBridge.getApi().seek2(seek);
+        scriptBridge.getApi().seek(seek);
     }
 
     public boolean isMuted() {
@@ -1245,7 +1245,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             return;
         }
         if (source == AdSource.VAST) {
-            scriptBridge.getApi().playAd2(tags);
+            scriptBridge.getApi().playAd(tags);
         } else if (source == AdSource.IMA && ExternalModule.IMA.isAvailable(true) && adsEnabled) {
             loadLicense();
             // Each IMA request builds a new controller and destroys any previous one first.
@@ -1339,7 +1339,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
             // Nothing is sent to the player for an empty list.
             return;
         }
-        scriptBridge.getApi().setCues2(list);
+        scriptBridge.getApi().setCues(list);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.core.bridge;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher2;
+import com.longtailvideo.jwplayer.core.dispatch.EventDispatcher;
 import com.longtailvideo.jwplayer.core.events.ErrorRegistry;
 import com.longtailvideo.jwplayer.core.events.EventConverter;
 import com.longtailvideo.jwplayer.core.events.CodedErrorEvent;
@@ -14,9 +14,9 @@ import com.longtailvideo.jwplayer.events.Event;
 public final class ErrorBridge extends EventBridge {
     public ErrorRegistry errorRegistry;
 
-    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher2<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistryParam) {
+    public ErrorBridge(Handler handler, WebView webView, String objectName, EventConverter<VideoPlayerEvent> parser, EventDispatcher<VideoPlayerEvent>[] listeners, ErrorRegistry errorRegistry) {
         super(handler, webView, objectName, VideoPlayerEvent.class, parser, listeners);
-        this.errorRegistry = errorRegistryParam;
+        this.errorRegistry = errorRegistry;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class ErrorBridge extends EventBridge {
         if (event instanceof CodedErrorEvent) {
             CodedErrorEvent errorEvent = (CodedErrorEvent) event;
             // -1 means no exception was registered for this error
-            Exception exception = errorEvent.exceptionId == -1 ? null : this.errorRegistry.errors.remove(Integer.valueOf(errorEvent.exceptionId));
+            Exception exception = errorEvent.exceptionId == -1 ? null : this.errorRegistry.errors.remove(errorEvent.exceptionId);
             event = new ErrorEvent(errorEvent.getMessage(), exception);
         }
         super.dispatch(eventType, event);
@@ -46,8 +46,8 @@ public final class ErrorBridge extends EventBridge {
      * through dispatchError.
      */
     @Override
-    protected final void dispatch(Enum enumx, Event event) {
-        VideoPlayerEvent errorEventType = (VideoPlayerEvent) enumx;
+    protected final void dispatch(Enum eventType, Event event) {
+        VideoPlayerEvent errorEventType = (VideoPlayerEvent) eventType;
         dispatchError(errorEventType, event);
     }
 }

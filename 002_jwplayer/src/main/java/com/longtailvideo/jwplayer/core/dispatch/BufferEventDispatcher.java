@@ -8,7 +8,7 @@ import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 import java.util.Set;
 
-public final class BufferEventDispatcher extends EventDispatcher2<BufferEventType> {
+public final class BufferEventDispatcher extends EventDispatcher<BufferEventType> {
 
     @Override
     public final void dispatch(BufferEventType type, Set<EventListener> listeners, Event event) {

@@ -23,7 +23,6 @@ import com.longtailvideo.jwplayer.ads.dai.ImaDaiController;
 import com.longtailvideo.jwplayer.ads.dai.StreamInfo;
 import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlayerControls;
 import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.bridge.MediaTrackHolder;
@@ -72,9 +71,9 @@ public final class PlayerController extends BaseProvider implements
 
     public Player2 player;
     private TrackSelectionController trackController;
-    private MetadataTracker playerListener;
+    private MetadataTracker metadataTracker;
     private TimedMetadataDispatcher sourceBinder;
-    private MetaBridge adsEventSink;
+    private MetaBridge metaBridge;
     private CueSource cueSource;
 
     long startPosition = -1;
@@ -135,7 +134,7 @@ public final class PlayerController extends BaseProvider implements
     public PlayerController(Handler uiHandler, ControlBarObserver playerEvents, PlayerStateProvider playerState,
                             MediaTrackHolder mediaTrackHolder, PlayerConfig config, FullscreenBinding fullscreenController,
                             PlaybackListener playbackListener, @Nullable CastManager castSession,
-                            TimedMetadataDispatcher sourceBinder, MetaBridge adsEventSink,
+                            TimedMetadataDispatcher sourceBinder, MetaBridge metaBridge,
                             CueSource cueSource, @Nullable Boolean seekBackAllowed) {
         super(config);
 
@@ -147,7 +146,7 @@ public final class PlayerController extends BaseProvider implements
         this.playbackListener = playbackListener;
         this.castSession = castSession;
         this.sourceBinder = sourceBinder;
-        this.adsEventSink = adsEventSink;
+        this.metaBridge = metaBridge;
         this.cueSource = cueSource;
 
         // A null flag means seeking back is allowed.
@@ -196,7 +195,7 @@ public final class PlayerController extends BaseProvider implements
             player.getConfig().removePlaybackParamListener(this);
             player.getConfig().removePlayerStateListener(this);
             player.getConfig().removeCueListener(this);
-            player.getConfig().removePlayerStateListener(playerListener);
+            player.getConfig().removePlayerStateListener(metadataTracker);
             player.getConfig().removeTimelineListener(this);
             player.getConfig().setListener(null);
             player = null;
@@ -213,14 +212,14 @@ public final class PlayerController extends BaseProvider implements
             sourceBinder.player = (ExoPlayerWrapper) player;
         }
 
-        playerListener = new MetadataTracker(this.player, core, adsEventSink, cueSource, getProviderId());
+        metadataTracker = new MetadataTracker(this.player, core, metaBridge, cueSource, getProviderId());
 
         this.player.getConfig().addPlayerStateListener(this);
         this.player.getConfig().addTimelineListener(this);
         this.player.getConfig().addTimelineListener(sourceBinder);
         this.player.getConfig().addCueListener(this);
-        this.player.getConfig().setListener(playerListener);
-        this.player.getConfig().addPlayerStateListener(playerListener);
+        this.player.getConfig().setListener(metadataTracker);
+        this.player.getConfig().addPlayerStateListener(metadataTracker);
         this.player.getConfig().addPlaybackParamListener(this);
 
         this.trackController = new TrackSelectionController(this.player, core, getProviderId());
@@ -376,14 +375,13 @@ public final class PlayerController extends BaseProvider implements
                 }
                 core.onStateChange(getProviderId(), PlayerState.PLAYING);
                 core.update();
-                PlayerControls controls = core;
 
                 List<Format> videoTracks = this.trackController.eventSink.getTrackFormats(0);
                 List<Format> audioTracks = this.trackController.eventSink.getTrackFormats(1);
 
                 // This is recomputed on every READY while playing. Unlike isAudioFile, caption
                 // tracks do not matter here.
-                controls
+                core
                     .setAudioOnly(videoTracks.size() == 0 && audioTracks.size() > 0);
             }
             // Once true, this stays true. Nothing in this class sets it false.
@@ -502,7 +500,7 @@ public final class PlayerController extends BaseProvider implements
             defaultPositionMs = window.getDefaultPositionMs();
             // Converted to seconds, e.g. 150000 ms becomes 150.0. Only window 0 is read. An empty
             // timeline keeps the previous live flags and default position.
-            core.onSeekableRangeChanged(getProviderId(), (double) (defaultPositionMs / 1000.0F));
+            core.onSeekableRangeChanged(getProviderId(), defaultPositionMs / 1000.0F);
 
             // Determine if the stream is live and if it has a DVR window.
             isLive = manifest instanceof HlsManifest ? !((HlsManifest) manifest).mediaPlaylist.hasEndTag :
