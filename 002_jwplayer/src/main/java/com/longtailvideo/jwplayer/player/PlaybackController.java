@@ -210,7 +210,7 @@ public class PlaybackController implements
         }
 
         // Find the MediaDrmCallback associated with this url and create the drm callback.
-        MediaDrmCallback callback2 = findDrmCallback(mediaUrl);
+        MediaDrmCallback drmCallback = findDrmCallback(mediaUrl);
 
         final boolean crossProtocolEnabled = playerModel.getConfig().getAllowCrossProtocolRedirects();
         DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
@@ -218,11 +218,8 @@ public class PlaybackController implements
         DefaultTrackSelector selector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         PlayerEventListener eventListener = new PlayerEventListener(selector);
         int type = contentType;
-        Context ctx = context;
         Uri uri = Uri.parse(mediaUrl);
         boolean chunklessPreparation = exoPlayerSettings.isChunkLessPreparationEnabled();
-        Handler eventHandler = handler;
-        MediaDrmCallback drmCallback = callback2;
 
         // Maps ExoPlayer's inferred content type to this controller's stream types.
         if (type == -1) {
@@ -247,8 +244,8 @@ public class PlaybackController implements
         // Bundled assets are read locally. Every other scheme goes through the HTTP factory with
         // the caller's headers.
         DataSource.Factory mediaFactory = uri.toString().startsWith("asset:///")
-                ? new AssetDataSourceFactory(ctx)
-                : HttpDataSourceFactories.createDataSourceFactory(ctx, headers, meter, crossProtocolEnabled);
+                ? new AssetDataSourceFactory(context)
+                : HttpDataSourceFactories.createDataSourceFactory(context, headers, meter, crossProtocolEnabled);
 
         BaseMediaSource source;
         switch (type) {
@@ -256,12 +253,12 @@ public class PlaybackController implements
                 DefaultSsChunkSource.Factory factory = new DefaultSsChunkSource.Factory(mediaFactory);
                 // The manifest factory gets no bandwidth meter, so only segment loads feed the
                 // adaptive bandwidth estimate.
-                DataSource.Factory manifestSourceFactory = HttpDataSourceFactories.createDataSourceFactory(ctx, headers, null, crossProtocolEnabled);
+                DataSource.Factory manifestSourceFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
                 source = new SsMediaSource.Factory(factory, manifestSourceFactory).createMediaSource(uri);
                 break;
             case 1: // DASH
                 DefaultDashChunkSource.Factory factory1 = new DefaultDashChunkSource.Factory(mediaFactory);
-                DataSource.Factory manifestSourceFactory1 = HttpDataSourceFactories.createDataSourceFactory(ctx, headers, null, crossProtocolEnabled);
+                DataSource.Factory manifestSourceFactory1 = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
                 source = new DashMediaSource.Factory(factory1, manifestSourceFactory1).createMediaSource(uri);
                 break;
             case 2: // HLS
@@ -278,24 +275,16 @@ public class PlaybackController implements
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
-        source.addEventListener(eventHandler, eventListener);
+        source.addEventListener(handler, eventListener);
 
         LoadControl loadControl = exoPlayerSettings.getLoadControl();
-        Context ctx2 = context;
-        LoadControl control = loadControl;
-        PlayerEventListener listener = eventListener;
-        BaseMediaSource source1 = source;
-        DefaultTrackSelector trackSelector = selector;
-        MediaDrmCallback drmCallback2 = drmCallback;
-        Handler eventHandler2 = eventHandler;
-        Context ctx3 = ctx2;
         // This may be null if Widevine is unavailable, in which case the player is built without a
         // DRM session manager.
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(drmCallback2, eventHandler2, listener);
-        SimpleExoPlayer player2 = ExoPlayerFactory.newSimpleInstance(ctx3, new DefaultRenderersFactory(ctx3), trackSelector, control, drmSessionManager);
+        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(drmCallback, handler, eventListener);
+        SimpleExoPlayer player2 = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), selector, loadControl, drmSessionManager);
         // prepare() runs before the dispatcher is attached. Listeners registered below only see
         // events delivered after this point.
-        player2.prepare(source1);
+        player2.prepare(source);
 
         PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher(player2, eventListener);
         // This field is only assigned once the player is fully built. A failure above leaves it
@@ -653,9 +642,7 @@ public class PlaybackController implements
 
         // The first playlist item whose file, or any of its sources, matches the url ignoring case
         // wins. getSources() must not return null.
-        for (PlaylistItem i : playlist) {
-            PlaylistItem item = i;
-
+        for (PlaylistItem item : playlist) {
             if (item.getFile() != null && item.getFile().equalsIgnoreCase(mediaUrl)) {
                 // The proxy sets the shared drmLicenseRequested flag whenever it invokes this
                 // lambda.
