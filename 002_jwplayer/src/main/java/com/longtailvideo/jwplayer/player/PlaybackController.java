@@ -250,16 +250,16 @@ public class PlaybackController implements
         BaseMediaSource source;
         switch (type) {
             case 0: // SmoothStreaming
-                DefaultSsChunkSource.Factory factory = new DefaultSsChunkSource.Factory(mediaFactory);
+                DefaultSsChunkSource.Factory ssChunkFactory = new DefaultSsChunkSource.Factory(mediaFactory);
                 // The manifest factory gets no bandwidth meter, so only segment loads feed the
                 // adaptive bandwidth estimate.
-                DataSource.Factory manifestSourceFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
-                source = new SsMediaSource.Factory(factory, manifestSourceFactory).createMediaSource(uri);
+                DataSource.Factory ssManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
+                source = new SsMediaSource.Factory(ssChunkFactory, ssManifestFactory).createMediaSource(uri);
                 break;
             case 1: // DASH
-                DefaultDashChunkSource.Factory factory1 = new DefaultDashChunkSource.Factory(mediaFactory);
-                DataSource.Factory manifestSourceFactory1 = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
-                source = new DashMediaSource.Factory(factory1, manifestSourceFactory1).createMediaSource(uri);
+                DefaultDashChunkSource.Factory dashChunkFactory = new DefaultDashChunkSource.Factory(mediaFactory);
+                DataSource.Factory dashManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
+                source = new DashMediaSource.Factory(dashChunkFactory, dashManifestFactory).createMediaSource(uri);
                 break;
             case 2: // HLS
                 // Chunkless preparation is a setting here, and it applies only to HLS.
@@ -281,15 +281,15 @@ public class PlaybackController implements
         // This may be null if Widevine is unavailable, in which case the player is built without a
         // DRM session manager.
         DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(drmCallback, handler, eventListener);
-        SimpleExoPlayer player2 = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), selector, loadControl, drmSessionManager);
+        SimpleExoPlayer exoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), selector, loadControl, drmSessionManager);
         // prepare() runs before the dispatcher is attached. Listeners registered below only see
         // events delivered after this point.
-        player2.prepare(source);
+        exoPlayer.prepare(source);
 
-        PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher(player2, eventListener);
+        PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher(exoPlayer, eventListener);
         // This field is only assigned once the player is fully built. A failure above leaves it
         // null, so a retry is not rejected by the active-player check.
-        this.player = new ExoPlayerWrapper(player2, eventDispatcher, selector);
+        this.player = new ExoPlayerWrapper(exoPlayer, eventDispatcher, selector);
 
         callbacks.onPlayerCreated(player);
         callbacks.onPlayerStarted();
@@ -323,8 +323,8 @@ public class PlaybackController implements
 
         // Notify the registered listeners of the new player, unless no callbacks are wanted.
         if (callback) {
-            for (CueListener listener1 : playerEventListeners) {
-                listener1.onPlayerCreated(player);
+            for (CueListener listener : playerEventListeners) {
+                listener.onPlayerCreated(player);
             }
         }
 
