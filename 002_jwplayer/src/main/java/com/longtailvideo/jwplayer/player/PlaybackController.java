@@ -177,8 +177,6 @@ public class PlaybackController implements
             return player;
         }
 
-        new StringBuilder("preparePlayer() - media url: ").append(mediaUrl).append(" callback - ").append(callback);
-
         // Don't continue if the controller already has a player.
         if (player != null) {
             // Callers must call release() first. onAudioCapabilitiesChanged does exactly that
