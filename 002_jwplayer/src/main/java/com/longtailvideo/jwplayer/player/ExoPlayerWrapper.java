@@ -84,8 +84,8 @@ public final class ExoPlayerWrapper implements Player2 {
     }
 
     @Override
-    public void setPlaybackSpeed(float p) {
-        PlaybackParameters pb = new PlaybackParameters(p);
+    public void setPlaybackSpeed(float speed) {
+        PlaybackParameters pb = new PlaybackParameters(speed);
         exoPlayer.setPlaybackParameters(pb);
     }
 
@@ -145,7 +145,7 @@ public final class ExoPlayerWrapper implements Player2 {
     public List<Format> getTrackFormats(int type) {
         // Formats come out in the same group-then-track order that findTrackPair walks. The list
         // is empty when no mapping exists yet or no renderer has the type.
-        List<Format> desiredTrackGroups = new ArrayList<>();
+        List<Format> formats = new ArrayList<>();
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             int rendererIndex = getRendererIndex(trackInfo, type);
@@ -154,12 +154,12 @@ public final class ExoPlayerWrapper implements Player2 {
                 for (int i = 0; i < trackGroupArray.length; i++) {
                     TrackGroup trackGroup = trackGroupArray.get(i);
                     for (int j = 0; j < trackGroup.length; j++) {
-                        desiredTrackGroups.add(trackGroup.getFormat(j));
+                        formats.add(trackGroup.getFormat(j));
                     }
                 }
             }
         }
-        return desiredTrackGroups;
+        return formats;
     }
 
     /**
@@ -314,8 +314,8 @@ public final class ExoPlayerWrapper implements Player2 {
         exoPlayer.release();
     }
 
-    public void addMetadataOutput(MetadataOutput mockMetaDataOutput) {
-        exoPlayer.addMetadataOutput(mockMetaDataOutput);
+    public void addMetadataOutput(MetadataOutput metadataOutput) {
+        exoPlayer.addMetadataOutput(metadataOutput);
     }
 
     static {
