@@ -85,8 +85,7 @@ public final class ExoPlayerWrapper implements Player2 {
 
     @Override
     public void setPlaybackSpeed(float speed) {
-        PlaybackParameters pb = new PlaybackParameters(speed);
-        exoPlayer.setPlaybackParameters(pb);
+        exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override
