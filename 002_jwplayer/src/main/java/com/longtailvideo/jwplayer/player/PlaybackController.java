@@ -352,7 +352,7 @@ public class PlaybackController implements
     /**
      * Releases the current player and stops listening for control bar events.
      *
-     * @param dueToPlaylistItem Passed on to {@link PlaybackCallbacks#onFullscreenChanged(boolean)}.
+     * @param dueToPlaylistItem Passed on to {@link PlaybackCallbacks#onPlayerReleased(boolean)}.
      */
     @Override
     public final void release(boolean dueToPlaylistItem) {
@@ -371,7 +371,7 @@ public class PlaybackController implements
         eventBus.removeListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
 
         // Called even when there was no player to release.
-        callbacks.onFullscreenChanged(dueToPlaylistItem);
+        callbacks.onPlayerReleased(dueToPlaylistItem);
     }
 
     /**
@@ -389,7 +389,7 @@ public class PlaybackController implements
         // A position of 0 leads to seekToDefaultPosition() in the rebuilt player.
         long position = player.getPosition();
         String file = mediaUrl;
-        // Passes false, so onFullscreenChanged(false) also fires during this rebuild.
+        // Passes false, so onPlayerReleased(false) also fires during this rebuild.
         release(false);
         preparePlayer2(file, playWhenReady, position, true, contentType, requestHeaders, 1.0f);
     }
@@ -727,7 +727,7 @@ public class PlaybackController implements
 
         void onPlayerEnded();
 
-        void onFullscreenChanged(boolean dueToPlaylistItem);
+        void onPlayerReleased(boolean dueToPlaylistItem);
 
         void onVideoSizeUpdated(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 

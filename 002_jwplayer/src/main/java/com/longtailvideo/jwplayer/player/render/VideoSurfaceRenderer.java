@@ -158,7 +158,7 @@ public class VideoSurfaceRenderer implements PlaybackCallbacks {
     handler.post(() -> playerView.removeView(frame));
   }
 
-  @Override public void onFullscreenChanged(boolean fullscreen) {
+  @Override public void onPlayerReleased(boolean dueToPlaylistItem) {
 
   }
 
