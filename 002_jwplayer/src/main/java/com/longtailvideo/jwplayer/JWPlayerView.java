@@ -1134,7 +1134,7 @@ public class JWPlayerView extends FrameLayout {
                 // The ad's position is saved in resumePosition before adMedia is nulled; swapping
                 // these lines would read from null.
                 adPlayer.resumePosition = adPlayer.adMedia.getPosition();
-                adPlayer.surface.setViewHidden(false);
+                adPlayer.webPlayer.setViewHidden(false);
                 adPlayer.adMedia = null;
             }
         }

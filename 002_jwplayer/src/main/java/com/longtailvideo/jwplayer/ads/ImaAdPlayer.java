@@ -25,7 +25,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
     private final List<VideoAdPlayerCallback> callbacks;
     public long resumePosition;
     private long duration;
-    public final PlayerControls surface;
+    public final PlayerControls webPlayer;
     private AdTimeTrigger timeTrigger;
 
     public ImaAdPlayer(AdsHelper loader, PlayerControls webPlayer) {
@@ -35,7 +35,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
         // on so the ad resumes from there.
         this.resumePosition = -1L;
         this.duration = -1L;
-        this.surface = webPlayer;
+        this.webPlayer = webPlayer;
         this.loader = loader;
     }
 
@@ -70,7 +70,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
             this.notifyResume();
         }
 
-        this.surface.setViewHidden(false);
+        this.webPlayer.setViewHidden(false);
         this.adMedia.setPlayWhenReady(true);
     }
 
@@ -89,7 +89,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
         // Position is -1 for a fresh ad, or the saved position after a pause.
         this.adMedia = this.loader.createPlayer(this.adUrl, this.resumePosition);
         this.adMedia.getConfig().addPlayerStateListener(this);
-        setMute(this.surface.getConfig().getMute());
+        setMute(this.webPlayer.getConfig().getMute());
     }
 
     /**
@@ -97,7 +97,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
      */
     public final void stopAd() {
         this.stopTracking();
-        this.surface.setViewHidden(true);
+        this.webPlayer.setViewHidden(true);
         this.loader.releasePlayer(true);
         this.adMedia = null;
         this.resumePosition = -1L;
