@@ -173,7 +173,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
      * player plays. Ended stops tracking and reports the end.
      */
     @Override
-    public final void onPlayerStateChanged(boolean started, int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
             case Player.STATE_IDLE:
             default:
@@ -195,7 +195,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
                     this.timeTrigger = new AdTimeTrigger(this.adMedia, this.adEvents);
                 }
 
-                if (started) {
+                if (playWhenReady) {
                     this.timeTrigger.start();
                 }
                 break;
