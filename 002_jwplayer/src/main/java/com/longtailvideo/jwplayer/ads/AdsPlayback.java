@@ -393,14 +393,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
 
         // Return to original controls state
         updatePlayerPauseState();
-        Player2 adPlayer = playerHolder.getCurrentPlayer();
+        Player2 currentPlayer = playerHolder.getCurrentPlayer();
         PlayerState playerState = settings.getState();
 
         //Content has already been loaded, we are most likely at start playback
         //so get this resumed
-        if (adPlayer != null && playerHolder.getCurrentUrl().equals(contentController.url)) {
-            if (!adPlayer.isPlayWhenReady())
-                adPlayer.setPlayWhenReady(true);
+        if (currentPlayer != null && playerHolder.getCurrentUrl().equals(contentController.url)) {
+            if (!currentPlayer.isPlayWhenReady())
+                currentPlayer.setPlayWhenReady(true);
             return;
         }
 
