@@ -93,14 +93,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      * @param context The context the ads loader is made in
      * @param sdkFactory The IMA SDK Factory
      * @param imaSettings The IMA settings of the ads loader
-     * @param adsMw The ad media loader on the native engine
+     * @param adsHelper The ad media loader on the native engine
      * @param adContainerLayout The container to hold the ad UI
      * @param adContainerLayoutListener Remembers the web view IMA adds to the container
-     * @param clock The content provider; used for switching between content and ad playback
+     * @param contentProvider The content provider; used for switching between content and ad playback
      * @param playerInstance The native engine, whose player gives the content progress
      * @param settings The state settings to track for ad playback
      * @param webCtl A reference to the web controller
-     * @param adStateTracker The playback events of the web player
+     * @param playbackEvents The playback events of the web player
      * @param adEvents The ad events of the web player
      * @param playlistEvents The playlist events of the web player
      * @param viewableEvents The viewable events of the web player
@@ -109,14 +109,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public AdsPlayback(Context context,
                        ImaSdkFactory sdkFactory,
                        ImaSdkSettings imaSettings,
-                       AdsHelper adsMw,
+                       AdsHelper adsHelper,
                        ViewGroup adContainerLayout,
                        AdContainerProvider adContainerLayoutListener,
-                       BaseProvider clock,
+                       BaseProvider contentProvider,
                        ControlBarObserver playerInstance,
                        PlayerStateProvider settings,
                        final PlayerControls webCtl,
-                       PlaybackEventDispatcher adStateTracker,
+                       PlaybackEventDispatcher playbackEvents,
                        AdEventDispatcher adEvents,
                        PlaylistEventDispatcher playlistEvents,
                        ViewableEventDispatcher viewableEvents,
@@ -128,8 +128,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         this.adContainer = adContainerLayout;
         this.progressProvider = new ContentProgressAdapter(playerInstance);
         this.hierarchyListener = adContainerLayoutListener;
-        this.contentController = clock;
-        this.playerHolder = adsMw;
+        this.contentController = contentProvider;
+        this.playerHolder = adsHelper;
         this.settings = settings;
         this.jsBridge = webCtl;
         this.adTracker = adEvents;
