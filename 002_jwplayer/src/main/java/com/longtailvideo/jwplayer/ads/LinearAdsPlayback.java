@@ -238,10 +238,10 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                 iterator.next()
                         .calculateOffset(this.clock.getDuration());
             }
-            ArrayList<AdBreakOffset> tmp = sortByOffset(new ArrayList<AdBreakOffset>(
+            ArrayList<AdBreakOffset> sortedBreaks = sortByOffset(new ArrayList<AdBreakOffset>(
                     this.breaks));
             this.postponedOffsets = sortByOffset(this.postponedOffsets);
-            this.breaks = mergeCues(tmp, this.postponedOffsets);
+            this.breaks = mergeCues(sortedBreaks, this.postponedOffsets);
             this.postponedOffsets.clear();
         }
         if (!this.breaks.isEmpty()) {
