@@ -82,9 +82,8 @@ public class AdEventReporter {
             eventObj.put("linear", currentAd.isLinear() ? "linear" : "non-linear");
             eventObj.put("adtitle", currentAd.getTitle());
 
-            int x = currentAd.getAdPodInfo().getPodIndex();
             String podInfo;
-            switch (x) {
+            switch (currentAd.getAdPodInfo().getPodIndex()) {
                 case -1:
                     podInfo = "post";
                     break;
