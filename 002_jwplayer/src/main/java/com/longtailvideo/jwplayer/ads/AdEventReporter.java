@@ -53,10 +53,10 @@ public class AdEventReporter {
      * @param currentAd A simple reference to the ad we are currently playing
      */
     public void sendPlayEvent(Ad currentAd) {
-        Map<String, String> oldState = new HashMap<String, String>();
-        oldState.put("oldstate", "IDLE");
-        oldState.put("newstate", "PLAYING");
-        sendAdEvent(bridge::onAdPlay, currentAd, oldState);
+        Map<String, String> playState = new HashMap<String, String>();
+        playState.put("oldstate", "IDLE");
+        playState.put("newstate", "PLAYING");
+        sendAdEvent(bridge::onAdPlay, currentAd, playState);
     }
 
     /**
