@@ -25,8 +25,8 @@ public final class AdContainerProvider implements ViewGroup.OnHierarchyChangeLis
     public final void onChildViewAdded(View parent, View child) {
         if (child instanceof WebView) {
             // On API 16 the added WebView is switched to software layer rendering.
-            if (Build.VERSION.SDK_INT == 16) {
-                child.setLayerType(1, null);
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
+                child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             this.webView = (WebView) child;
         }

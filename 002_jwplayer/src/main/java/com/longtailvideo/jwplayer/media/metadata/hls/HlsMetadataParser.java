@@ -186,7 +186,7 @@ public final class HlsMetadataParser {
 
         // Without the X pattern before API 24, "+02:00" becomes "+0200" and a trailing Z becomes
         // "+0000", so the Z patterns can read them.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // In earlier Android, we don't support 'Z' or colons in offset
             date = date.replaceAll(offsetColonRegex, "$1$2")
                     .replaceAll(zuluSuffixRegex, zeroOffset);
@@ -199,11 +199,11 @@ public final class HlsMetadataParser {
         // Order matters, because the first format that parses wins. parse(String) does not need to
         // consume the whole string. The plain "ss" format therefore matches a prefix of any of
         // these inputs and must stay last, or it would drop milliseconds and offsets.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX"));
         }
         formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"));
         }
         formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
