@@ -18,7 +18,7 @@ public final class AdSourceChecker {
         if (playlist != null) {
             for (PlaylistItem item : playlist) {
                 if (item.getAdSchedule() != null && item.getAdSchedule().size() > 0) {
-                    AdBreak adBreak = (AdBreak) item.getAdSchedule().get(0);
+                    AdBreak adBreak = item.getAdSchedule().get(0);
                     if (adBreak == null || adBreak.getSource() != source) {
                         return false;
                     }
