@@ -27,8 +27,7 @@ public final class AdBreakOffset implements Comparable {
             String percentage = offsetString.substring(0, offsetString.indexOf("%"));
             try {
                 long percent = Long.parseLong(percentage);
-                long percentDuration = (duration / 100) * percent;
-                offset = percentDuration;
+                offset = (duration / 100) * percent;
             } catch(NumberFormatException format) {
                 Log.e("VideoSDK", "Invalid AdBreak offset: " + offsetString);
             }
@@ -43,11 +42,10 @@ public final class AdBreakOffset implements Comparable {
             String hours = offsetString.substring(0, lastColon - 3);
 
             try {
-                long pos = Long.parseLong(millis) +
+                offset = Long.parseLong(millis) +
                         Long.parseLong(seconds) * 1000 +
                         Long.parseLong(minutes) * 60 * 1000 +
                         Long.parseLong(hours) * 60 * 60 * 1000;
-                offset = pos;
             } catch (NumberFormatException format) {
                 Log.e("VideoSDK", "Invalid AdBreak offset timecode: " + offsetString);
             }
@@ -57,9 +55,8 @@ public final class AdBreakOffset implements Comparable {
             String ms = offsetString.substring(dot + 1, offsetString.length());
 
             try {
-                long pos = Long.parseLong(sec) * 1000 +
+                offset = Long.parseLong(sec) * 1000 +
                         Long.parseLong((ms + "000").substring(0, 3));
-                offset = pos;
             } catch (NumberFormatException format) {
                 Log.e("VideoSDK", "Invalid AdBreak fractional offset: " + offsetString);
             }
