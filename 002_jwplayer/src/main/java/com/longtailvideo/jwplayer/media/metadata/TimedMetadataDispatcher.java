@@ -57,8 +57,7 @@ public final class TimedMetadataDispatcher implements PlayerMessage.Target, Vide
             metadataEvents = HlsMetadataParser.parse(hlsManifest.mediaPlaylist.tags);
 
             if (player != null) {
-                for (InPlaylistTimedMetadataEvent event : metadataEvents) {
-                    InPlaylistTimedMetadataEvent meta = event;
+                for (InPlaylistTimedMetadataEvent meta : metadataEvents) {
                     Boolean isDatetime = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
                     Boolean isDateRange = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
 
