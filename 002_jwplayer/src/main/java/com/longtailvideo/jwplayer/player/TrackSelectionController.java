@@ -338,7 +338,7 @@ public final class TrackSelectionController implements TrackIndexResolver {
    */
   public static String getLanguageName(String languageCode) {
     // Returned for a null or empty code.
-    String tag = "Unknown CC";
+    String languageName = "Unknown CC";
 
     if (languageCode != null) {
       String language;
@@ -363,12 +363,12 @@ public final class TrackSelectionController implements TrackIndexResolver {
       }
 
       if (languageFound) {
-        tag = language;
+        languageName = language;
       } else if (!languageCode.isEmpty()) {
-        tag = languageCode;
+        languageName = languageCode;
       }
     }
 
-    return tag;
+    return languageName;
   }
 }
