@@ -38,8 +38,8 @@ public final class SurfaceViewOutput
   }
 
   @Override
-  public final void setSurfaceReadyListener(@Nullable SurfaceStateListener mSurfaceStateListener) {
-    this.listener = mSurfaceStateListener;
+  public final void setSurfaceReadyListener(@Nullable SurfaceStateListener listener) {
+    this.listener = listener;
   }
 
   @Override
