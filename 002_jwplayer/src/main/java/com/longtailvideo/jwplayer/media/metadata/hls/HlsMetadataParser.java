@@ -153,9 +153,9 @@ public final class HlsMetadataParser {
     }
 
     // Parse the duration value from an EXTINF tag
-    private static double parseExtInfDuration(String theTag) {
+    private static double parseExtInfDuration(String tag) {
         // "#EXTINF:6.006," yields 6.006. A tag without a number counts as 0.
-        Matcher matcher = extInfPattern.matcher(theTag);
+        Matcher matcher = extInfPattern.matcher(tag);
         if (matcher.find()) {
             return Double.parseDouble(matcher.group(1));
         }
