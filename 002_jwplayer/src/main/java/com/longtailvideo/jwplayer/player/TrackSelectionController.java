@@ -88,11 +88,11 @@ public final class TrackSelectionController implements TrackIndexResolver {
    */
   public boolean cuesReceived = false;
 
-  public Player2 eventSink;
+  public Player2 player;
 
-  public TrackSelectionController(Player2 eventSink, PlayerControls playerCore, String playlistId) {
+  public TrackSelectionController(Player2 player, PlayerControls playerCore, String playlistId) {
     this.selector = new FormatFilter();
-    this.eventSink = eventSink;
+    this.player = player;
     this.playerCore = playerCore;
     this.playlistId = playlistId;
   }
@@ -127,7 +127,7 @@ public final class TrackSelectionController implements TrackIndexResolver {
     // LinkedList.get.
     if (selectionKey == 0 && qualityLevels.size() > key) {
       int trackIndex = qualityLevels.get(key).getPlaylistPosition();
-      eventSink.setTrackSelection(0, trackIndex);
+      player.setTrackSelection(0, trackIndex);
       selectedTracks[0] = trackIndex;
       sendQualityIndex(qualityLevels, key);
 
@@ -137,8 +137,8 @@ public final class TrackSelectionController implements TrackIndexResolver {
         sendQualityLevelChange(false, qualityLevels.get(key), VisualQualityEvent.Reason.API.name());
       }
     } else if (selectionKey == 1) {
-      // The audio key is not bounds-checked here and is passed straight to the sink.
-      eventSink.setTrackSelection(1, key);
+      // The audio key is not bounds-checked here and is passed straight to the player.
+      player.setTrackSelection(1, key);
       selectedTracks[1] = key;
       sendAudioTracks(audioTracks, key);
     } else if (selectionKey == 2) {
@@ -153,15 +153,15 @@ public final class TrackSelectionController implements TrackIndexResolver {
       // are enabled before the selection is set.
       if (captions.contains(caption) && selectedTextTrackIndex != null) {
         selectedTracks[2] = selectedTextTrackIndex;
-        eventSink.start();
-        eventSink.setTrackSelection(2, selectedTracks[2]);
+        player.start();
+        player.setTrackSelection(2, selectedTracks[2]);
       } else if (!defaultCaptionFound && defaultCaptionTrack != -1) {
         selectedTracks[2] = defaultCaptionTrack;
-        eventSink.setTrackSelection(2, selectedTracks[2]);
+        player.setTrackSelection(2, selectedTracks[2]);
       } else {
-        eventSink.stop();
+        player.stop();
         selectedTracks[2] = -1;
-        eventSink.setTrackSelection(2, selectedTracks[2]);
+        player.setTrackSelection(2, selectedTracks[2]);
       }
 
       sendSelectedCaption(availableCaptions, selectedCaptionIndex);

@@ -266,7 +266,7 @@ public final class PlayerController extends BaseProvider implements
 
             if (playWhenReady) {
                 playbackListener.onPlayStarted();
-                trackController.eventSink = player;
+                trackController.player = player;
 
                 // Tracks are built once per track controller. The flag is set only when some video
                 // or audio exists, so otherwise this is retried on every READY while playing.
@@ -299,7 +299,7 @@ public final class PlayerController extends BaseProvider implements
                             for (int i = 0; i < trackController.qualityLevels.size(); i++) {
                                 trackController.qualityLevels.get(i).setTrackIndex(i);
                             }
-                            trackController.selectedTracks[0] = trackController.eventSink.getSelectedTrack(0);
+                            trackController.selectedTracks[0] = trackController.player.getSelectedTrack(0);
                             trackController.sendQualityLevels(trackController.qualityLevels);
                             // -1 means no video track is selected, so no initial quality event is
                             // sent.
@@ -318,7 +318,7 @@ public final class PlayerController extends BaseProvider implements
                         }
 
                         // Audio tracks
-                        trackController.selectedTracks[1] = trackController.eventSink.getSelectedTrack(1);
+                        trackController.selectedTracks[1] = trackController.player.getSelectedTrack(1);
                         for (int i = 0; i < audioTracks.size(); i++) {
                             Format format = audioTracks.get(i);
                             AudioTrack track = new AudioTrack();
@@ -346,16 +346,16 @@ public final class PlayerController extends BaseProvider implements
                                 trackController.selectedTracks[1]);
 
                         // Caption tracks
-                        trackController.eventSink.stop();
+                        trackController.player.stop();
                         trackController.resetCaptions();
-                        int captionIndex = trackController.eventSink.getSelectedTrack(2);
+                        int captionIndex = trackController.player.getSelectedTrack(2);
                         if (captionIndex != -1) {
                             Format format = captionTracks.get(captionIndex);
                             // A selected caption format that the filter rejects is deselected.
                             if (trackController.selector.accepts(format)) {
                                 trackController.selectedTracks[2] = captionIndex;
                                 trackController.selectedCaptionIndex = captionIndex;
-                                trackController.eventSink.start();
+                                trackController.player.start();
                             } else {
                                 trackController.selectedCaptionIndex = -1;
                                 trackController.selectedTracks[2] = -1;
@@ -369,7 +369,7 @@ public final class PlayerController extends BaseProvider implements
                             // With no captions to list, the default caption index is applied to
                             // the player.
                             trackController.selectedTracks[2] = trackController.defaultCaptionTrack;
-                            trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
+                            trackController.player.setTrackSelection(2, trackController.selectedTracks[2]);
                         }
                         trackController.tracksLoaded = true;
                     }
@@ -378,8 +378,8 @@ public final class PlayerController extends BaseProvider implements
                 core.update();
                 PlayerControls controls = core;
 
-                List<Format> videoTracks = this.trackController.eventSink.getTrackFormats(0);
-                List<Format> audioTracks = this.trackController.eventSink.getTrackFormats(1);
+                List<Format> videoTracks = this.trackController.player.getTrackFormats(0);
+                List<Format> audioTracks = this.trackController.player.getTrackFormats(1);
 
                 // This is recomputed on every READY while playing. Unlike isAudioFile, caption
                 // tracks do not matter here.
@@ -889,17 +889,17 @@ public final class PlayerController extends BaseProvider implements
     @Override
     public final void onCues(@NonNull List<Cue> cues) {
         if (trackController != null) {
-            int captionIndex = trackController.eventSink.getSelectedTrack(2);
+            int captionIndex = trackController.player.getSelectedTrack(2);
             boolean embeddedCaptions = captionIndex != -1
-                    ? CaptionFormats.isEmbedded(trackController.eventSink.getTrackFormats(2).get(captionIndex)) : false;
+                    ? CaptionFormats.isEmbedded(trackController.player.getTrackFormats(2).get(captionIndex)) : false;
             // Rebuild the caption list once cues arrive for the selected embedded track
             if (embeddedCaptions && !trackController.cuesReceived
                     && cues != null && !cues.isEmpty()) {
                 trackController.cuesReceived = true;
                 trackController.selectedTracks[2] = -1;
-                trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
+                trackController.player.setTrackSelection(2, trackController.selectedTracks[2]);
                 trackController.resetCaptions();
-                trackController.addCaptionTracks(trackController.availableCaptions, trackController.eventSink.getTrackFormats(2),
+                trackController.addCaptionTracks(trackController.availableCaptions, trackController.player.getTrackFormats(2),
                         trackController.selectedCaptionIndex);
                 trackController.sendCaptionList(trackController.captions, trackController.selectedCaptionIndex);
             }
