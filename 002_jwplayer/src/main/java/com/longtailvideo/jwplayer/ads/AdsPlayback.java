@@ -65,7 +65,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public AdsManager adsManager;
     public ImaAdPlayer adPlayer;
     private AdEventReporter adEventDispatcher;
-    public AdScheduler adBreak;
+    public AdScheduler adScheduler;
     public Handler handler = new Handler(Looper.getMainLooper());
     private Thread initThread;
     boolean trackPosition = true;
@@ -168,12 +168,12 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public void loadAds(AdvertisingBase advertisingConfig, List<PlaylistItem> playlist, Handler handler) {
         this.handler = handler;
         if (advertisingConfig instanceof VMAPAdvertising) {
-            adBreak = new VmapScheduler(this);
+            adScheduler = new VmapScheduler(this);
         } else {
-            adBreak = new LinearAdsPlayback(this, progressProvider, contentController, adTracker, playlistEvents);
+            adScheduler = new LinearAdsPlayback(this, progressProvider, contentController, adTracker, playlistEvents);
         }
         // The IMA scheduler gets the playlist with its ad schedules intact.
-        adBreak.schedule(advertisingConfig, playlist);
+        adScheduler.schedule(advertisingConfig, playlist);
     }
 
     /**
@@ -182,13 +182,13 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      * @param tags The IMA ad tags
      */
     public void playAd(String... tags) {
-        adBreak = new StaticTagScheduler(this, tags);
+        adScheduler = new StaticTagScheduler(this, tags);
     }
 
     @Override
     public void onBeforePlay(BeforePlayEvent beforePlayEvent) {
-        if (adBreak != null) {
-            adBreak.isReady();
+        if (adScheduler != null) {
+            adScheduler.isReady();
         }
     }
 
@@ -235,7 +235,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         adsManager = adsManagerLoadedEvent.getAdsManager();
         adsManager.addAdErrorListener(this);
         adsManager.addAdEventListener(this);
-        adBreak.setCuePoints(adsManager.getAdCuePoints());
+        adScheduler.setCuePoints(adsManager.getAdCuePoints());
 
         // Let AdsPlayback.initialize() continue...
         loadSignal.release();
@@ -253,8 +253,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                     adsManager = null;
                     adsActive = false;
                 }
-                adBreak.advance();
-                if (!adBreak.hasPostroll() && adBreak.hasPlayedPostroll()){
+                adScheduler.advance();
+                if (!adScheduler.hasPostroll() && adScheduler.hasPlayedPostroll()){
                     completeContent();
                 }
                 break;
@@ -290,13 +290,13 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             case CONTENT_RESUME_REQUESTED:
 
                 // Content resumed. Release the ad player.
-                if (adBreak instanceof LinearAdsPlayback && adPlayer != null){
+                if (adScheduler instanceof LinearAdsPlayback && adPlayer != null){
                     adPlayer.release();
                     adPlayer = null;
                 }
 
                 // Unless this is the final end of stream event, initialize the player again
-                if (adBreak.canPlayContent()){
+                if (adScheduler.canPlayContent()){
                     jsBridge.setViewHidden(true);
 
                     // Reload the content at the recorded position
@@ -305,8 +305,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                     }
                 }
 
-                if (adBreak instanceof LinearAdsPlayback){
-                    LinearAdsPlayback scheduler = (LinearAdsPlayback) adBreak;
+                if (adScheduler instanceof LinearAdsPlayback){
+                    LinearAdsPlayback scheduler = (LinearAdsPlayback) adScheduler;
 
                     AdBreakOffset nextOffset = scheduler.breaks.peek();
                     // Both the current and the next ad break are post-rolls
@@ -567,9 +567,9 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         if (hierarchyListener != null) {
             hierarchyListener.detachWebView();
         }
-        if (adBreak != null) {
-            adBreak.release();
-            adBreak = null;
+        if (adScheduler != null) {
+            adScheduler.release();
+            adScheduler = null;
         }
         if (adPlayer != null) {
             adPlayer.release();

@@ -403,13 +403,13 @@ public final class PlayerController extends BaseProvider implements
                     }
                     // A linear ad break with a postroll still to play returns without completing
                     // content.
-                    if (adsPlayback.adBreak instanceof LinearAdsPlayback) {
-                        adsPlayback.adBreak.onContentComplete();
-                        if (adsPlayback.adBreak.hasPostroll()) {
+                    if (adsPlayback.adScheduler instanceof LinearAdsPlayback) {
+                        adsPlayback.adScheduler.onContentComplete();
+                        if (adsPlayback.adScheduler.hasPostroll()) {
                             return;
                         }
-                    } else if (adsPlayback.adBreak == null
-                            || adsPlayback.adBreak.isActive() && adsPlayback.adBreak.hasPostroll()) {
+                    } else if (adsPlayback.adScheduler == null
+                            || adsPlayback.adScheduler.isActive() && adsPlayback.adScheduler.hasPostroll()) {
                         return;
                     }
                     adsPlayback.completeContent();
@@ -539,7 +539,7 @@ public final class PlayerController extends BaseProvider implements
 
         boolean isReady = true;
         if (adsPlayback != null) {
-            isReady = adsPlayback.adBreak == null || adsPlayback.adBreak.canPlayContent();
+            isReady = adsPlayback.adScheduler == null || adsPlayback.adScheduler.canPlayContent();
             // When the ad break cannot hand over to content, the ad controller is resumed in place
             // of content.
             if (!isReady && adsPlayback.adsManager != null) {
