@@ -64,7 +64,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public AdsRequest adsRequest;
     public AdsManager adsManager;
     public ImaAdPlayer adPlayer;
-    private AdEventReporter adEventDispatcher;
+    private AdEventReporter adEventReporter;
     public AdScheduler adScheduler;
     public Handler handler = new Handler(Looper.getMainLooper());
     private Thread initThread;
@@ -146,9 +146,9 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         viewability = new ViewabilityAdController(adEvents, viewableEvents, new Runnable() {
             @Override
             public void run() {
-                if (adEventDispatcher != null) {
+                if (adEventReporter != null) {
                     try {
-                        webCtl.onAdViewable(adEventDispatcher.createEventJson().toString());
+                        webCtl.onAdViewable(adEventReporter.createEventJson().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -203,12 +203,12 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         adTagUrl = tagUrl;
         loadSignal = new Semaphore(0);
         adPlayer = new ImaAdPlayer(playerHolder, jsBridge);
-        adEventDispatcher = new AdEventReporter(adTagUrl, jsBridge, adPlayer);
+        adEventReporter = new AdEventReporter(adTagUrl, jsBridge, adPlayer);
         try {
-            JSONObject eventObj = adEventDispatcher.createEventJson();
+            JSONObject eventObj = adEventReporter.createEventJson();
             eventObj.put("adposition", adPosition);
             eventObj.put("offset", offset);
-            adEventDispatcher.bridge.onAdRequest(eventObj.toString());
+            adEventReporter.bridge.onAdRequest(eventObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,10 +259,10 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                 }
                 break;
             case CLICKED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdClick, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdClick, adEvent.getAd(), null);
                 break;
             case COMPLETED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdComplete, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdComplete, adEvent.getAd(), null);
                 break;
             case CONTENT_PAUSE_REQUESTED:
                 // Record the position that we want to resume from
@@ -331,18 +331,18 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                 Map<String, String> pauseState = new HashMap<>();
                 pauseState.put("oldstate", "PLAYING");
                 pauseState.put("newstate", "PAUSED");
-                adEventDispatcher.sendAdEvent(jsBridge::onAdPause, adEvent.getAd(), pauseState);
+                adEventReporter.sendAdEvent(jsBridge::onAdPause, adEvent.getAd(), pauseState);
                 break;
             case RESUMED:
                 adPlayer.resumeAd();
-                adEventDispatcher.sendPlayEvent(adEvent.getAd());
+                adEventReporter.sendPlayEvent(adEvent.getAd());
                 break;
             case STARTED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdImpression, adEvent.getAd(), null);
-                adEventDispatcher.sendPlayEvent(adEvent.getAd());
+                adEventReporter.sendAdEvent(jsBridge::onAdImpression, adEvent.getAd(), null);
+                adEventReporter.sendPlayEvent(adEvent.getAd());
                 break;
             case SKIPPED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdSkipped, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdSkipped, adEvent.getAd(), null);
                 break;
             // We're not interested in other events
             default:
@@ -358,7 +358,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
         try {
-            JSONObject err = adEventDispatcher.createEventJson();
+            JSONObject err = adEventReporter.createEventJson();
             err.put("id", -1);
             err.put("message", "Ad Error: " + adErrorEvent.getError().getMessage());
 
@@ -383,7 +383,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             }
             err.put("code", errorCode);
 
-            adEventDispatcher.bridge.onAdError(err.toString());
+            adEventReporter.bridge.onAdError(err.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
