@@ -88,7 +88,7 @@ public final class ImaAdPlayer implements VideoAdPlayer, PlayerListener {
 
         // Position is -1 for a fresh ad, or the saved position after a pause.
         this.adMedia = this.loader.createPlayer(this.adUrl, this.resumePosition);
-        this.adMedia.getConfig().addPlayerStateListener(this);
+        this.adMedia.getEvents().addPlayerStateListener(this);
         setMute(this.webPlayer.getConfig().getMute());
     }
 

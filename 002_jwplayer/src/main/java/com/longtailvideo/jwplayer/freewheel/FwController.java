@@ -236,7 +236,7 @@ public final class FwController implements PlayerListener, VideoPlayerEvents.OnP
         controller.stop();
         core.onTimersStop();
         adMedia = adsHelper.createPlayer(adBreak.getTag().get(0), -1);
-        adMedia.getConfig().addPlayerStateListener(this);
+        adMedia.getEvents().addPlayerStateListener(this);
         maybeMuteAd();
         adMedia.setPlayWhenReady(true);
     }

@@ -135,7 +135,7 @@ public final class ExoPlayerWrapper implements Player2 {
 
     @NonNull
     @Override
-    public PlayerEvents getConfig() {
+    public PlayerEvents getEvents() {
         return playerState;
     }
 

@@ -296,11 +296,11 @@ public class PlaybackController implements
 
         // Set up this new player.
         player.setPlayWhenReady(playWhenReady);
-        player.getConfig().addPlayerStateListener(this);
-        player.getConfig().addCueListener(this);
+        player.getEvents().addPlayerStateListener(this);
+        player.getEvents().addCueListener(this);
         // The stored analytics listener is re-attached to every newly prepared player.
         if (analyticsListener != null) {
-            player.getConfig().addAnalyticsListener(analyticsListener);
+            player.getEvents().addAnalyticsListener(analyticsListener);
         }
 
         // Zero or negative start times use the default position instead of an explicit seek.
@@ -516,10 +516,10 @@ public class PlaybackController implements
         // stored value is also used for later players.
         if (player != null) {
             if (analyticsListener != null) {
-                player.getConfig().removeAnalyticsListener(analyticsListener);
+                player.getEvents().removeAnalyticsListener(analyticsListener);
             }
             if (listener != null) {
-                player.getConfig().addAnalyticsListener(listener);
+                player.getEvents().addAnalyticsListener(listener);
             }
         }
         analyticsListener = listener;

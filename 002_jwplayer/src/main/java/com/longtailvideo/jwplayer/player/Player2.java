@@ -31,7 +31,7 @@ public interface Player2 {
     void setVolume(float volume);
 
     @NonNull
-    PlayerEvents getConfig();
+    PlayerEvents getEvents();
 
     @NonNull
     List<Format> getTrackFormats(int type);

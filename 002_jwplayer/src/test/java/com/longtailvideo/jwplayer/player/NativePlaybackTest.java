@@ -125,7 +125,7 @@ public class NativePlaybackTest {
         controller.setConfigListener(record(PlayerControls.class, pageCalls, config));
         controller.addPlayerEventListener(created -> {
             player = created;
-            created.getConfig().addPlayerStateListener(new PlayerListener() {
+            created.getEvents().addPlayerStateListener(new PlayerListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     states.add(playbackState);
@@ -229,7 +229,7 @@ public class NativePlaybackTest {
         assertSame(low, wrapper.exoPlayer.getVideoFormat());
 
         // The tracks' metadata, as the provider keeps it, once the audio choice is back with the engine (-1)
-        player.getConfig().addPlayerStateListener(new MetadataTracker(player, record(PlayerControls.class, pageCalls, config),
+        player.getEvents().addPlayerStateListener(new MetadataTracker(player, record(PlayerControls.class, pageCalls, config),
                 null, null, "p1"));
         tracks.selectTrack(1, -1);
         assertTrue(pageCalls.get(pageCalls.size() - 2).startsWith("logMetadata p1"));
@@ -320,7 +320,7 @@ public class NativePlaybackTest {
         // As the provider attaches each new player to the timed metadata dispatcher.
         controller.addPlayerEventListener(created -> {
             timedMetadata.player = (ExoPlayerWrapper) created;
-            created.getConfig().addTimelineListener(timedMetadata);
+            created.getEvents().addTimelineListener(timedMetadata);
         });
 
         load(HLS, true, 0);

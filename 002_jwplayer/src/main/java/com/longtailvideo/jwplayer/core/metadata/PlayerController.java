@@ -193,12 +193,12 @@ public final class PlayerController extends BaseProvider implements
         playerEvents.release(didPlayerReset);
         playerEvents.removePlayerEventListener(this);
         if (player != null) {
-            player.getConfig().removePlaybackParamListener(this);
-            player.getConfig().removePlayerStateListener(this);
-            player.getConfig().removeCueListener(this);
-            player.getConfig().removePlayerStateListener(playerListener);
-            player.getConfig().removeTimelineListener(this);
-            player.getConfig().setListener(null);
+            player.getEvents().removePlaybackParamListener(this);
+            player.getEvents().removePlayerStateListener(this);
+            player.getEvents().removeCueListener(this);
+            player.getEvents().removePlayerStateListener(playerListener);
+            player.getEvents().removeTimelineListener(this);
+            player.getEvents().setListener(null);
             player = null;
         }
         subtitleTrackIndex = -1;
@@ -215,13 +215,13 @@ public final class PlayerController extends BaseProvider implements
 
         playerListener = new MetadataTracker(this.player, core, adsEventSink, cueSource, getProviderId());
 
-        this.player.getConfig().addPlayerStateListener(this);
-        this.player.getConfig().addTimelineListener(this);
-        this.player.getConfig().addTimelineListener(sourceBinder);
-        this.player.getConfig().addCueListener(this);
-        this.player.getConfig().setListener(playerListener);
-        this.player.getConfig().addPlayerStateListener(playerListener);
-        this.player.getConfig().addPlaybackParamListener(this);
+        this.player.getEvents().addPlayerStateListener(this);
+        this.player.getEvents().addTimelineListener(this);
+        this.player.getEvents().addTimelineListener(sourceBinder);
+        this.player.getEvents().addCueListener(this);
+        this.player.getEvents().setListener(playerListener);
+        this.player.getEvents().addPlayerStateListener(playerListener);
+        this.player.getEvents().addPlaybackParamListener(this);
 
         this.trackController = new TrackSelectionController(this.player, core, getProviderId());
         if (this.mediaTrackHolder != null) {
