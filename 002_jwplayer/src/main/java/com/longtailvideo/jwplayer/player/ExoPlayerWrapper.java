@@ -31,7 +31,7 @@ public final class ExoPlayerWrapper implements Player2 {
 
     public final SimpleExoPlayer exoPlayer;
     private final DefaultTrackSelector trackSelector;
-    private final PlayerEvents playerState;
+    private final PlayerEvents events;
 
     private boolean active;
     private Surface surface;
@@ -41,11 +41,11 @@ public final class ExoPlayerWrapper implements Player2 {
     private int textTrackIndex = -1;
 
     ExoPlayerWrapper(SimpleExoPlayer simpleExoPlayer,
-                     PlayerEvents playerState,
+                     PlayerEvents events,
                      DefaultTrackSelector trackSelector) {
         this.exoPlayer = simpleExoPlayer;
         this.trackSelector = trackSelector;
-        this.playerState = playerState;
+        this.events = events;
     }
 
     public interface TimeHitCallback {
@@ -136,7 +136,7 @@ public final class ExoPlayerWrapper implements Player2 {
     @NonNull
     @Override
     public PlayerEvents getEvents() {
-        return playerState;
+        return events;
     }
 
     @NonNull
