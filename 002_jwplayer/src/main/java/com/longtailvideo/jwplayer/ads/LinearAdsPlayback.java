@@ -482,17 +482,17 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
 
         for (int k = 0; k < list1.size() + list2.size(); ++k) {
             if (i < list1.size() && j < list2.size()) {
-                AdBreakOffset pre = list1.get(i);
-                AdBreakOffset post = list2.get(j);
-                if (pre.offset == -1.0f
-                        || post.offset == -2.0f
-                        || (pre.offset >= 0.0f && pre.offset <= post.offset)) {
-                    merged.add(pre);
+                AdBreakOffset first = list1.get(i);
+                AdBreakOffset second = list2.get(j);
+                if (first.offset == -1.0f
+                        || second.offset == -2.0f
+                        || (first.offset >= 0.0f && first.offset <= second.offset)) {
+                    merged.add(first);
                     ++i;
-                } else if (post.offset == -1.0f
-                        || pre.offset == -2.0f
-                        || (post.offset >= 0.0f && pre.offset > post.offset)) {
-                    merged.add(post);
+                } else if (second.offset == -1.0f
+                        || first.offset == -2.0f
+                        || (second.offset >= 0.0f && first.offset > second.offset)) {
+                    merged.add(second);
                     ++j;
                 }
             } else if (i < list1.size()) {
