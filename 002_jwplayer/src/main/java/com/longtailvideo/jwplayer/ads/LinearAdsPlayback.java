@@ -162,7 +162,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                 continue;
             }
             // Offsets are sent in seconds, e.g. 30000 ms becomes 30.0.
-            cuepoints.add(Float.valueOf(breakOffset.offset / 1000.0f));
+            cuepoints.add(breakOffset.offset / 1000.0f);
         }
         this.controller.setCuePoints(cuepoints);
         this.cuesSent = true;

@@ -61,7 +61,7 @@ public final class VmapScheduler implements AdScheduler {
         while (iterator.hasNext()) {
             Float p = iterator.next();
             // In this list, a cue point of -1 flags a post-roll.
-            if (p.floatValue() == -1.0f) {
+            if (p == -1.0f) {
                 this.postRoll = true;
                 break;
             }
@@ -70,7 +70,7 @@ public final class VmapScheduler implements AdScheduler {
         // Zero and negative cues are removed from the caller's own list before the rest reaches
         // the controller.
         for (int i = 0; i < cuePoints.size(); i++) {
-            if (cuePoints.get(i).floatValue() <= 0.0f) {
+            if (cuePoints.get(i) <= 0.0f) {
                 cuePoints.remove(i);
                 // Stay on this index, the next element has moved into it.
                 i--;

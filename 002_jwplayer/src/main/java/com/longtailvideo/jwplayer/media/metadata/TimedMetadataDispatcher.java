@@ -58,8 +58,8 @@ public final class TimedMetadataDispatcher implements PlayerMessage.Target, Vide
 
             if (player != null) {
                 for (InPlaylistTimedMetadataEvent meta : metadataEvents) {
-                    Boolean isDatetime = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
-                    Boolean isDateRange = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
+                    boolean isDatetime = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
+                    boolean isDateRange = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
 
                     long metaPos;
                     if (isDatetime) {
