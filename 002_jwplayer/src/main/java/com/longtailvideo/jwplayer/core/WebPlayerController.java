@@ -205,7 +205,7 @@ public final class WebPlayerController implements LicenseBridge.LicenseCallback,
 
         onClickHandler.controls = this;
 
-        playerInstance.setConfigListener(this);
+        playerInstance.setPlayerControls(this);
         jwLicenseBridge.callback = this;
         jwSafeRegionBridge.player = this;
         playbackState.setCore(this);

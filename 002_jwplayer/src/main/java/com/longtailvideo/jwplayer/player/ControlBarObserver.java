@@ -20,7 +20,7 @@ public interface ControlBarObserver {
 
     void release(boolean dueToPlaylistItem);
 
-    void setConfigListener(PlayerControls controls);
+    void setPlayerControls(PlayerControls controls);
 
     void applyCaptionStyle(PlayerConfig config);
 

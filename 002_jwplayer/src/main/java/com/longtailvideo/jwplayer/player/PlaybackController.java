@@ -402,7 +402,7 @@ public class PlaybackController implements
     @Override
     public void onControlBarVisibilityChanged(ControlBarVisibilityEvent event) {
         controlBarVisible = event.isVisible();
-        // setConfigListener must have been called first; playerListener is dereferenced without a
+        // setPlayerControls must have been called first; playerListener is dereferenced without a
         // check.
         playerListener.addSafeRegionListener(this);
     }
@@ -413,7 +413,7 @@ public class PlaybackController implements
      * @param controls The player controls
      */
     @Override
-    public final void setConfigListener(PlayerControls controls) {
+    public final void setPlayerControls(PlayerControls controls) {
         playerListener = controls;
     }
 

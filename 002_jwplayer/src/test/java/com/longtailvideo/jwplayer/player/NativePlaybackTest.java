@@ -122,7 +122,7 @@ public class NativePlaybackTest {
                 record(PlaybackController.PlaybackCallbacks.class, new ArrayList<>(), null));
         // What the provider does before it loads media: it is the page's controls and the
         // player listener.
-        controller.setConfigListener(record(PlayerControls.class, pageCalls, config));
+        controller.setPlayerControls(record(PlayerControls.class, pageCalls, config));
         controller.addPlayerEventListener(created -> {
             player = created;
             created.getEvents().addPlayerStateListener(new PlayerListener() {
