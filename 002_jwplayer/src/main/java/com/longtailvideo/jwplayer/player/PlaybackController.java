@@ -118,7 +118,7 @@ public class PlaybackController implements
     private ExoPlayerSettings exoPlayerSettings;
     private ListenerRegistry<ControlBarEventType> eventBus;
     private PlaybackCallbacks callbacks;
-    private PlayerControls playerListener;
+    private PlayerControls playerControls;
     private String mediaUrl;
     private int contentType;
 
@@ -402,9 +402,9 @@ public class PlaybackController implements
     @Override
     public void onControlBarVisibilityChanged(ControlBarVisibilityEvent event) {
         controlBarVisible = event.isVisible();
-        // setPlayerControls must have been called first; playerListener is dereferenced without a
+        // setPlayerControls must have been called first; playerControls is dereferenced without a
         // check.
-        playerListener.addSafeRegionListener(this);
+        playerControls.addSafeRegionListener(this);
     }
 
     /**
@@ -414,7 +414,7 @@ public class PlaybackController implements
      */
     @Override
     public final void setPlayerControls(PlayerControls controls) {
-        playerListener = controls;
+        playerControls = controls;
     }
 
     @Override
@@ -700,11 +700,11 @@ public class PlaybackController implements
     }
 
     private void postCues(final List<Cue> cues) {
-        // Touches the view only from the handler. Null cues clear the view. playerListener must
+        // Touches the view only from the handler. Null cues clear the view. playerControls must
         // already be set.
         handler.post(() -> {
             if (subtitleView != null) {
-                playerListener.addSafeRegionListener(this);
+                playerControls.addSafeRegionListener(this);
                 subtitleView.setCues(cues);
             }
         });
