@@ -1,5 +1,6 @@
 package com.longtailvideo.jwplayer.ads;
 
+import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.player.ControlBarObserver;
 import com.longtailvideo.jwplayer.player.Player2;
 
@@ -36,7 +37,7 @@ public final class AdsHelper {
      * @param positionMs Where to start, or -1 for the start of the ad
      */
     public Player2 createPlayer(String url, long positionMs) {
-        return playerInstance.preparePlayer2(url, false, positionMs, false, -1, null, 1f);
+        return playerInstance.preparePlayer2(url, false, positionMs, false, MediaUrlType.TYPE_UNKNOWN, null, 1f);
     }
 
     public void releasePlayer(boolean dueToPlaylistItem) {

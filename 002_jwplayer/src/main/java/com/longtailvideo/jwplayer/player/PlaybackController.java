@@ -58,6 +58,7 @@ import com.longtailvideo.jwplayer.listeners.CueListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
 import com.longtailvideo.jwplayer.listeners.TimelineListener;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.util.ColorUtils;
 
 import java.net.CookieHandler;
@@ -220,21 +221,21 @@ public class PlaybackController implements
         boolean chunklessPreparation = exoPlayerSettings.isChunkLessPreparationEnabled();
 
         // Maps ExoPlayer's inferred content type to this controller's stream types.
-        if (type == -1) {
+        if (type == MediaUrlType.TYPE_UNKNOWN) {
             // Only runs when no type was given. Anything ExoPlayer cannot classify falls back to
             // 3, the progressive extractor path.
             switch (Util.inferContentType(uri)) {
                 case C.TYPE_DASH:
-                    type = 1;
+                    type = MediaUrlType.TYPE_DASH;
                     break;
                 case C.TYPE_SS:
-                    type = 0;
+                    type = MediaUrlType.TYPE_SS;
                     break;
                 case C.TYPE_HLS:
-                    type = 2;
+                    type = MediaUrlType.TYPE_HLS;
                     break;
                 default:
-                    type = 3;
+                    type = MediaUrlType.TYPE_OTHER;
                     break;
             }
         }
@@ -247,25 +248,25 @@ public class PlaybackController implements
 
         BaseMediaSource source;
         switch (type) {
-            case 0: // SmoothStreaming
+            case MediaUrlType.TYPE_SS: // SmoothStreaming
                 DefaultSsChunkSource.Factory ssChunkFactory = new DefaultSsChunkSource.Factory(mediaFactory);
                 // The manifest factory gets no bandwidth meter, so only segment loads feed the
                 // adaptive bandwidth estimate.
                 DataSource.Factory ssManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
                 source = new SsMediaSource.Factory(ssChunkFactory, ssManifestFactory).createMediaSource(uri);
                 break;
-            case 1: // DASH
+            case MediaUrlType.TYPE_DASH: // DASH
                 DefaultDashChunkSource.Factory dashChunkFactory = new DefaultDashChunkSource.Factory(mediaFactory);
                 DataSource.Factory dashManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
                 source = new DashMediaSource.Factory(dashChunkFactory, dashManifestFactory).createMediaSource(uri);
                 break;
-            case 2: // HLS
+            case MediaUrlType.TYPE_HLS: // HLS
                 // Chunkless preparation is a setting here, and it applies only to HLS.
                 source = new HlsMediaSource.Factory(mediaFactory)
                         .setAllowChunklessPreparation(chunklessPreparation)
                         .createMediaSource(uri);
                 break;
-            case 3: // Other
+            case MediaUrlType.TYPE_OTHER: // Other
                 source = new ExtractorMediaSource.Factory(mediaFactory)
                         .setExtractorsFactory(new DefaultExtractorsFactory())
                         .createMediaSource(uri);
