@@ -315,7 +315,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
 
                     // Another ad break is due right away, so leave the controls as they are
                     if (isDelayedPost || (nextOffset != null &&
-                            (float) (scheduler.clock.getPosition() + 250) >= nextOffset.offset
+                            (float) (scheduler.contentProvider.getPosition() + 250) >= nextOffset.offset
                             && nextOffset.offset != -2)) {
                         break;
                     }

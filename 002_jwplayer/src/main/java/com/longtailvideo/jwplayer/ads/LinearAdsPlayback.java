@@ -40,7 +40,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
      * thread reads it on every pass.
      */
     ConcurrentLinkedQueue<AdBreakOffset> breaks;
-    final BaseProvider clock;
+    final BaseProvider contentProvider;
     AdBreakOffset current;
     private AdvertisingBase advertising;
     private boolean adsPending;
@@ -63,7 +63,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
     private boolean requestActive;
 
     public LinearAdsPlayback(AdsPlayback controller,
-            ContentProgressProvider progressProvider, BaseProvider clock,
+            ContentProgressProvider progressProvider, BaseProvider contentProvider,
             AdEventDispatcher events, PlaylistEventDispatcher playlistEvents) {
         this.breaks = new ConcurrentLinkedQueue<AdBreakOffset>();
         this.postponedOffsets = new ArrayList<AdBreakOffset>();
@@ -75,7 +75,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
         this.postRollPlayed = false;
         this.controller = controller;
         this.progressProvider = progressProvider;
-        this.clock = clock;
+        this.contentProvider = contentProvider;
         this.events = events;
         this.playlistEvents = playlistEvents;
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
@@ -132,7 +132,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
 
     /**
      * Called after a break ends. It requests the tag for a queued -1 or -2 break. It then starts a
-     * -1 break at once with the clock paused, or chains the next break after a -2 break.
+     * -1 break at once with the content paused, or chains the next break after a -2 break.
      */
     public final void advance() {
         this.advancing = false;
@@ -142,7 +142,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                 requestAd();
             }
             if (next.offset == -1.0f && !this.controller.adsActive) {
-                this.clock.pause();
+                this.contentProvider.pause();
                 startNextBreak();
             } else if (this.current != null && this.current.offset == -2.0f
                     && !this.breaks.isEmpty()) {
@@ -236,7 +236,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
             Iterator<AdBreakOffset> iterator = this.postponedOffsets.iterator();
             while (iterator.hasNext()) {
                 iterator.next()
-                        .calculateOffset(this.clock.getDuration());
+                        .calculateOffset(this.contentProvider.getDuration());
             }
             ArrayList<AdBreakOffset> sortedBreaks = sortByOffset(new ArrayList<AdBreakOffset>(
                     this.breaks));
@@ -342,7 +342,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                                 this.postponedOffsets.add(breakOffset);
                             } else {
                                 breakOffset
-                                        .calculateOffset(this.clock
+                                        .calculateOffset(this.contentProvider
                                                 .getDuration());
                                 tempBreaks.add(breakOffset);
                             }
