@@ -402,7 +402,7 @@ public final class WebPlayerController implements InitializationBridge.Listener,
             imaAds.adsRequest = null;
         }
         if (imaAds.progressProvider != null) {
-            imaAds.progressProvider.adState = null;
+            imaAds.progressProvider.adPlayer = null;
             imaAds.progressProvider = null;
         }
         imaAds = null;

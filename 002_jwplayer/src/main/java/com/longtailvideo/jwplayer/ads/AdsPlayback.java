@@ -225,7 +225,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         request.setAdDisplayContainer(adDisplayContainer);
         adsRequest = request;
 
-        progressProvider.adState = adPlayer;
+        progressProvider.adPlayer = adPlayer;
         adsRequest.setContentProgressProvider(progressProvider);
         adsLoader.requestAds(request);
     }
@@ -580,7 +580,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             adsRequest = null;
         }
         if (progressProvider != null) {
-            progressProvider.adState = null;
+            progressProvider.adPlayer = null;
             progressProvider = null;
         }
     }

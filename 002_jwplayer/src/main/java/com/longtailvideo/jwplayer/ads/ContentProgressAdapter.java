@@ -11,7 +11,7 @@ import com.longtailvideo.jwplayer.player.Player2;
  */
 public final class ContentProgressAdapter implements ContentProgressProvider {
     private ControlBarObserver mediaLoader;
-    public ImaAdPlayer adState;
+    public ImaAdPlayer adPlayer;
 
 
     public ContentProgressAdapter(ControlBarObserver holder) {
@@ -21,7 +21,7 @@ public final class ContentProgressAdapter implements ContentProgressProvider {
     @Override
     public VideoProgressUpdate getContentProgress() {
         Player2 player = mediaLoader.getPlayer();
-        if (adState != null && !adState.active && player!= null && player.getDuration()!=0) {
+        if (adPlayer != null && !adPlayer.active && player!= null && player.getDuration()!=0) {
             return new VideoProgressUpdate(player.getPosition(), player.getDuration());
         } else {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
