@@ -64,8 +64,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public AdsRequest adsRequest;
     public AdsManager adsManager;
     public ImaAdPlayer adPlayer;
-    private AdEventReporter adEventDispatcher;
-    public AdScheduler adBreak;
+    private AdEventReporter adEventReporter;
+    public AdScheduler adScheduler;
     public Handler handler = new Handler(Looper.getMainLooper());
     private Thread initThread;
     boolean trackPosition = true;
@@ -93,14 +93,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      * @param context The context the ads loader is made in
      * @param sdkFactory The IMA SDK Factory
      * @param imaSettings The IMA settings of the ads loader
-     * @param adsMw The ad media loader on the native engine
+     * @param adsHelper The ad media loader on the native engine
      * @param adContainerLayout The container to hold the ad UI
      * @param adContainerLayoutListener Remembers the web view IMA adds to the container
-     * @param clock The content provider; used for switching between content and ad playback
+     * @param contentProvider The content provider; used for switching between content and ad playback
      * @param playerInstance The native engine, whose player gives the content progress
      * @param settings The state settings to track for ad playback
      * @param webCtl A reference to the web controller
-     * @param adStateTracker The playback events of the web player
+     * @param playbackEvents The playback events of the web player
      * @param adEvents The ad events of the web player
      * @param playlistEvents The playlist events of the web player
      * @param viewableEvents The viewable events of the web player
@@ -109,14 +109,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public AdsPlayback(Context context,
                        ImaSdkFactory sdkFactory,
                        ImaSdkSettings imaSettings,
-                       AdsHelper adsMw,
+                       AdsHelper adsHelper,
                        ViewGroup adContainerLayout,
                        AdContainerProvider adContainerLayoutListener,
-                       BaseProvider clock,
+                       BaseProvider contentProvider,
                        ControlBarObserver playerInstance,
                        PlayerStateProvider settings,
                        final PlayerControls webCtl,
-                       PlaybackEventDispatcher adStateTracker,
+                       PlaybackEventDispatcher playbackEvents,
                        AdEventDispatcher adEvents,
                        PlaylistEventDispatcher playlistEvents,
                        ViewableEventDispatcher viewableEvents,
@@ -128,8 +128,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         this.adContainer = adContainerLayout;
         this.progressProvider = new ContentProgressAdapter(playerInstance);
         this.hierarchyListener = adContainerLayoutListener;
-        this.contentController = clock;
-        this.playerHolder = adsMw;
+        this.contentController = contentProvider;
+        this.playerHolder = adsHelper;
         this.settings = settings;
         this.jsBridge = webCtl;
         this.adTracker = adEvents;
@@ -146,9 +146,9 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         viewability = new ViewabilityAdController(adEvents, viewableEvents, new Runnable() {
             @Override
             public void run() {
-                if (adEventDispatcher != null) {
+                if (adEventReporter != null) {
                     try {
-                        webCtl.onAdViewable(adEventDispatcher.createEventJson().toString());
+                        webCtl.onAdViewable(adEventReporter.createEventJson().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -168,12 +168,12 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     public void loadAds(AdvertisingBase advertisingConfig, List<PlaylistItem> playlist, Handler handler) {
         this.handler = handler;
         if (advertisingConfig instanceof VMAPAdvertising) {
-            adBreak = new VmapScheduler(this);
+            adScheduler = new VmapScheduler(this);
         } else {
-            adBreak = new LinearAdsPlayback(this, progressProvider, contentController, adTracker, playlistEvents);
+            adScheduler = new LinearAdsPlayback(this, progressProvider, contentController, adTracker, playlistEvents);
         }
         // The IMA scheduler gets the playlist with its ad schedules intact.
-        adBreak.schedule(advertisingConfig, playlist);
+        adScheduler.schedule(advertisingConfig, playlist);
     }
 
     /**
@@ -182,13 +182,13 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
      * @param tags The IMA ad tags
      */
     public void playAd(String... tags) {
-        adBreak = new StaticTagScheduler(this, tags);
+        adScheduler = new StaticTagScheduler(this, tags);
     }
 
     @Override
     public void onBeforePlay(BeforePlayEvent beforePlayEvent) {
-        if (adBreak != null) {
-            adBreak.isReady();
+        if (adScheduler != null) {
+            adScheduler.isReady();
         }
     }
 
@@ -203,12 +203,12 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         adTagUrl = tagUrl;
         loadSignal = new Semaphore(0);
         adPlayer = new ImaAdPlayer(playerHolder, jsBridge);
-        adEventDispatcher = new AdEventReporter(adTagUrl, jsBridge, adPlayer);
+        adEventReporter = new AdEventReporter(adTagUrl, jsBridge, adPlayer);
         try {
-            JSONObject eventObj = adEventDispatcher.createEventJson();
+            JSONObject eventObj = adEventReporter.createEventJson();
             eventObj.put("adposition", adPosition);
             eventObj.put("offset", offset);
-            adEventDispatcher.bridge.onAdRequest(eventObj.toString());
+            adEventReporter.bridge.onAdRequest(eventObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         request.setAdDisplayContainer(adDisplayContainer);
         adsRequest = request;
 
-        progressProvider.adState = adPlayer;
+        progressProvider.adPlayer = adPlayer;
         adsRequest.setContentProgressProvider(progressProvider);
         adsLoader.requestAds(request);
     }
@@ -235,7 +235,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         adsManager = adsManagerLoadedEvent.getAdsManager();
         adsManager.addAdErrorListener(this);
         adsManager.addAdEventListener(this);
-        adBreak.setCuePoints(adsManager.getAdCuePoints());
+        adScheduler.setCuePoints(adsManager.getAdCuePoints());
 
         // Let AdsPlayback.initialize() continue...
         loadSignal.release();
@@ -253,16 +253,16 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                     adsManager = null;
                     adsActive = false;
                 }
-                adBreak.advance();
-                if (!adBreak.hasPostroll() && adBreak.hasPlayedPostroll()){
+                adScheduler.advance();
+                if (!adScheduler.hasPostroll() && adScheduler.hasPlayedPostroll()){
                     completeContent();
                 }
                 break;
             case CLICKED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdClick, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdClick, adEvent.getAd(), null);
                 break;
             case COMPLETED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdComplete, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdComplete, adEvent.getAd(), null);
                 break;
             case CONTENT_PAUSE_REQUESTED:
                 // Record the position that we want to resume from
@@ -290,13 +290,13 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             case CONTENT_RESUME_REQUESTED:
 
                 // Content resumed. Release the ad player.
-                if (adBreak instanceof LinearAdsPlayback && adPlayer != null){
+                if (adScheduler instanceof LinearAdsPlayback && adPlayer != null){
                     adPlayer.release();
                     adPlayer = null;
                 }
 
                 // Unless this is the final end of stream event, initialize the player again
-                if (adBreak.canPlayContent()){
+                if (adScheduler.canPlayContent()){
                     jsBridge.setViewHidden(true);
 
                     // Reload the content at the recorded position
@@ -305,8 +305,8 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                     }
                 }
 
-                if (adBreak instanceof LinearAdsPlayback){
-                    LinearAdsPlayback scheduler = (LinearAdsPlayback) adBreak;
+                if (adScheduler instanceof LinearAdsPlayback){
+                    LinearAdsPlayback scheduler = (LinearAdsPlayback) adScheduler;
 
                     AdBreakOffset nextOffset = scheduler.breaks.peek();
                     // Both the current and the next ad break are post-rolls
@@ -315,7 +315,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
 
                     // Another ad break is due right away, so leave the controls as they are
                     if (isDelayedPost || (nextOffset != null &&
-                            (float) (scheduler.clock.getPosition() + 250) >= nextOffset.offset
+                            (float) (scheduler.contentProvider.getPosition() + 250) >= nextOffset.offset
                             && nextOffset.offset != -2)) {
                         break;
                     }
@@ -331,18 +331,18 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
                 Map<String, String> pauseState = new HashMap<>();
                 pauseState.put("oldstate", "PLAYING");
                 pauseState.put("newstate", "PAUSED");
-                adEventDispatcher.sendAdEvent(jsBridge::onAdPause, adEvent.getAd(), pauseState);
+                adEventReporter.sendAdEvent(jsBridge::onAdPause, adEvent.getAd(), pauseState);
                 break;
             case RESUMED:
                 adPlayer.resumeAd();
-                adEventDispatcher.sendPlayEvent(adEvent.getAd());
+                adEventReporter.sendPlayEvent(adEvent.getAd());
                 break;
             case STARTED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdImpression, adEvent.getAd(), null);
-                adEventDispatcher.sendPlayEvent(adEvent.getAd());
+                adEventReporter.sendAdEvent(jsBridge::onAdImpression, adEvent.getAd(), null);
+                adEventReporter.sendPlayEvent(adEvent.getAd());
                 break;
             case SKIPPED:
-                adEventDispatcher.sendAdEvent(jsBridge::onAdSkipped, adEvent.getAd(), null);
+                adEventReporter.sendAdEvent(jsBridge::onAdSkipped, adEvent.getAd(), null);
                 break;
             // We're not interested in other events
             default:
@@ -358,7 +358,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
         try {
-            JSONObject err = adEventDispatcher.createEventJson();
+            JSONObject err = adEventReporter.createEventJson();
             err.put("id", -1);
             err.put("message", "Ad Error: " + adErrorEvent.getError().getMessage());
 
@@ -383,7 +383,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             }
             err.put("code", errorCode);
 
-            adEventDispatcher.bridge.onAdError(err.toString());
+            adEventReporter.bridge.onAdError(err.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -393,14 +393,14 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
 
         // Return to original controls state
         updatePlayerPauseState();
-        Player2 adPlayer = playerHolder.getCurrentPlayer();
+        Player2 currentPlayer = playerHolder.getCurrentPlayer();
         PlayerState playerState = settings.getState();
 
         //Content has already been loaded, we are most likely at start playback
         //so get this resumed
-        if (adPlayer != null && playerHolder.getCurrentUrl().equals(contentController.url)) {
-            if (!adPlayer.isPlayWhenReady())
-                adPlayer.setPlayWhenReady(true);
+        if (currentPlayer != null && playerHolder.getCurrentUrl().equals(contentController.url)) {
+            if (!currentPlayer.isPlayWhenReady())
+                currentPlayer.setPlayWhenReady(true);
             return;
         }
 
@@ -567,9 +567,9 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
         if (hierarchyListener != null) {
             hierarchyListener.detachWebView();
         }
-        if (adBreak != null) {
-            adBreak.release();
-            adBreak = null;
+        if (adScheduler != null) {
+            adScheduler.release();
+            adScheduler = null;
         }
         if (adPlayer != null) {
             adPlayer.release();
@@ -580,7 +580,7 @@ public final class AdsPlayback implements AdErrorEvent.AdErrorListener, AdEvent.
             adsRequest = null;
         }
         if (progressProvider != null) {
-            progressProvider.adState = null;
+            progressProvider.adPlayer = null;
             progressProvider = null;
         }
     }

@@ -40,7 +40,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
      * thread reads it on every pass.
      */
     ConcurrentLinkedQueue<AdBreakOffset> breaks;
-    final BaseProvider clock;
+    final BaseProvider contentProvider;
     AdBreakOffset current;
     private AdvertisingBase advertising;
     private boolean adsPending;
@@ -63,7 +63,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
     private boolean requestActive;
 
     public LinearAdsPlayback(AdsPlayback controller,
-            ContentProgressProvider progressProvider, BaseProvider clock,
+            ContentProgressProvider progressProvider, BaseProvider contentProvider,
             AdEventDispatcher events, PlaylistEventDispatcher playlistEvents) {
         this.breaks = new ConcurrentLinkedQueue<AdBreakOffset>();
         this.postponedOffsets = new ArrayList<AdBreakOffset>();
@@ -75,7 +75,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
         this.postRollPlayed = false;
         this.controller = controller;
         this.progressProvider = progressProvider;
-        this.clock = clock;
+        this.contentProvider = contentProvider;
         this.events = events;
         this.playlistEvents = playlistEvents;
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
@@ -132,7 +132,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
 
     /**
      * Called after a break ends. It requests the tag for a queued -1 or -2 break. It then starts a
-     * -1 break at once with the clock paused, or chains the next break after a -2 break.
+     * -1 break at once with the content paused, or chains the next break after a -2 break.
      */
     public final void advance() {
         this.advancing = false;
@@ -142,7 +142,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                 requestAd();
             }
             if (next.offset == -1.0f && !this.controller.adsActive) {
-                this.clock.pause();
+                this.contentProvider.pause();
                 startNextBreak();
             } else if (this.current != null && this.current.offset == -2.0f
                     && !this.breaks.isEmpty()) {
@@ -162,7 +162,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                 continue;
             }
             // Offsets are sent in seconds, e.g. 30000 ms becomes 30.0.
-            cuepoints.add(Float.valueOf(breakOffset.offset / 1000.0f));
+            cuepoints.add(breakOffset.offset / 1000.0f);
         }
         this.controller.setCuePoints(cuepoints);
         this.cuesSent = true;
@@ -236,12 +236,12 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
             Iterator<AdBreakOffset> iterator = this.postponedOffsets.iterator();
             while (iterator.hasNext()) {
                 iterator.next()
-                        .calculateOffset(this.clock.getDuration());
+                        .calculateOffset(this.contentProvider.getDuration());
             }
-            ArrayList<AdBreakOffset> tmp = sortByOffset(new ArrayList<AdBreakOffset>(
+            ArrayList<AdBreakOffset> sortedBreaks = sortByOffset(new ArrayList<AdBreakOffset>(
                     this.breaks));
             this.postponedOffsets = sortByOffset(this.postponedOffsets);
-            this.breaks = mergeCues(tmp, this.postponedOffsets);
+            this.breaks = mergeCues(sortedBreaks, this.postponedOffsets);
             this.postponedOffsets.clear();
         }
         if (!this.breaks.isEmpty()) {
@@ -342,7 +342,7 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
                                 this.postponedOffsets.add(breakOffset);
                             } else {
                                 breakOffset
-                                        .calculateOffset(this.clock
+                                        .calculateOffset(this.contentProvider
                                                 .getDuration());
                                 tempBreaks.add(breakOffset);
                             }
@@ -482,17 +482,17 @@ public final class LinearAdsPlayback implements AdScheduler, AdvertisingEvents.O
 
         for (int k = 0; k < list1.size() + list2.size(); ++k) {
             if (i < list1.size() && j < list2.size()) {
-                AdBreakOffset pre = list1.get(i);
-                AdBreakOffset post = list2.get(j);
-                if (pre.offset == -1.0f
-                        || post.offset == -2.0f
-                        || (pre.offset >= 0.0f && pre.offset <= post.offset)) {
-                    merged.add(pre);
+                AdBreakOffset first = list1.get(i);
+                AdBreakOffset second = list2.get(j);
+                if (first.offset == -1.0f
+                        || second.offset == -2.0f
+                        || (first.offset >= 0.0f && first.offset <= second.offset)) {
+                    merged.add(first);
                     ++i;
-                } else if (post.offset == -1.0f
-                        || pre.offset == -2.0f
-                        || (post.offset >= 0.0f && pre.offset > post.offset)) {
-                    merged.add(post);
+                } else if (second.offset == -1.0f
+                        || first.offset == -2.0f
+                        || (second.offset >= 0.0f && first.offset > second.offset)) {
+                    merged.add(second);
                     ++j;
                 }
             } else if (i < list1.size()) {

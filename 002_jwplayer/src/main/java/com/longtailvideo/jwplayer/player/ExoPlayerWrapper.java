@@ -31,7 +31,7 @@ public final class ExoPlayerWrapper implements Player2 {
 
     public final SimpleExoPlayer exoPlayer;
     private final DefaultTrackSelector trackSelector;
-    private final PlayerEvents playerState;
+    private final PlayerEvents events;
 
     private boolean active;
     private Surface surface;
@@ -41,11 +41,11 @@ public final class ExoPlayerWrapper implements Player2 {
     private int textTrackIndex = -1;
 
     ExoPlayerWrapper(SimpleExoPlayer simpleExoPlayer,
-                     PlayerEvents playerState,
+                     PlayerEvents events,
                      DefaultTrackSelector trackSelector) {
         this.exoPlayer = simpleExoPlayer;
         this.trackSelector = trackSelector;
-        this.playerState = playerState;
+        this.events = events;
     }
 
     public interface TimeHitCallback {
@@ -84,9 +84,8 @@ public final class ExoPlayerWrapper implements Player2 {
     }
 
     @Override
-    public void setPlaybackSpeed(float p) {
-        PlaybackParameters pb = new PlaybackParameters(p);
-        exoPlayer.setPlaybackParameters(pb);
+    public void setPlaybackSpeed(float speed) {
+        exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override
@@ -136,8 +135,8 @@ public final class ExoPlayerWrapper implements Player2 {
 
     @NonNull
     @Override
-    public PlayerEvents getConfig() {
-        return playerState;
+    public PlayerEvents getEvents() {
+        return events;
     }
 
     @NonNull
@@ -145,7 +144,7 @@ public final class ExoPlayerWrapper implements Player2 {
     public List<Format> getTrackFormats(int type) {
         // Formats come out in the same group-then-track order that findTrackPair walks. The list
         // is empty when no mapping exists yet or no renderer has the type.
-        List<Format> desiredTrackGroups = new ArrayList<>();
+        List<Format> formats = new ArrayList<>();
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             int rendererIndex = getRendererIndex(trackInfo, type);
@@ -154,12 +153,12 @@ public final class ExoPlayerWrapper implements Player2 {
                 for (int i = 0; i < trackGroupArray.length; i++) {
                     TrackGroup trackGroup = trackGroupArray.get(i);
                     for (int j = 0; j < trackGroup.length; j++) {
-                        desiredTrackGroups.add(trackGroup.getFormat(j));
+                        formats.add(trackGroup.getFormat(j));
                     }
                 }
             }
         }
-        return desiredTrackGroups;
+        return formats;
     }
 
     /**
@@ -314,8 +313,8 @@ public final class ExoPlayerWrapper implements Player2 {
         exoPlayer.release();
     }
 
-    public void addMetadataOutput(MetadataOutput mockMetaDataOutput) {
-        exoPlayer.addMetadataOutput(mockMetaDataOutput);
+    public void addMetadataOutput(MetadataOutput metadataOutput) {
+        exoPlayer.addMetadataOutput(metadataOutput);
     }
 
     static {

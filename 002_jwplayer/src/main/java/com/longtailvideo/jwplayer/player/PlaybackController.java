@@ -58,6 +58,7 @@ import com.longtailvideo.jwplayer.listeners.PlayerCreatedListener;
 import com.longtailvideo.jwplayer.listeners.PlayerListener;
 import com.longtailvideo.jwplayer.listeners.CueListener;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
+import com.longtailvideo.jwplayer.media.source.MediaUrlType;
 import com.longtailvideo.jwplayer.util.ColorUtils;
 
 import java.net.CookieHandler;
@@ -118,7 +119,7 @@ public class PlaybackController implements
     private ExoPlayerSettings exoPlayerSettings;
     private ListenerRegistry<ControlBarEventType> eventBus;
     private PlaybackCallbacks callbacks;
-    private PlayerControls playerListener;
+    private PlayerControls playerControls;
     private String mediaUrl;
     private int contentType;
 
@@ -177,8 +178,6 @@ public class PlaybackController implements
             return player;
         }
 
-        new StringBuilder("preparePlayer() - media url: ").append(mediaUrl).append(" callback - ").append(callback);
-
         // Don't continue if the controller already has a player.
         if (player != null) {
             // Callers must call release() first. onAudioCapabilitiesChanged does exactly that
@@ -210,7 +209,7 @@ public class PlaybackController implements
         }
 
         // Find the MediaDrmCallback associated with this url and create the drm callback.
-        MediaDrmCallback callback2 = findDrmCallback(mediaUrl);
+        MediaDrmCallback drmCallback = findDrmCallback(mediaUrl);
 
         final boolean crossProtocolEnabled = playerModel.getConfig().getAllowCrossProtocolRedirects();
         DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
@@ -218,28 +217,25 @@ public class PlaybackController implements
         DefaultTrackSelector selector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         PlayerEventListener eventListener = new PlayerEventListener(selector);
         int type = contentType;
-        Context ctx = context;
         Uri uri = Uri.parse(mediaUrl);
         boolean chunklessPreparation = exoPlayerSettings.isChunkLessPreparationEnabled();
-        Handler eventHandler = handler;
-        MediaDrmCallback drmCallback = callback2;
 
         // Maps ExoPlayer's inferred content type to this controller's stream types.
-        if (type == -1) {
+        if (type == MediaUrlType.TYPE_UNKNOWN) {
             // Only runs when no type was given. Anything ExoPlayer cannot classify falls back to
             // 3, the progressive extractor path.
             switch (Util.inferContentType(uri)) {
                 case C.TYPE_DASH:
-                    type = 1;
+                    type = MediaUrlType.TYPE_DASH;
                     break;
                 case C.TYPE_SS:
-                    type = 0;
+                    type = MediaUrlType.TYPE_SS;
                     break;
                 case C.TYPE_HLS:
-                    type = 2;
+                    type = MediaUrlType.TYPE_HLS;
                     break;
                 default:
-                    type = 3;
+                    type = MediaUrlType.TYPE_OTHER;
                     break;
             }
         }
@@ -247,30 +243,30 @@ public class PlaybackController implements
         // Bundled assets are read locally. Every other scheme goes through the HTTP factory with
         // the caller's headers.
         DataSource.Factory mediaFactory = uri.toString().startsWith("asset:///")
-                ? new AssetDataSourceFactory(ctx)
-                : HttpDataSourceFactories.createDataSourceFactory(ctx, headers, meter, crossProtocolEnabled);
+                ? new AssetDataSourceFactory(context)
+                : HttpDataSourceFactories.createDataSourceFactory(context, headers, meter, crossProtocolEnabled);
 
         BaseMediaSource source;
         switch (type) {
-            case 0: // SmoothStreaming
-                DefaultSsChunkSource.Factory factory = new DefaultSsChunkSource.Factory(mediaFactory);
+            case MediaUrlType.TYPE_SS: // SmoothStreaming
+                DefaultSsChunkSource.Factory ssChunkFactory = new DefaultSsChunkSource.Factory(mediaFactory);
                 // The manifest factory gets no bandwidth meter, so only segment loads feed the
                 // adaptive bandwidth estimate.
-                DataSource.Factory manifestSourceFactory = HttpDataSourceFactories.createDataSourceFactory(ctx, headers, null, crossProtocolEnabled);
-                source = new SsMediaSource.Factory(factory, manifestSourceFactory).createMediaSource(uri);
+                DataSource.Factory ssManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
+                source = new SsMediaSource.Factory(ssChunkFactory, ssManifestFactory).createMediaSource(uri);
                 break;
-            case 1: // DASH
-                DefaultDashChunkSource.Factory factory1 = new DefaultDashChunkSource.Factory(mediaFactory);
-                DataSource.Factory manifestSourceFactory1 = HttpDataSourceFactories.createDataSourceFactory(ctx, headers, null, crossProtocolEnabled);
-                source = new DashMediaSource.Factory(factory1, manifestSourceFactory1).createMediaSource(uri);
+            case MediaUrlType.TYPE_DASH: // DASH
+                DefaultDashChunkSource.Factory dashChunkFactory = new DefaultDashChunkSource.Factory(mediaFactory);
+                DataSource.Factory dashManifestFactory = HttpDataSourceFactories.createDataSourceFactory(context, headers, null, crossProtocolEnabled);
+                source = new DashMediaSource.Factory(dashChunkFactory, dashManifestFactory).createMediaSource(uri);
                 break;
-            case 2: // HLS
+            case MediaUrlType.TYPE_HLS: // HLS
                 // Chunkless preparation is a setting here, and it applies only to HLS.
                 source = new HlsMediaSource.Factory(mediaFactory)
                         .setAllowChunklessPreparation(chunklessPreparation)
                         .createMediaSource(uri);
                 break;
-            case 3: // Other
+            case MediaUrlType.TYPE_OTHER: // Other
                 source = new ExtractorMediaSource.Factory(mediaFactory)
                         .setExtractorsFactory(new DefaultExtractorsFactory())
                         .createMediaSource(uri);
@@ -278,29 +274,21 @@ public class PlaybackController implements
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
-        source.addEventListener(eventHandler, eventListener);
+        source.addEventListener(handler, eventListener);
 
         LoadControl loadControl = exoPlayerSettings.getLoadControl();
-        Context ctx2 = context;
-        LoadControl control = loadControl;
-        PlayerEventListener listener = eventListener;
-        BaseMediaSource source1 = source;
-        DefaultTrackSelector trackSelector = selector;
-        MediaDrmCallback drmCallback2 = drmCallback;
-        Handler eventHandler2 = eventHandler;
-        Context ctx3 = ctx2;
         // This may be null if Widevine is unavailable, in which case the player is built without a
         // DRM session manager.
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(drmCallback2, eventHandler2, listener);
-        SimpleExoPlayer player2 = ExoPlayerFactory.newSimpleInstance(ctx3, new DefaultRenderersFactory(ctx3), trackSelector, control, drmSessionManager);
+        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = createDrmSessionManager(drmCallback, handler, eventListener);
+        SimpleExoPlayer exoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), selector, loadControl, drmSessionManager);
         // prepare() runs before the dispatcher is attached. Listeners registered below only see
         // events delivered after this point.
-        player2.prepare(source1);
+        exoPlayer.prepare(source);
 
-        PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher(player2, eventListener);
+        PlayerEventDispatcher eventDispatcher = new PlayerEventDispatcher(exoPlayer, eventListener);
         // This field is only assigned once the player is fully built. A failure above leaves it
         // null, so a retry is not rejected by the active-player check.
-        this.player = new ExoPlayerWrapper(player2, eventDispatcher, selector);
+        this.player = new ExoPlayerWrapper(exoPlayer, eventDispatcher, selector);
 
         callbacks.onPlayerCreated(player);
         callbacks.onPlayerStarted();
@@ -309,11 +297,11 @@ public class PlaybackController implements
 
         // Set up this new player.
         player.setPlayWhenReady(playWhenReady);
-        player.getConfig().addPlayerStateListener(this);
-        player.getConfig().addCueListener(this);
+        player.getEvents().addPlayerStateListener(this);
+        player.getEvents().addCueListener(this);
         // The stored analytics listener is re-attached to every newly prepared player.
         if (analyticsListener != null) {
-            player.getConfig().addAnalyticsListener(analyticsListener);
+            player.getEvents().addAnalyticsListener(analyticsListener);
         }
 
         // Zero or negative start times use the default position instead of an explicit seek.
@@ -334,8 +322,8 @@ public class PlaybackController implements
 
         // Notify the registered listeners of the new player, unless no callbacks are wanted.
         if (callback) {
-            for (PlayerCreatedListener listener1 : playerEventListeners) {
-                listener1.onPlayerCreated(player);
+            for (PlayerCreatedListener listener : playerEventListeners) {
+                listener.onPlayerCreated(player);
             }
         }
 
@@ -365,7 +353,7 @@ public class PlaybackController implements
     /**
      * Releases the current player and stops listening for control bar events.
      *
-     * @param dueToPlaylistItem Passed on to {@link PlaybackCallbacks#onFullscreenChanged(boolean)}.
+     * @param dueToPlaylistItem Passed on to {@link PlaybackCallbacks#onPlayerReleased(boolean)}.
      */
     @Override
     public final void release(boolean dueToPlaylistItem) {
@@ -384,7 +372,7 @@ public class PlaybackController implements
         eventBus.removeListener(ControlBarEventType.CONTROL_BAR_VISIBILITY, this);
 
         // Called even when there was no player to release.
-        callbacks.onFullscreenChanged(dueToPlaylistItem);
+        callbacks.onPlayerReleased(dueToPlaylistItem);
     }
 
     /**
@@ -402,7 +390,7 @@ public class PlaybackController implements
         // A position of 0 leads to seekToDefaultPosition() in the rebuilt player.
         long position = player.getPosition();
         String file = mediaUrl;
-        // Passes false, so onFullscreenChanged(false) also fires during this rebuild.
+        // Passes false, so onPlayerReleased(false) also fires during this rebuild.
         release(false);
         preparePlayer2(file, playWhenReady, position, true, contentType, requestHeaders, 1.0f);
     }
@@ -415,9 +403,9 @@ public class PlaybackController implements
     @Override
     public void onControlBarVisibilityChanged(ControlBarVisibilityEvent event) {
         controlBarVisible = event.isVisible();
-        // setConfigListener must have been called first; playerListener is dereferenced without a
+        // setPlayerControls must have been called first; playerControls is dereferenced without a
         // check.
-        playerListener.addSafeRegionListener(this);
+        playerControls.addSafeRegionListener(this);
     }
 
     /**
@@ -426,8 +414,8 @@ public class PlaybackController implements
      * @param controls The player controls
      */
     @Override
-    public final void setConfigListener(PlayerControls controls) {
-        playerListener = controls;
+    public final void setPlayerControls(PlayerControls controls) {
+        playerControls = controls;
     }
 
     @Override
@@ -529,10 +517,10 @@ public class PlaybackController implements
         // stored value is also used for later players.
         if (player != null) {
             if (analyticsListener != null) {
-                player.getConfig().removeAnalyticsListener(analyticsListener);
+                player.getEvents().removeAnalyticsListener(analyticsListener);
             }
             if (listener != null) {
-                player.getConfig().addAnalyticsListener(listener);
+                player.getEvents().addAnalyticsListener(listener);
             }
         }
         analyticsListener = listener;
@@ -653,9 +641,7 @@ public class PlaybackController implements
 
         // The first playlist item whose file, or any of its sources, matches the url ignoring case
         // wins. getSources() must not return null.
-        for (PlaylistItem i : playlist) {
-            PlaylistItem item = i;
-
+        for (PlaylistItem item : playlist) {
             if (item.getFile() != null && item.getFile().equalsIgnoreCase(mediaUrl)) {
                 // The proxy sets the shared drmLicenseRequested flag whenever it invokes this
                 // lambda.
@@ -715,11 +701,11 @@ public class PlaybackController implements
     }
 
     private void postCues(final List<Cue> cues) {
-        // Touches the view only from the handler. Null cues clear the view. playerListener must
+        // Touches the view only from the handler. Null cues clear the view. playerControls must
         // already be set.
         handler.post(() -> {
             if (subtitleView != null) {
-                playerListener.addSafeRegionListener(this);
+                playerControls.addSafeRegionListener(this);
                 subtitleView.setCues(cues);
             }
         });
@@ -742,7 +728,7 @@ public class PlaybackController implements
 
         void onPlayerEnded();
 
-        void onFullscreenChanged(boolean dueToPlaylistItem);
+        void onPlayerReleased(boolean dueToPlaylistItem);
 
         void onVideoSizeUpdated(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 

@@ -192,12 +192,12 @@ public final class PlayerController extends BaseProvider implements
         playerEvents.release(didPlayerReset);
         playerEvents.removePlayerEventListener(this);
         if (player != null) {
-            player.getConfig().removePlaybackParamListener(this);
-            player.getConfig().removePlayerStateListener(this);
-            player.getConfig().removeCueListener(this);
-            player.getConfig().removePlayerStateListener(metadataTracker);
-            player.getConfig().removeTimelineListener(this);
-            player.getConfig().setListener(null);
+            player.getEvents().removePlaybackParamListener(this);
+            player.getEvents().removePlayerStateListener(this);
+            player.getEvents().removeCueListener(this);
+            player.getEvents().removePlayerStateListener(metadataTracker);
+            player.getEvents().removeTimelineListener(this);
+            player.getEvents().setListener(null);
             player = null;
         }
         subtitleTrackIndex = -1;
@@ -214,13 +214,13 @@ public final class PlayerController extends BaseProvider implements
 
         metadataTracker = new MetadataTracker(this.player, core, metaBridge, cueSource, getProviderId());
 
-        this.player.getConfig().addPlayerStateListener(this);
-        this.player.getConfig().addTimelineListener(this);
-        this.player.getConfig().addTimelineListener(sourceBinder);
-        this.player.getConfig().addCueListener(this);
-        this.player.getConfig().setListener(metadataTracker);
-        this.player.getConfig().addPlayerStateListener(metadataTracker);
-        this.player.getConfig().addPlaybackParamListener(this);
+        this.player.getEvents().addPlayerStateListener(this);
+        this.player.getEvents().addTimelineListener(this);
+        this.player.getEvents().addTimelineListener(sourceBinder);
+        this.player.getEvents().addCueListener(this);
+        this.player.getEvents().setListener(metadataTracker);
+        this.player.getEvents().addPlayerStateListener(metadataTracker);
+        this.player.getEvents().addPlaybackParamListener(this);
 
         this.trackController = new TrackSelectionController(this.player, core, getProviderId());
         if (this.mediaTrackHolder != null) {
@@ -265,7 +265,7 @@ public final class PlayerController extends BaseProvider implements
 
             if (playWhenReady) {
                 playbackListener.onPlayStarted();
-                trackController.eventSink = player;
+                trackController.player = player;
 
                 // Tracks are built once per track controller. The flag is set only when some video
                 // or audio exists, so otherwise this is retried on every READY while playing.
@@ -298,7 +298,7 @@ public final class PlayerController extends BaseProvider implements
                             for (int i = 0; i < trackController.qualityLevels.size(); i++) {
                                 trackController.qualityLevels.get(i).setTrackIndex(i);
                             }
-                            trackController.selectedTracks[0] = trackController.eventSink.getSelectedTrack(0);
+                            trackController.selectedTracks[0] = trackController.player.getSelectedTrack(0);
                             trackController.sendQualityLevels(trackController.qualityLevels);
                             // -1 means no video track is selected, so no initial quality event is
                             // sent.
@@ -317,7 +317,7 @@ public final class PlayerController extends BaseProvider implements
                         }
 
                         // Audio tracks
-                        trackController.selectedTracks[1] = trackController.eventSink.getSelectedTrack(1);
+                        trackController.selectedTracks[1] = trackController.player.getSelectedTrack(1);
                         for (int i = 0; i < audioTracks.size(); i++) {
                             Format format = audioTracks.get(i);
                             AudioTrack track = new AudioTrack();
@@ -345,16 +345,16 @@ public final class PlayerController extends BaseProvider implements
                                 trackController.selectedTracks[1]);
 
                         // Caption tracks
-                        trackController.eventSink.stop();
+                        trackController.player.stop();
                         trackController.resetCaptions();
-                        int captionIndex = trackController.eventSink.getSelectedTrack(2);
+                        int captionIndex = trackController.player.getSelectedTrack(2);
                         if (captionIndex != -1) {
                             Format format = captionTracks.get(captionIndex);
                             // A selected caption format that the filter rejects is deselected.
                             if (trackController.selector.accepts(format)) {
                                 trackController.selectedTracks[2] = captionIndex;
                                 trackController.selectedCaptionIndex = captionIndex;
-                                trackController.eventSink.start();
+                                trackController.player.start();
                             } else {
                                 trackController.selectedCaptionIndex = -1;
                                 trackController.selectedTracks[2] = -1;
@@ -368,7 +368,7 @@ public final class PlayerController extends BaseProvider implements
                             // With no captions to list, the default caption index is applied to
                             // the player.
                             trackController.selectedTracks[2] = trackController.defaultCaptionTrack;
-                            trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
+                            trackController.player.setTrackSelection(2, trackController.selectedTracks[2]);
                         }
                         trackController.tracksLoaded = true;
                     }
@@ -376,8 +376,8 @@ public final class PlayerController extends BaseProvider implements
                 core.onStateChange(getProviderId(), PlayerState.PLAYING);
                 core.update();
 
-                List<Format> videoTracks = this.trackController.eventSink.getTrackFormats(0);
-                List<Format> audioTracks = this.trackController.eventSink.getTrackFormats(1);
+                List<Format> videoTracks = this.trackController.player.getTrackFormats(0);
+                List<Format> audioTracks = this.trackController.player.getTrackFormats(1);
 
                 // This is recomputed on every READY while playing. Unlike isAudioFile, caption
                 // tracks do not matter here.
@@ -401,13 +401,13 @@ public final class PlayerController extends BaseProvider implements
                     }
                     // A linear ad break with a postroll still to play returns without completing
                     // content.
-                    if (adsPlayback.adBreak instanceof LinearAdsPlayback) {
-                        adsPlayback.adBreak.onContentComplete();
-                        if (adsPlayback.adBreak.hasPostroll()) {
+                    if (adsPlayback.adScheduler instanceof LinearAdsPlayback) {
+                        adsPlayback.adScheduler.onContentComplete();
+                        if (adsPlayback.adScheduler.hasPostroll()) {
                             return;
                         }
-                    } else if (adsPlayback.adBreak == null
-                            || adsPlayback.adBreak.isActive() && adsPlayback.adBreak.hasPostroll()) {
+                    } else if (adsPlayback.adScheduler == null
+                            || adsPlayback.adScheduler.isActive() && adsPlayback.adScheduler.hasPostroll()) {
                         return;
                     }
                     adsPlayback.completeContent();
@@ -537,7 +537,7 @@ public final class PlayerController extends BaseProvider implements
 
         boolean isReady = true;
         if (adsPlayback != null) {
-            isReady = adsPlayback.adBreak == null || adsPlayback.adBreak.canPlayContent();
+            isReady = adsPlayback.adScheduler == null || adsPlayback.adScheduler.canPlayContent();
             // When the ad break cannot hand over to content, the ad controller is resumed in place
             // of content.
             if (!isReady && adsPlayback.adsManager != null) {
@@ -887,17 +887,17 @@ public final class PlayerController extends BaseProvider implements
     @Override
     public final void onCues(@NonNull List<Cue> cues) {
         if (trackController != null) {
-            int captionIndex = trackController.eventSink.getSelectedTrack(2);
+            int captionIndex = trackController.player.getSelectedTrack(2);
             boolean embeddedCaptions = captionIndex != -1
-                    ? CaptionFormats.isEmbedded(trackController.eventSink.getTrackFormats(2).get(captionIndex)) : false;
+                    ? CaptionFormats.isEmbedded(trackController.player.getTrackFormats(2).get(captionIndex)) : false;
             // Rebuild the caption list once cues arrive for the selected embedded track
             if (embeddedCaptions && !trackController.cuesReceived
                     && cues != null && !cues.isEmpty()) {
                 trackController.cuesReceived = true;
                 trackController.selectedTracks[2] = -1;
-                trackController.eventSink.setTrackSelection(2, trackController.selectedTracks[2]);
+                trackController.player.setTrackSelection(2, trackController.selectedTracks[2]);
                 trackController.resetCaptions();
-                trackController.addCaptionTracks(trackController.availableCaptions, trackController.eventSink.getTrackFormats(2),
+                trackController.addCaptionTracks(trackController.availableCaptions, trackController.player.getTrackFormats(2),
                         trackController.selectedCaptionIndex);
                 trackController.sendCaptionList(trackController.captions, trackController.selectedCaptionIndex);
             }

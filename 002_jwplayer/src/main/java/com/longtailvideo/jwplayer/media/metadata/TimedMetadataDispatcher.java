@@ -57,10 +57,9 @@ public final class TimedMetadataDispatcher implements PlayerMessage.Target, Vide
             metadataEvents = HlsMetadataParser.parse(hlsManifest.mediaPlaylist.tags);
 
             if (player != null) {
-                for (InPlaylistTimedMetadataEvent event : metadataEvents) {
-                    InPlaylistTimedMetadataEvent meta = event;
-                    Boolean isDatetime = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
-                    Boolean isDateRange = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
+                for (InPlaylistTimedMetadataEvent meta : metadataEvents) {
+                    boolean isDatetime = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.PROGRAM_DATE_TIME;
+                    boolean isDateRange = meta.getMetadataType() == InPlaylistTimedMetadataEvent.MetadataType.DATE_RANGE;
 
                     long metaPos;
                     if (isDatetime) {
